@@ -1,0 +1,23 @@
+package it.syravia.snailcamera;
+
+import android.widget.CompoundButton;
+
+final class AlphaCheckedListener implements CompoundButton.OnCheckedChangeListener {
+	final LayoutController layoutHolder;
+	
+	AlphaCheckedListener(LayoutController layoutController) {
+		this.layoutHolder = layoutController;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+	    // Unchecking resets the overlay and sets its alpha to 255; checking hands over to
+	    // access$12800.
+	    if (!isChecked) {
+	    	this.layoutHolder.activity.transparentView.reset();
+	    	this.layoutHolder.activity.transparentView.setAlpha(255);
+	    } else {
+	        EnhancedCameraPreviewActivity.access$12800(this.layoutHolder.activity);
+	    }
+	}
+}

@@ -1,0 +1,19 @@
+package it.syravia.snailcamera;
+
+import android.view.View;
+
+/**
+ * Closes the share dialog and leaves the status text unchanged.
+ */
+final class CancelDialogListener implements View.OnClickListener {
+  CancelDialogListener(EnhancedCameraPreviewActivity paramEnhancedCameraPreviewActivity) {
+    this.activity = paramEnhancedCameraPreviewActivity;
+  }
+  
+  @Override
+  public final void onClick(View paramView) {
+    this.activity.shareDialog.cancel();
+  }
+  
+  final EnhancedCameraPreviewActivity activity;
+}

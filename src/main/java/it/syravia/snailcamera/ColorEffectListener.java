@@ -1,0 +1,40 @@
+package it.syravia.snailcamera;
+
+import android.hardware.Camera;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Applies a tapped color effect to the camera and stores it in the settings slot at
+ * selectionIndex.
+ */
+final class ColorEffectListener implements AdapterView.OnItemClickListener
+{
+    final EnhancedCameraPreviewActivity activity;
+
+    ColorEffectListener(EnhancedCameraPreviewActivity enhancedcamerapreviewactivity)
+    {
+        activity = enhancedcamerapreviewactivity;
+    }
+
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        try
+        {
+            // Any exception, including a null camera, is only logged. The camera is updated first,
+            // so a failure there leaves the stored selection and the overlay unchanged.
+            Camera.Parameters parameters = activity.camera.getParameters();
+            parameters.setColorEffect(EnhancedCameraPreviewActivity.supportedColorEffects[i]);
+            activity.windowController.applyParameters(activity.camera, parameters);
+            activity.settings.effectSelections[activity.settings.selectionIndex] = EnhancedCameraPreviewActivity.supportedColorEffects[i];
+            EnhancedCameraPreviewActivity.infoOverlay.update(activity.settings, parameters);
+            // Same key as the adapter's, e.g. "mono" becomes "fx_mono".
+            EnhancedCameraPreviewActivity.onOptionChanged(activity, activity.camera, parameters, view, (new StringBuilder("fx_")).append(activity.settings.effectSelections[activity.settings.selectionIndex].replace("-", "_")).toString());
+        }
+        catch(Exception exception)
+        {
+            Log.e("CAMERA", exception.getMessage());
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package it.syravia.snailcamera;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+final class ElapsedTimeHandler extends Handler {
+	/**
+	 * Weak reference, so pending messages don't keep the activity alive; once it is collected,
+	 * messages are dropped.
+	 */
+	WeakReference activityRef;
+
+	ElapsedTimeHandler(EnhancedCameraPreviewActivity activity) {
+		this.activityRef = new WeakReference(activity);
+	}
+        
+	@Override
+	public final void handleMessage(Message msg) {
+	    EnhancedCameraPreviewActivity activity = (EnhancedCameraPreviewActivity) this.activityRef.get();
+	    if (activity == null) {
+	        return;
+	    }
+	    // Whole seconds since lastCaptureTime, truncated; e.g. 2500 ms shows "2".
+	    activity.bracketLabel = String.valueOf((System.currentTimeMillis() - activity.lastCaptureTime) / 1000);
+	    activity.frameCountText.setText(activity.bracketLabel);
+	}
+}

@@ -1,0 +1,48 @@
+package it.syravia.snailcamera;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+final class FilterCheckedListener implements CompoundButton.OnCheckedChangeListener {
+	final LayoutController layoutHolder;
+	
+	FilterCheckedListener(LayoutController layoutController) {
+		this.layoutHolder = layoutController;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+	    System.gc();
+	    if (isChecked) {
+	        StateFlags.addFlag(2);
+	        this.layoutHolder.activity.statusText.setText("Filtering on");
+	        if (EnhancedCameraPreviewActivity.controlPanel.getVisibility() != View.VISIBLE) {
+	        	EnhancedCameraPreviewActivity.access$13100(this.layoutHolder.activity, this.layoutHolder.activity.imageViewA);
+	        }
+	    } else {
+	    	// processed as a percent of total; e.g. 20 of 30 gives 66.666664. With no frames the
+	    	// float division gives NaN, not an exception.
+	    	String dbg = "frames stats: total=" + EnhancedCameraPreviewActivity.frameCounter + "; skipped=" + EnhancedCameraPreviewActivity.frameWidth + "; processed=" + EnhancedCameraPreviewActivity.frameHeight + " (" + ((((float) EnhancedCameraPreviewActivity.frameHeight) * 100.0f) / ((float) EnhancedCameraPreviewActivity.frameCounter)) + "%)";
+	        StateFlags.removeFlag(2);
+	        this.layoutHolder.activity.statusText.setText("Filtering off");
+	        // While flag 32 is set the overlay is kept.
+	        if (!StateFlags.hasFlag(32)) {
+	        	this.layoutHolder.activity.transparentView.reset();
+	        }
+	        if (EnhancedCameraPreviewActivity.controlPanel.getVisibility() == View.VISIBLE) {
+	        	// Runs imageViewA's click listener, activity.onClickB, as if tapped.
+	        	this.layoutHolder.activity.imageViewA.performClick();
+	        }
+	    }
+	    EnhancedCameraPreviewActivity.access$7700();
+	    // Counters restart on each toggle, so the statistics cover one on/off span.
+	    EnhancedCameraPreviewActivity.frameCounter = 0;
+	    EnhancedCameraPreviewActivity.frameWidth = 0;
+	    EnhancedCameraPreviewActivity.frameHeight = 0;
+	    System.gc();
+	    // With flag 32 set, edit mode is re-applied after either toggle.
+	    if (StateFlags.hasFlag(32)) {
+	    	this.layoutHolder.activity.applyEditMode();
+	    }
+	}
+}

@@ -1,0 +1,41 @@
+package it.syravia.snailcamera;
+
+import android.hardware.Camera;
+
+/**
+ * Receives the autofocus result, gives sound and overlay feedback, and schedules the overlay
+ * reset.
+ */
+final class FocusCallback implements Camera.AutoFocusCallback {
+    final FocusTouchListener touchListener;
+
+    FocusCallback(FocusTouchListener focusTouchListener) {
+        touchListener = focusTouchListener;
+    }
+
+
+    @Override
+    public final void onAutoFocus(final boolean success, final Camera camera) {
+        String focused ="Focused!?" + success;
+        if (success) {
+            SoundPlayer orientationListener = touchListener.activity.orientationListener;
+            String cacn = "allow=" + orientationListener.settings.soundAllowed + " focus=" + orientationListener.settings.focusSoundEnabled + " load=" + orientationListener.soundEnabled[0];
+            // The success sound needs sound allowed, the focus sound enabled, and sound 0 marked
+            // as enabled. If any is false, it stays silent.
+            if (orientationListener.settings.soundAllowed && orientationListener.settings.focusSoundEnabled && orientationListener.soundEnabled[0]) {
+                orientationListener.playSound(orientationListener.soundIds[0]);
+            }
+            touchListener.activity.transparentView.markFocusSuccess();
+            touchListener.activity.statusText.setText("Focus success");
+        }
+        else {
+            touchListener.activity.orientationListener.playFocusFailSound();
+            touchListener.activity.transparentView.markFocusFailure();
+            touchListener.activity.statusText.setText("Focus fail");
+        }
+        // Both outcomes cancel any earlier reset, so the overlay resets 1000 ms after the latest
+        // result.
+        touchListener.activity.mainHandler.removeCallbacks(touchListener.activity.resetTask);
+        touchListener.activity.mainHandler.postDelayed(touchListener.activity.resetTask, 1000L);
+    }
+}

@@ -1,0 +1,60 @@
+package it.syravia.snailcamera;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+/**
+ * Lists supportedFocusModes. A null array gives zero rows, and getItem then returns "".
+ */
+final class FocusModeAdapter extends BaseAdapter
+{
+    final EnhancedCameraPreviewActivity activity;
+
+    FocusModeAdapter(EnhancedCameraPreviewActivity enhancedcamerapreviewactivity)
+    {
+        activity = enhancedcamerapreviewactivity;
+    }
+
+    public final Object getItem(int i)
+    {
+        if(EnhancedCameraPreviewActivity.supportedFocusModes != null)
+            return EnhancedCameraPreviewActivity.supportedFocusModes[i];
+        else
+            return "";
+    }
+
+    public final int getCount()
+    {
+        if(EnhancedCameraPreviewActivity.supportedFocusModes != null)
+            return EnhancedCameraPreviewActivity.supportedFocusModes.length;
+        else
+            return 0;
+    }
+
+    public final long getItemId(int i)
+    {
+        return (long)i;
+    }
+
+    public final View getView(int i, View view, ViewGroup viewgroup)
+    {
+        // Always inflates a new row and ignores the recycled view. getItemId equals the position.
+        view = LayoutInflater.from(activity.getBaseContext()).inflate(0x7f03000b, null);
+        if(EnhancedCameraPreviewActivity.supportedFocusModes != null)
+        {
+            TextView textview = (TextView)view.findViewById(0x7f0c0044);
+            // '-' is swapped because resource names cannot hold it, e.g. "continuous-video"
+            // becomes "focus_continuous_video". A missing string resource makes getString(0)
+            // throw, while a missing drawable only drops the icon.
+            String key = (new StringBuilder("focus_")).append(EnhancedCameraPreviewActivity.supportedFocusModes[(int)getItemId(i)]).toString().replace("-", "_");
+            textview.setText(activity.getResources().getString(activity.getResources().getIdentifier(key, "string", activity.appInfo.packageName)));
+            textview.setCompoundDrawablesWithIntrinsicBounds(0, activity.getResources().getIdentifier(key, "drawable", activity.appInfo.packageName), 0, 0);
+        }
+        // The status text is cleared every time a row is drawn.
+        activity.statusText.setText("");
+        return view;
+    }
+}

@@ -1,0 +1,22 @@
+package it.syravia.snailcamera;
+
+import android.view.View;
+
+final class HdrBrightnessResetListener implements View.OnClickListener
+{
+    final EnhancedCameraPreviewActivity activity;
+    HdrBrightnessResetListener(EnhancedCameraPreviewActivity activity)
+    {
+        this.activity = activity;
+    }
+    public final void onClick(View view) {
+        // 127 is the default HDR brightness balance. setProgress updates HdrBrightnessSeekListener
+        // only when the value changes.
+        activity.brightnessLevel = 127;
+        EnhancedCameraPreviewActivity.shadowSeekBar.setProgress(activity.brightnessLevel);
+        activity.statusText.setText("HDR brightness balance: " + activity.brightnessLevel);
+        if ((activity.brightnessCheck.isChecked()) && (StateFlags.hasFlag(32))) {
+            activity.applyEditMode();
+        }
+    }
+}

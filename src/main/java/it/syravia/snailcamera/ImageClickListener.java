@@ -1,0 +1,20 @@
+package it.syravia.snailcamera;
+
+import android.view.View;
+
+final class ImageClickListener
+        implements View.OnClickListener {
+    final IndicatorPanel panel;
+
+    ImageClickListener(IndicatorPanel indicPanel) {
+        panel = indicPanel;
+    }
+
+    /**
+     * Opens the extra tools dialog without selecting any control in it.
+     */
+    @Override
+    public final void onClick(View paramView) {
+        panel.activity.showExtraToolsDialog();
+    }
+}

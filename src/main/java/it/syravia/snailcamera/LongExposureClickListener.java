@@ -1,0 +1,104 @@
+package it.syravia.snailcamera;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.Timer;
+
+/*
+ * Click listener of the long time exposure capture button
+ */
+final class LongExposureClickListener implements View.OnClickListener {
+
+	final EnhancedCameraPreviewActivity activity;
+
+	LongExposureClickListener(EnhancedCameraPreviewActivity activity) {
+
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+
+		activity.transparentView.clearFocus();
+
+		activity.resetOverlays();
+
+		// Check whether blink edit is active
+		if (StateFlags.hasFlag(32)) {
+
+			StateFlags.logMessage("BLINK!");
+			activity.fitBlinks(activity.previewLayout);
+			activity.statusText.setText("Please use control panel");
+
+			// Check if is still capturing
+		}
+		else if (StateFlags.hasFlag(16)) {
+
+			SoundPlayer sp = activity.orientationListener;
+			if (sp.settings.soundEnabled && sp.soundEnabled[4]) {
+				sp.playSound(sp.soundIds[4]);
+			}
+			activity.statusText.setText("");
+			activity.stopLongTimeExposure();
+		}
+		else {
+
+			// Activate state flags
+			StateFlags.activate();
+
+			// Notify start of capture
+			activity.statusText.setText("Long time exposure started");
+
+			// Show selftimer if needed
+			if ((activity.settings.selfTimerMode != 0) & (!SelfTimer.isActive())) {
+				String msg = "MP.pref_self_timer_tick_sound = " + activity.settings.selfTimerTickSound;
+				boolean playTick = activity.settings.soundEnabled && activity.settings.selfTimerTickSound;
+				activity.overlayHelper.start(activity.settings.getSelfTimerDuration(), (ImageView) v, playTick, activity.settings.showDialog);	
+			}
+			else {
+
+				// Reset ready flag
+				EnhancedCameraPreviewActivity.readyFlag = false;
+
+				// Add capturing flag and play click sound
+				StateFlags.addFlag(16);
+				SoundPlayer sp = activity.orientationListener;
+				if (sp.settings.soundEnabled && sp.soundEnabled[3])
+					sp.playSound(sp.soundIds[3]);     
+
+				// Present busy icon
+				activity.shutterButton.setImageResource(activity.getResources().getIdentifier("shutter_working","drawable",activity.appInfo.packageName));
+
+				// Add capture details
+				activity.camera.getParameters();
+				activity.addCaptureDetails(activity.lifecycleHelper.getRotation());
+
+				// Start long time exposure
+				try {
+
+					// Set brightness to tone mapping
+					if (activity.settings.toneMappingEnabled) {
+
+						activity.windowController.setBrightness(activity.settings.toneMappingLevel);
+					}
+
+					// Start averaging
+					SensorNoiseReducer.beginFrame(activity.getBaseContext(), EnhancedCameraPreviewActivity.hdrFrameBuffer, activity.settings.width, activity.settings.height);
+				} catch (Exception exception) {
+
+					Log.e("LTE", exception.toString());
+				}
+
+				activity.frameCount = 0;
+				activity.lastCaptureTime = System.currentTimeMillis();
+				activity.timer = new Timer();
+				// First tick after 1 s, then every second. The activity's previous Timer reference
+				// is replaced.
+				activity.timer.schedule(new TimerTickTask(activity,(byte)0), 1000, 1000);
+			}
+		}
+	}
+
+}

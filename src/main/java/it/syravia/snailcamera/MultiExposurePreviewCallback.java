@@ -1,0 +1,45 @@
+package it.syravia.snailcamera;
+
+import android.hardware.Camera;
+
+/**
+ * Adds each preview frame to the multiple exposure buffer and continues or ends bracketing.
+ */
+final class MultiExposurePreviewCallback implements Camera.PreviewCallback {
+  MultiExposurePreviewCallback(EnhancedCameraPreviewActivity paramEnhancedCameraPreviewActivity) {
+    this.activity = paramEnhancedCameraPreviewActivity;
+  }
+  
+  @Override
+  public final void onPreviewFrame(byte[] paramArrayOfByte, Camera paramCamera) {
+    // Null frame data is ignored entirely.
+    if (paramArrayOfByte != null) {
+      boolean bool = this.activity.brightnessCheck.isChecked();
+      ImageLab.a(paramArrayOfByte, EnhancedCameraPreviewActivity.rgbBuffer, this.activity.settings.previewWidth, this.activity.settings.previewHeight, bool ? this.activity.settings.imageAdjustments.brightness : 0.0F, bool ? this.activity.settings.imageAdjustments.contrast : 1.0F, bool ? this.activity.settings.imageAdjustments.saturation : 1.0F);
+      SensorNoiseReducer.addFrame(EnhancedCameraPreviewActivity.hdrFrameBuffer, paramArrayOfByte);
+      // Frames are accumulated and the hyper button is applied only when flagCheckB is checked.
+      if (this.activity.flagCheckB.isChecked()) {
+        this.activity.accumulateFrames();
+        this.activity.applyHyperButton(this.activity.hyperButton);
+      }
+      this.activity.statusText.setText("Multiple Exposure - Shot #" + SensorNoiseReducer.getFrameCounter());
+      this.activity.shotCountText.setText("" + SensorNoiseReducer.getFrameCounter());
+      // This runs for every non-null frame, before the bracketing branch may return.
+      this.activity.setPreviewCallbackBuffers();
+      String str2 = "MULTI - counter=" + EnhancedCameraPreviewActivity.bracketCounter;
+      // During bracketing, fewer than 3 shots clicks hdrButton for the next one. At 3 or more, the
+      // sequence is reset.
+      if (StateFlags.hasFlag(512)) {
+        if (EnhancedCameraPreviewActivity.bracketCounter < 3) {
+          String str3 = "go again! counter=" + EnhancedCameraPreviewActivity.bracketCounter;
+          this.activity.hdrButton.performClick();
+          return;
+        }
+        String str3 = "Reset! counter=" + EnhancedCameraPreviewActivity.bracketCounter;
+        this.activity.resetSequence();
+      }
+    }
+  }
+  
+  final EnhancedCameraPreviewActivity activity;
+}

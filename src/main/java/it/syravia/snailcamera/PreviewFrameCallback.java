@@ -1,0 +1,99 @@
+package it.syravia.snailcamera;
+
+import android.hardware.Camera;
+import android.os.SystemClock;
+import android.util.Log;
+
+import java.io.IOException;
+
+/**
+ * Preview callback that keeps one invariant: each non-null frame is handed back with
+ * addCallbackBuffer, or the camera runs out of buffers.
+ */
+final class PreviewFrameCallback implements Camera.PreviewCallback {
+	final EnhancedCameraPreviewActivity activity;
+	
+	PreviewFrameCallback(EnhancedCameraPreviewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onPreviewFrame(byte[] frame, Camera cam) {
+	    // A null frame only re-applies the camera parameters; nothing is re-queued.
+	    if (frame == null) {
+	        activity.applyCameraParameters();
+	        return;
+	    }
+	    if (activity.settings.shootingMode == 0) {
+	        // Copies width*height*3/2 bytes, a 4:2:0 frame; e.g. 640x480 gives 320*480*3 = 460800.
+	        System.arraycopy(frame, 0, EnhancedCameraPreviewActivity.yuvBuffer, 0, (activity.settings.previewWidth >> 1) * activity.settings.previewHeight * 3);
+	    }
+	    EnhancedCameraPreviewActivity.frameCounter = EnhancedCameraPreviewActivity.frameCounter + 1;
+	    // Calibration adds 256 frames, updating progress 1..256; the next frame stores the profile
+	    // instead of being added.
+	    if (activity.noiseCalibrating) {
+	        // Collect 256 frames before storing the noise profile
+	        if (activity.noiseFrameCount < 256) {
+	            SensorNoiseReducer.addFrame(EnhancedCameraPreviewActivity.hdrFrameBuffer, frame);
+	            activity.noiseFrameCount = activity.noiseFrameCount + 1;
+	            if (activity.shareProgress != null) {
+	            	activity.shareProgress.setProgress(activity.noiseFrameCount);
+	            }
+	        } else {
+	        	activity.noiseCalibrating = false;
+	            // A failed store is only logged; calibration still ends and reports "Done".
+	            try {
+	                SensorNoiseReducer.storeNoise(activity.getBaseContext(), EnhancedCameraPreviewActivity.hdrFrameBuffer, activity.settings.previewWidth, activity.settings.previewHeight);
+	            } catch (IOException e) {
+	                Log.e("LTE", e.toString());
+	            }
+	            activity.noiseFrameCount = 0;
+	            activity.statusText.setText("Done");
+	            SensorNoiseReducer.beginFrame(activity.getBaseContext(), EnhancedCameraPreviewActivity.hdrFrameBuffer, activity.settings.previewWidth, activity.settings.previewHeight);
+	            SensorNoiseReducer.resetFrameCounter();
+	            // The share dialog and its controls become usable again once calibration ends.
+	            if (activity.shareDialog != null) {
+	            	activity.shareImageView.setClickable(true);
+	            	activity.shareButtonB.setClickable(true);
+	            	activity.shareButtonA.setClickable(true);
+	            	activity.shareDialog.setCancelable(true);
+	            	activity.shareDialog.cancel();
+	            }
+	        }
+	    } else if (!activity.brightnessCheck.isChecked() || activity.processingFlag) {
+	    } else if (activity.busyFlag) {
+	        EnhancedCameraPreviewActivity.frameWidth = EnhancedCameraPreviewActivity.frameWidth + 1;
+	    } else {
+	        // busyFlag is set before the worker starts, so later frames are skipped until it is
+	        // cleared again.
+	        activity.busyFlag = true;
+	        EnhancedCameraPreviewActivity.frameHeight = EnhancedCameraPreviewActivity.frameHeight + 1;
+	        // The frame is copied out because the same buffer goes back to the camera at the end.
+	        System.arraycopy(frame, 0, EnhancedCameraPreviewActivity.yuvBuffer, 0, (activity.settings.previewWidth >> 1) * activity.settings.previewHeight * 3);
+	        activity.workerThread = new Thread(new FrameProcessTask(activity));
+	        // Thread.setPriority accepts only 1..10, so threadPriority must stay between -4 and 5.
+	        activity.workerThread.setPriority(activity.settings.threadPriority + 5);
+	        activity.workerThread.start();
+	    }
+	    // Until readyFlag is set, every frame is also accumulated into hdrFrameBuffer.
+	    if (!EnhancedCameraPreviewActivity.readyFlag) {
+	        long ct = SystemClock.elapsedRealtime();
+	        activity.frameCount = activity.frameCount + 1;
+	        SensorNoiseReducer.addFrame(EnhancedCameraPreviewActivity.hdrFrameBuffer, frame);
+	        long dt = SystemClock.elapsedRealtime() - ct;
+	        String msg = "LTE add - time: " + dt + "ms";
+	    }
+	    // The histogram and overlays are redrawn only while no filtering or processing is active.
+	    if (!activity.brightnessCheck.isChecked() && !activity.processingFlag) {
+	        if (activity.settings.histogramMode != 0) {
+	        	activity.histogramView.setFrame(frame, activity.settings.previewWidth * activity.settings.previewHeight);
+	        	activity.histogramView.invalidate();
+	        }
+	        if (activity.settings.gridMode != 0 || activity.settings.guideMode != 0 || activity.transparentView.hasPendingOverlay() || activity.transparentView.hasActiveOverlay()) {
+	        	activity.transparentView.invalidate();
+	        }
+	    }
+	    int xxx = activity.settings.shootingMode;
+	    activity.camera.addCallbackBuffer(frame);
+	}
+}

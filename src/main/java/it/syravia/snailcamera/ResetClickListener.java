@@ -1,0 +1,24 @@
+package it.syravia.snailcamera;
+
+import android.view.View;
+
+final class ResetClickListener implements View.OnClickListener {
+	final EnhancedCameraPreviewActivity activity;
+	
+	ResetClickListener(EnhancedCameraPreviewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+	    // Closes the prompt first, so the reset steps run with no dialog on screen.
+	    if (activity.askDialog.isShowing()) {
+	        activity.askDialog.dismiss();
+	    }
+	    EnhancedCameraPreviewActivity.access$10500(activity, activity.transparentView, activity.settings);
+	    activity.statusText.setText("");
+	    activity.resetFrameState();
+	    // Resuming the web helper comes last, after the frame state has been reset.
+	    activity.webHelper.resume();
+	}
+}

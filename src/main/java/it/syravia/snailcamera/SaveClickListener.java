@@ -1,0 +1,23 @@
+package it.syravia.snailcamera;
+
+import android.view.View;
+
+final class SaveClickListener implements View.OnClickListener {
+	final EnhancedCameraPreviewActivity activity;
+	
+	SaveClickListener(EnhancedCameraPreviewActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+	    if (activity.askDialog.isShowing()) {
+	        activity.askDialog.dismiss();
+	    }
+	    activity.statusText.setText("Saving...");
+	    // Here access$10500 runs after saveAndReset, while reset and clear call it before their
+	    // own action.
+	    activity.saveAndReset();
+	    EnhancedCameraPreviewActivity.access$10500(activity, activity.transparentView, activity.settings);
+	}
+}

@@ -1,0 +1,24 @@
+package it.syravia.snailcamera;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+final class SettingsMenuClickListener implements View.OnClickListener {
+    final EnhancedCameraPreviewActivity activity;
+
+    SettingsMenuClickListener(EnhancedCameraPreviewActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * The two layout IDs are literal resource constants. They must stay in step with the generated
+     * IDs of those LinearLayouts.
+     */
+    public final void onClick(View view) {
+        view.setVisibility(View.GONE);
+        ((LinearLayout)activity.findViewById(0x7f0c005c)).setVisibility(View.GONE);
+        ((LinearLayout)activity.findViewById(0x7f0c0065)).setVisibility(View.VISIBLE);
+        activity.statusText.setText("Settings menu");
+    }
+}

@@ -1,0 +1,23 @@
+package it.syravia.snailcamera;
+
+import android.view.View;
+
+final class ShareClickListener implements View.OnClickListener {
+	final EnhancedCameraPreviewActivity activity;
+	
+	ShareClickListener(EnhancedCameraPreviewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// This checks the wait dialog, not the ask dialog the other buttons close.
+		if (activity.waitDialog.isShowing()) {
+	        activity.waitDialog.dismiss();
+	    }
+	    activity.statusText.setText("Share image...");
+	    EnhancedCameraPreviewActivity.access$11900(activity);
+	    // Shares whatever path settings hold as the last photo.
+	    EnhancedCameraPreviewActivity.access$12000(activity, activity.settings.lastPhotoPath);
+	}
+}

@@ -1,0 +1,72 @@
+package it.syravia.snailcamera;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Shutter tap: either starts the self timer or takes a full picture through takePicture.
+ */
+final class ShutterClickListener implements android.view.View.OnClickListener
+{
+    final EnhancedCameraPreviewActivity activity;
+
+    public final void onClick(View view)
+    {
+label0:
+        {
+            // Flag 8 is added below and blocks further taps until it is cleared elsewhere.
+            if(!StateFlags.hasFlag(8))
+            {
+                // The timer starts only when a delay is set, no timer is running and
+                // bracketCounter is 0. The tap then returns without capturing.
+                if(activity.settings.timerSeconds != 0 && !SelfTimer.isActive() && EnhancedCameraPreviewActivity.bracketCounter == 0)
+                {
+                    activity.statusText.setText("Self timer activated");
+                    SelfTimer selftimer = activity.overlayHelper;
+                    int i = activity.settings.getTimerDelay();
+                    boolean flag;
+                    // The timer flash is requested only when both timer flash and timer sound are
+                    // enabled.
+                    if(activity.settings.timerFlashEnabled && activity.settings.timerSoundEnabled)
+                        flag = true;
+                    else
+                        flag = false;
+                    selftimer.start(i, (ImageView)view, flag, activity.settings.timerRepeat);
+                    break label0;
+                }
+                if(StateFlags.hasFlag(512))
+                    EnhancedCameraPreviewActivity.captureBracketed(activity);
+                else
+                    EnhancedCameraPreviewActivity.capturePhoto(activity);
+                // Preview frames stop before the capture.
+                if(activity.camera != null)
+                    activity.camera.setPreviewCallback(null);
+                // The flags change before the try, so they stay set even if takePicture throws.
+                StateFlags.addFlag(8);
+                StateFlags.removeFlag(4);
+                StateFlags.removeFlag(1);
+                try
+                {
+                    activity.camera.getParameters();
+                    EnhancedCameraPreviewActivity.applyOrientation(activity, activity.lifecycleHelper.getRotation());
+                    activity.transparentView.clear();
+                    if(activity.camera != null)
+                        activity.camera.takePicture(activity.shutterCallback, null, activity.jpegCallback);
+                }
+                catch(Exception exception)
+                {
+                    Log.e("TAKE", exception.toString());
+                    Log.e("TAKE", "3.onclick - click! -> SCOPPIATOOOO!!");
+                }
+                activity.statusText.setText("");
+            }
+            return;
+        }
+    }
+
+    ShutterClickListener(EnhancedCameraPreviewActivity enhancedcamerapreviewactivity)
+    {
+        activity = enhancedcamerapreviewactivity;
+    }
+}

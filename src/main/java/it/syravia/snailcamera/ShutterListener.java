@@ -1,0 +1,25 @@
+package it.syravia.snailcamera;
+
+import android.hardware.Camera;
+import android.media.AudioManager;
+
+final class ShutterListener implements Camera.ShutterCallback {
+    final EnhancedCameraPreviewActivity activity;
+
+    ShutterListener(EnhancedCameraPreviewActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public final void onShutter() {
+        // The system sound plays only when settings.soundAllowed is true.
+        if (this.activity.settings.soundAllowed) {
+            ((AudioManager)activity.getSystemService("audio")).playSoundEffect(4);
+        }
+        activity.camera.getParameters();
+        // Saving happens in the shutter callback, using the current capture state from
+        // lifecycleHelper.
+        EnhancedCameraPreviewActivity.saveCapture(this.activity, this.activity.lifecycleHelper.getCaptureState());
+        this.activity.statusText.setText("");
+    }
+}

@@ -1,0 +1,28 @@
+package it.syravia.snailcamera;
+
+import android.view.View;
+
+/**
+ * Starts a multiple exposure run from the share dialog.
+ */
+final class StartMultiExposureListener implements View.OnClickListener {
+  StartMultiExposureListener(EnhancedCameraPreviewActivity paramEnhancedCameraPreviewActivity) {
+    this.activity = paramEnhancedCameraPreviewActivity;
+  }
+  
+  @Override
+  public final void onClick(View paramView) {
+    // The dialog and its buttons are locked so they cannot be used during the run.
+    this.activity.shareDialog.setCancelable(false);
+    this.activity.shareImageView.setClickable(false);
+    this.activity.shareButtonB.setClickable(false);
+    this.activity.shareButtonA.setClickable(false);
+    // The accumulator and shot index are reset before the running flag is set.
+    SensorNoiseReducer.clearAccumulator(EnhancedCameraPreviewActivity.hdrFrameBuffer);
+    this.activity.shotIndex = 0;
+    this.activity.multiExposureRunning = true;
+    this.activity.statusText.setText("Please wait...");
+  }
+  
+  final EnhancedCameraPreviewActivity activity;
+}
