@@ -14,10 +14,10 @@ final class AlphaCheckedListener implements CompoundButton.OnCheckedChangeListen
 	    // Unchecking resets the overlay and sets its alpha to 255; checking hands over to
 	    // access$12800.
 	    if (!isChecked) {
-	    	this.layoutHolder.activity.transparentView.reset();
+	    	this.layoutHolder.activity.transparentView.clearImage();
 	    	this.layoutHolder.activity.transparentView.setAlpha(255);
 	    } else {
-	        EnhancedCameraPreviewActivity.access$12800(this.layoutHolder.activity);
+	        this.layoutHolder.activity.updateAccumulatedPreview();
 	    }
 	}
 }

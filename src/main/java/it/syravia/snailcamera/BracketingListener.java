@@ -25,7 +25,7 @@ final class BracketingListener implements View.OnClickListener {
       localTextView.setVisibility(View.VISIBLE);
       this.activity.settings.exposureCompensations[this.activity.settings.cameraId] = 0.0F;
       StateFlags.addFlag(512);
-      EnhancedCameraPreviewActivity.infoOverlay.update(this.activity.settings);
+      EnhancedCameraPreviewActivity.infoOverlay.updateIndicators(this.activity.settings);
     } else {
       localTextView.setVisibility(View.GONE);
       StateFlags.removeFlag(512);

@@ -12,13 +12,13 @@ final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         String message = "brightness=" + progress + ", fromuser=" + fromUser;
-        activity.settings.adjustments.brightness = progress;
+        activity.settings.imageAdjustments.brightness = progress;
         // 256 is the neutral point: progress 300 gives offset 44.
-        activity.settings.adjustments.brightnessOffset = (progress - 256.0F);
+        activity.settings.imageAdjustments.brightnessOffset = (progress - 256.0F);
         // This must match the formula in ContrastSeekListener. Example: offset 44 and contrast 1.5
         // give 44 - 63.5 = -19.5.
-        activity.settings.adjustments.brightnessShift = (activity.settings.adjustments.brightnessOffset - 127.0F * (activity.settings.adjustments.contrastFactor - 1.0F));
-        activity.statusText.setText("Brightness value: " + activity.settings.adjustments.brightnessOffset);
+        activity.settings.imageAdjustments.brightnessShift = (activity.settings.imageAdjustments.brightnessOffset - 127.0F * (activity.settings.imageAdjustments.contrastFactor - 1.0F));
+        activity.statusText.setText("Brightness value: " + activity.settings.imageAdjustments.brightnessOffset);
     }
     public final void onStartTrackingTouch(SeekBar seekBar)
     {

@@ -71,9 +71,9 @@ public final class CameraPreferences
 		this.context = context;
 		imageAdjustments = new ImageAdjustments(this);
 		this.screenController = screenController;
-		brightnessBar = (SeekBar) v.findViewById(R.id.brightness);
-        contrastBar = (SeekBar) v.findViewById(R.id.contrast);
-        saturationBar = (SeekBar) v.findViewById(R.id.saturation);
+		brightnessBar = (SeekBar) v.findViewById(R.id.bright_bar);
+        contrastBar = (SeekBar) v.findViewById(R.id.contrast_bar);
+        saturationBar = (SeekBar) v.findViewById(R.id.saturation_bar);
 		
 		defaultImageLocation = context.getResources().getString(R.string.preferences_storage_img_location_default);
 		defaultVideoLocation = context.getResources().getString(R.string.preferences_storage_vid_location_default);

@@ -34,10 +34,10 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback {
 				e.printStackTrace();
 			}
             context.updatePreviewSize();
-            context.transparentView.setGridLayout(context.settings.gridType, w, h);
+            context.transparentView.setModeAndSize(context.settings.gridType, w, h);
             context.updateHistogramLayout();
-            context.histogramView.setHistogramType(context.settings.histogramType);
-            context.transparentView.setLevelType(context.settings.levelType);
+            context.histogramView.setVisible(context.settings.histogramType);
+            context.transparentView.setCrosshairVisible(context.settings.levelType);
         }
     }
 	

@@ -17,31 +17,31 @@ final class CaptureClickListener
     {
 label0:
         {
-            if(activity.settings.timerSeconds != 0 && !SelfTimer.isActive() && EnhancedCameraPreviewActivity.bracketCounter == 0)
+            if(activity.settings.shutterIndex != 0 && !SelfTimer.isActive() && EnhancedCameraPreviewActivity.bracketCounter == 0)
             {
                 activity.statusText.setText("Self timer activated");
                 SelfTimer selftimer = activity.overlayHelper;
-                int i = activity.settings.getTimerDelay();
+                int i = activity.settings.getBulbDuration();
                 boolean flag;
-                if(activity.settings.timerFlashEnabled && activity.settings.timerSoundEnabled)
+                if(activity.settings.soundsEnabled && activity.settings.selfTimerTickSound)
                     flag = true;
                 else
                     flag = false;
-                selftimer.start(i, (ImageView)view, flag, activity.settings.timerRepeat);
+                selftimer.start(i, (ImageView)view, flag, activity.settings.selfTimerShowCounter);
                 break label0;
             }
-            // Orientation updates stop before flag 128 is set and the orientation is applied.
-            activity.orientationListener.unregister();
-            activity.transparentView.clear();
+            // The shutter click plays before flag 128 is set and the orientation is applied.
+            activity.orientationListener.playShutterSound();
+            activity.transparentView.clearFocus();
             StateFlags.addFlag(128);
             activity.camera.getParameters();
-            EnhancedCameraPreviewActivity.applyOrientation(activity, activity.lifecycleHelper.getRotation());
+            activity.updateExifOrientation(activity.lifecycleHelper.getOrientation());
             if(StateFlags.hasFlag(512))
             {
-                // Bracketed capture follows up after retryDelay milliseconds, through a Handler on
+                // Bracketed capture follows up after bracketingDelay milliseconds, through a Handler on
                 // the current thread's looper.
-                EnhancedCameraPreviewActivity.captureBracketed(activity);
-                (new Handler()).postDelayed(new PreviewCallbackRunner(this), activity.settings.retryDelay);
+                activity.nextBracketingExposure();
+                (new Handler()).postDelayed(new PreviewCallbackRunner(this), activity.settings.bracketingDelay);
             } else
             if(activity.camera != null)
                 activity.camera.setOneShotPreviewCallback(activity.previewCallback);

@@ -15,9 +15,9 @@ final class ClearClickListener implements View.OnClickListener {
 	    	activity.askDialog.dismiss();
 	    }
 	    activity.statusText.setText("");
-	    // access$10500 runs before enterEditMode, after the prompt is closed and the status line
+	    // resetResultView runs before enterEditMode, after the prompt is closed and the status line
 	    // is emptied.
-	    EnhancedCameraPreviewActivity.access$10500(activity, activity.transparentView, activity.settings);
+	    activity.resetResultView(activity.transparentView, activity.settings);
 	    activity.enterEditMode();
 	}
 }

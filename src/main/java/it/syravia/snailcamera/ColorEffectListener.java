@@ -27,10 +27,10 @@ final class ColorEffectListener implements AdapterView.OnItemClickListener
             Camera.Parameters parameters = activity.camera.getParameters();
             parameters.setColorEffect(EnhancedCameraPreviewActivity.supportedColorEffects[i]);
             activity.windowController.applyParameters(activity.camera, parameters);
-            activity.settings.effectSelections[activity.settings.selectionIndex] = EnhancedCameraPreviewActivity.supportedColorEffects[i];
-            EnhancedCameraPreviewActivity.infoOverlay.update(activity.settings, parameters);
+            activity.settings.colorEffects[activity.settings.cameraId] = EnhancedCameraPreviewActivity.supportedColorEffects[i];
+            EnhancedCameraPreviewActivity.infoOverlay.updateFromParameters(activity.settings, parameters);
             // Same key as the adapter's, e.g. "mono" becomes "fx_mono".
-            EnhancedCameraPreviewActivity.onOptionChanged(activity, activity.camera, parameters, view, (new StringBuilder("fx_")).append(activity.settings.effectSelections[activity.settings.selectionIndex].replace("-", "_")).toString());
+            activity.updateToolIcons(activity.camera, parameters, view, (new StringBuilder("fx_")).append(activity.settings.colorEffects[activity.settings.cameraId].replace("-", "_")).toString());
         }
         catch(Exception exception)
         {

@@ -16,7 +16,7 @@ final class CompositionGridListener implements View.OnClickListener {
     // With 3 options, index 2 wraps to 0.
     this.activity.settings.gridType = ((this.activity.settings.gridType + 1) % EnhancedCameraPreviewActivity.gridOptions.length);
     this.activity.setOptionLabel((TextView)paramView, EnhancedCameraPreviewActivity.gridOptions, this.activity.settings.gridType);
-    this.activity.transparentView.setGridType(this.activity.settings.gridType);
+    this.activity.transparentView.setMode(this.activity.settings.gridType);
     this.activity.statusText.setText("Composition grid");
   }
   

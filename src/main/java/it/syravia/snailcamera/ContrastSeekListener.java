@@ -14,21 +14,21 @@ final class ContrastSeekListener implements SeekBar.OnSeekBarChangeListener
         // Progress 1000 is neutral. Below it, the factor falls linearly: 500 gives 0.5. Above it,
         // the factor is 1/(1-offset): 1500 gives 2.0 and 1900 gives 10.
         float offset = progress / 1000.0F - 1.0F;
-        activity.settings.adjustments.contrastRaw = progress;
+        activity.settings.imageAdjustments.contrast = progress;
         if (offset < 0.0F)
         {
-            activity.settings.adjustments.contrastFactor = (offset + 1.0F);
+            activity.settings.imageAdjustments.contrastFactor = (offset + 1.0F);
         }
         else
         {
             // This branch grows without bound as progress approaches 2000.
-            activity.settings.adjustments.contrastFactor = (1.0F / (1.0F - offset));
+            activity.settings.imageAdjustments.contrastFactor = (1.0F / (1.0F - offset));
         }
         // Recomputed here so the shift follows contrast changes, using the same formula as
         // BrightnessSeekListener.
-        activity.settings.adjustments.brightnessShift = (activity.settings.adjustments.brightnessOffset - 127.0F * (activity.settings.adjustments.contrastFactor - 1.0F));
-        String seek = "seek=" + progress + " contrast=" + activity.settings.adjustments.contrastFactor + " brightness=" + activity.settings.adjustments.brightnessShift;
-        activity.statusText.setText("Contrast value: " + activity.settings.adjustments.contrastFactor);
+        activity.settings.imageAdjustments.brightnessShift = (activity.settings.imageAdjustments.brightnessOffset - 127.0F * (activity.settings.imageAdjustments.contrastFactor - 1.0F));
+        String seek = "seek=" + progress + " contrast=" + activity.settings.imageAdjustments.contrastFactor + " brightness=" + activity.settings.imageAdjustments.brightnessShift;
+        activity.statusText.setText("Contrast value: " + activity.settings.imageAdjustments.contrastFactor);
     }
     public final void onStartTrackingTouch(SeekBar seekBar) {}
     public final void onStopTrackingTouch(SeekBar seekBar)

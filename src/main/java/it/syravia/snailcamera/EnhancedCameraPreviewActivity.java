@@ -62,7 +62,7 @@ import org.acra.ACRA;
 
 public class EnhancedCameraPreviewActivity extends Activity {
 
-    public AppInfo appInfo=new AppInfo();
+    public ShotSettings appInfo=new ShotSettings();
 
     SurfaceHolder surfaceHolder=null;
     private EnhancedSurfaceView previewSurface=null;
@@ -105,11 +105,12 @@ public class EnhancedCameraPreviewActivity extends Activity {
     static RelativeLayout overlayPanel;
     static GridView effectsGrid;
 
-    private static ImageView modeIconLeft,modeIconRight;
+    static ImageView modeIconLeft,modeIconRight;
     static ImageView refreshPreviewButton;
 
     ImageView lteButton,normalizeButton,hdrButton,hyperButton,shutterButton,thumbnailView,galleryButton,shareImage;
     TextView editCaptureButton,lteModeText;
+    ImageView imageViewA,imageViewB;
     private ImageView cameraButton;
     private static ImageView closeButton;
 
@@ -118,6 +119,9 @@ public class EnhancedCameraPreviewActivity extends Activity {
 
     ProgressBar progressIndicator;
     int applyCount = 0;
+    // Noise calibration run: frames summed so far, and whether it is running
+    int noiseFrameCount;
+    boolean noiseCalibrating;
 
     /*
      * Image storage
@@ -129,7 +133,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
     /*
      *  Interface helpers
      */
-    static InfoOverlay infoOverlay;
+    static IndicatorPanel infoOverlay;
 
     /*
      * Camera parameters
@@ -214,20 +218,20 @@ public class EnhancedCameraPreviewActivity extends Activity {
     static Bitmap thumbnailBitmap=null;
     public long lastCaptureTime;
     public String bracketLabel;
-    OverlayHelper overlayHelper;
-    WebHelper webHelper;
+    SelfTimer overlayHelper;
+    AdManager webHelper;
 
     WebView aboutWebView;
 
-    WindowFlagController windowController;
-    private SensorHelper sensorHelper;
-    BufferStore fileSaver;
-    CaptureController captureController;
-    LifecycleHelper lifecycleHelper;
-    OrientationListener orientationListener;
+    CameraUtils windowController;
+    private LocationTracker sensorHelper;
+    PhotoSaver fileSaver;
+    ExifWriter captureController;
+    OrientationSensor lifecycleHelper;
+    SoundPlayer orientationListener;
     Camera.Parameters cameraParams;
-    ModeButtonController modeButtons;
-    PanelController panelController;
+    LayoutController modeButtons;
+    SeekBarController panelController;
     // Touch event handler
     private ScaleGestureDetector scaleDetector;
 
@@ -237,7 +241,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
     AnimationDrawable blinkAnimation;
     View blinkView;
     boolean stateListFlag;
-    CameraSettings settings;
+    CameraPreferences settings;
     Dialog toolsDialog=null;
     Dialog settingsDialog=null;
     Dialog extraToolsDialog = null;
@@ -262,7 +266,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
     float zoomLevel = 1;
     Thread processThread=null, previousThread = null, workerThread=null;
     protected Timer timer=null;
-    protected TimerTaskHelper timerTask = new TimerTaskHelper(this);
+    protected ElapsedTimeHandler timerTask = new ElapsedTimeHandler(this);
     boolean busyFlag = false,
             processingFlag=false,
             resultReadyFlag=false;
@@ -352,7 +356,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         // Flag 256 and processingFlag stay set until resetResultView clears them and restarts
         // preview.
         processingFlag=true;
-        CaptureFlags.addFlag(256);
+        StateFlags.addFlag(256);
         resultReadyFlag=false;
         // hide control layers
         tview.setMode(0);
@@ -384,15 +388,15 @@ public class EnhancedCameraPreviewActivity extends Activity {
      * This undoes showResult: the overlays return to the modes stored in settings, processing is
      * marked finished, and preview restarts.
      */
-    private void resetResultView(TransparentView tview,CameraSettings psettings){
+    void resetResultView(TransparentView tview,CameraPreferences psettings){
         tview.clearImage();
         tview.setMode(psettings.gridType);
         histogramView.setVisible(psettings.histogramType);
         tview.setCrosshairVisible(psettings.levelType);
-        tview.resetFocusArea();
+        tview.clearFocus();
         // signal end of processing
         processingFlag=false;
-        CaptureFlags.removeFlag(256);
+        StateFlags.removeFlag(256);
         // back to displaying preview
         startPreview(camera);
     }
@@ -403,7 +407,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         // While flag 32 (set by enterEditMode) is on, Back acts like the edit screen's redo button
         // instead of leaving the activity.
         if(keyCode == KeyEvent.KEYCODE_BACK ) {
-            if(CaptureFlags.hasFlag(32))
+            if(StateFlags.hasFlag(32))
             {
                 editCaptureButton.performClick();
                 return true;
@@ -431,7 +435,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu){
         // group, if visible
-        menu.setGroupVisible(Menu.FIRST,!CaptureFlags.hasFlag(32));
+        menu.setGroupVisible(Menu.FIRST,!StateFlags.hasFlag(32));
         return true;
     }
 
@@ -520,22 +524,22 @@ public class EnhancedCameraPreviewActivity extends Activity {
         }
         frameCountText.setText("0");
         // Frames are combined only when at least one was captured.
-        if(LteFrameEngine.getFrameCounter()!=0) {
+        if(SensorNoiseReducer.getFrameCounter()!=0) {
             processCapturedFrames();
         }
         else {
             statusText.setText("No frames caught!");
         }
         shutterButton.setImageResource(getResources().getIdentifier("shutter", "drawable", appInfo.label));
-        CaptureFlags.removeFlag(16);
+        StateFlags.removeFlag(16);
         windowController.setWindow(getWindow());
         // The window's screen setting is restored from preferences, or reset when no setting is
         // chosen.
-        if(settings.useScreenSetting) {
-            windowController.applyScreenSetting(settings.screenSetting);
+        if(settings.luminosityOverride) {
+            windowController.setBrightness(settings.luminosity);
         }
         else {
-            windowController.resetScreenSetting();
+            windowController.resetBrightness();
         }
         readyFlag=true;
     }
@@ -556,9 +560,9 @@ public class EnhancedCameraPreviewActivity extends Activity {
         // pixel. Calling rewind through Buffer binds to Buffer.rewind(), which exists on every
         // runtime.
         ImageLab.convertYuvToRgb(lteByteBuffer, rgbBuffer, settings.previewWidth, settings.previewHeight,
-                checked ? settings.adjustments.brightness : 0.0F,
-                checked ? settings.adjustments.contrast : 1.0F,
-                checked ? settings.adjustments.saturation : 1.0F);
+                checked ? settings.imageAdjustments.brightnessShift : 0.0F,
+                checked ? settings.imageAdjustments.contrastFactor : 1.0F,
+                checked ? settings.imageAdjustments.saturationFactor : 1.0F);
         ((Buffer)rgbBuffer).rewind();
         processedBitmap.copyPixelsFromBuffer(rgbBuffer);
         // Only "ask", "edit" and "save" act on the result. Any other value leaves the combined
@@ -581,9 +585,9 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 TextView firstOption = (TextView)askDialog.findViewById(2131492870);
                 TextView secondOption = (TextView)askDialog.findViewById(2131492871);
                 TextView thirdOption = (TextView)askDialog.findViewById(2131492872);
-                firstOption.setOnClickListener(new AskSaveListener(this));
-                secondOption.setOnClickListener(new AskEditListener(this));
-                thirdOption.setOnClickListener(new AskDiscardListener(this));
+                firstOption.setOnClickListener(new SaveClickListener(this));
+                secondOption.setOnClickListener(new ClearClickListener(this));
+                thirdOption.setOnClickListener(new ResetClickListener(this));
             }
             askDialog.show();
         }
@@ -601,9 +605,9 @@ public class EnhancedCameraPreviewActivity extends Activity {
     final void saveAndReset() {
         // Flags 64 and 16 are cleared and capture is deactivated before the save starts, so a new
         // capture can begin while the file is written.
-        CaptureFlags.removeFlag(64);
-        CaptureFlags.removeFlag(16);
-        CaptureFlags.deactivate();
+        StateFlags.removeFlag(64);
+        StateFlags.removeFlag(16);
+        StateFlags.deactivate();
         saveResult();
         resetFrameBuffers();
     }
@@ -611,15 +615,15 @@ public class EnhancedCameraPreviewActivity extends Activity {
     final void resetFrameBuffers() {
         // Counters and labels go back to zero before accumulation restarts on hdrFrameBuffer. A
         // failure in beginFrame is ignored.
-        LteFrameEngine.resetFrameCounter();
+        SensorNoiseReducer.resetFrameCounter();
         if(countText!=null) countText.setText("0");
         if(frameCountText!=null) frameCountText.setText("0");
         try {
-            LteFrameEngine.beginFrame(getBaseContext(), hdrFrameBuffer, settings.previewWidth, settings.previewHeight);
+            SensorNoiseReducer.beginFrame(getBaseContext(), hdrFrameBuffer, settings.previewWidth, settings.previewHeight);
         } catch(Exception e) {
             e.toString();
         }
-        CaptureFlags.deactivate();
+        StateFlags.deactivate();
     }
 
     final void saveResult() {
@@ -629,7 +633,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
             // For example, lteMode 2, bracketLabel "30" and 12 frames give
             // "long-time_hdr_30s_12fr_". A null label is written as "0".
             fileTag = "long-time_" + lteModeNames[settings.lteMode] + "_" + (bracketLabel == null ? "0" : bracketLabel)
-                    + "s_" + LteFrameEngine.getFrameCounter() + "fr_";
+                    + "s_" + SensorNoiseReducer.getFrameCounter() + "fr_";
         }
         else if(settings.shootingMode!=2)
         {
@@ -642,36 +646,36 @@ public class EnhancedCameraPreviewActivity extends Activity {
             // "multi_average_[±1.0ev]5fr_". With frameCount 0 the bracket part is left out.
             fileTag = "multi_" + lteModeNames[settings.lteMode] + "_"
                     + (settings.frameCount == 0 ? "" : "[\u00b1" + settings.frameCount * exposureStepValue + "ev]")
-                    + LteFrameEngine.getFrameCounter() + "fr_";
+                    + SensorNoiseReducer.getFrameCounter() + "fr_";
         }
         // The save task gets its own immutable copy, so processedBitmap can be overwritten by the
         // next capture while the file is still being written.
         Bitmap bitmap = processedBitmap.copy(processedBitmap.getConfig(), false);
-        new ImageSaveTask(this, statusText, thumbnailView, settings, this).execute(new SaveRequest[]{
+        new SaveImageTask(this, statusText, thumbnailView, settings, this).execute(new SaveRequest[]{
                 new SaveRequest(getBaseContext(), null, bitmap, fileTag, 2, settings.jpegQuality, captureController)});
     }
 
     final void combineFrames() {
         // The frame count is read once, so every combiner call in this pass uses the same divisor.
-        processedFrames = LteFrameEngine.getFrameCounter();
+        processedFrames = SensorNoiseReducer.getFrameCounter();
         // lteMode indexes lteModeNames (0 average, 1 normalize, 2 hdr, 3 hyper). Out-of-range
         // values fall back to averaging.
         switch(settings.lteMode)
         {
             case 0:
-                LteFrameEngine.processAverage(hdrFrameBuffer, lteByteBuffer, processedFrames);
+                SensorNoiseReducer.scaleToBytes(hdrFrameBuffer, lteByteBuffer, processedFrames);
                 break;
             case 1:
-                LteFrameEngine.processNormalize(hdrFrameBuffer, lteByteBuffer, processedFrames);
+                SensorNoiseReducer.stretchMinMax(hdrFrameBuffer, lteByteBuffer, processedFrames);
                 break;
             case 2:
-                LteFrameEngine.processHdr(hdrFrameBuffer, lteByteBuffer, brightnessLevel, exposureStep, processedFrames);
+                SensorNoiseReducer.equalizeACN(hdrFrameBuffer, lteByteBuffer, brightnessLevel, exposureStep, processedFrames);
                 break;
             case 3:
-                LteFrameEngine.processHyperNormalize(hdrFrameBuffer, lteByteBuffer, processedFrames);
+                SensorNoiseReducer.hyperStretch(hdrFrameBuffer, lteByteBuffer, processedFrames);
                 break;
             default:
-                LteFrameEngine.processAverage(hdrFrameBuffer, lteByteBuffer, processedFrames);
+                SensorNoiseReducer.scaleToBytes(hdrFrameBuffer, lteByteBuffer, processedFrames);
                 break;
         }
     }
@@ -682,7 +686,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         // The previous worker is kept only as a reference. It is not stopped, and applyCount
         // counts every request.
         previousThread = processThread;
-        processThread = new EditModeThread(this);
+        processThread = new ImageProcessThread(this);
         processThread.start();
     }
 
@@ -694,8 +698,8 @@ public class EnhancedCameraPreviewActivity extends Activity {
     }
 
     void updateExifOrientation(int rotation) {
-        captureController.clear();
-        CaptureController.storeParameters(camera.getParameters());
+        captureController.reset();
+        ExifWriter.setCameraParameters(camera.getParameters());
         // front camera: swap the two 90 degree orientations
         int orientation = settings.cameraType == 101 && rotation >= 6 ? (rotation == 6 ? 8 : 6) : rotation;
         captureController.setOrientation(orientation);
@@ -711,31 +715,31 @@ public class EnhancedCameraPreviewActivity extends Activity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The capture flags are saved with the instance state.
-        outState.putInt("waid_value", CaptureFlags.flags);
+        outState.putInt("waid_value", StateFlags.flags);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        CaptureFlags.disableLog();
+        StateFlags.disableLog();
 
         // Check previous lifecycle
         if(savedInstanceState!=null)
         {
-            if(savedInstanceState.containsKey("waid_status"))
+            if(savedInstanceState.containsKey("waid_value"))
             {
-                CaptureFlags.flags=savedInstanceState.getInt("waid_status");
+                StateFlags.flags=savedInstanceState.getInt("waid_value");
             }
         }
 
-        // The layout must be set before CameraSettings, which takes the control_panel view from
+        // The layout must be set before CameraPreferences, which takes the control_panel view from
         // it.
         setContentView(2130903049);
 
         appContext=this;
 
-        webHelper = new WebHelper(this);
+        webHelper = new AdManager(this);
         webHelper.loadInterstitial();
 
         appInfo.label=getPackageName();
@@ -744,16 +748,16 @@ public class EnhancedCameraPreviewActivity extends Activity {
         // With no accounts, index 0 throws and the summary falls back to "Android".
         try { appInfo.summary = AccountManager.get(this).getAccounts()[0].name; } catch(Exception e) { e.toString(); appInfo.summary="Android"; }
 
-        windowController = new WindowFlagController(getApplicationContext(),getWindow());
-        lifecycleHelper=new LifecycleHelper(this);
+        windowController = new CameraUtils(getApplicationContext(),getWindow());
+        lifecycleHelper=new OrientationSensor(this);
 
-        settings = new CameraSettings(getApplicationContext(), windowController, findViewById(R.id.control_panel));
-        sensorHelper = new SensorHelper(this);
-        captureController = new CaptureController(appInfo, sensorHelper, settings);
-        fileSaver=new BufferStore(settings);
-        overlayHelper=new OverlayHelper(this);
-        modeButtons=new ModeButtonController(this);
-        panelController=new PanelController(this);
+        settings = new CameraPreferences(getApplicationContext(), windowController, findViewById(R.id.control_panel));
+        sensorHelper = new LocationTracker(this);
+        captureController = new ExifWriter(appInfo, sensorHelper, settings);
+        fileSaver=new PhotoSaver(settings);
+        overlayHelper=new SelfTimer(this);
+        modeButtons=new LayoutController(this);
+        panelController=new SeekBarController(this);
         scaleDetector=new ScaleGestureDetector(this,new ZoomGestureListener(this));
 
         // Get GUI items
@@ -787,7 +791,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         effectsGrid.setOnItemClickListener(modeItemClickListener);
 
         // Info overlay
-        infoOverlay=new InfoOverlay(this,getBaseContext(),findViewById(R.id.static_info_values));
+        infoOverlay=new IndicatorPanel(this,getBaseContext(),findViewById(R.id.static_info_values));
 
         // Android 2.3+ : multiple cameras support
         if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD){
@@ -874,15 +878,15 @@ public class EnhancedCameraPreviewActivity extends Activity {
             {
                 // Frames already accumulated in modes 2 and 3 are discarded, because the other
                 // camera may deliver a different frame size.
-                if(LteFrameEngine.getFrameCounter()!=0)
+                if(SensorNoiseReducer.getFrameCounter()!=0)
                 {
                     // Save count
                     if(timer!=null) { lastCaptureTime = System.currentTimeMillis(); }
                     // reset values
-                    LteFrameEngine.resetFrameCounter();
+                    SensorNoiseReducer.resetFrameCounter();
                     if(countText!=null) countText.setText("0");
                     if(frameCountText!=null) frameCountText.setText("0");
-                    LteFrameEngine.beginFrame(getBaseContext(), hdrFrameBuffer, settings.previewWidth, settings.previewHeight);
+                    SensorNoiseReducer.beginFrame(getBaseContext(), hdrFrameBuffer, settings.previewWidth, settings.previewHeight);
                 }
             }
             showPreviewControls();
@@ -891,7 +895,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
             settings.savePreferences();
             // CLOSE camera
             stopPreview(camera);
-            CaptureFlags.removeFlag(1);
+            StateFlags.removeFlag(1);
             // The current camera must be released and nulled before openCamera is called.
             // Otherwise openCamera returns the old instance.
             releaseCamera();
@@ -1161,9 +1165,9 @@ public class EnhancedCameraPreviewActivity extends Activity {
             closeShareButton = (Button)shareDialog.findViewById(2131492953);
             shareButton = (Button)shareDialog.findViewById(2131492954);
             shareProgress = (ProgressBar)shareDialog.findViewById(2131492952);
-            shareImageView.setOnClickListener(new ShareImageClickListener(this));
-            shareButton.setOnClickListener(new ShareButtonListener(this));
-            closeShareButton.setOnClickListener(new CloseShareListener(this));
+            shareImageView.setOnClickListener(new CancelDialogListener(this));
+            shareButton.setOnClickListener(new StartMultiExposureListener(this));
+            closeShareButton.setOnClickListener(new CancelAltDialogListener(this));
         }
         shareDialog.show();
     }
@@ -1176,11 +1180,11 @@ public class EnhancedCameraPreviewActivity extends Activity {
             waitDialog.setCanceledOnTouchOutside(true);
             waitDialog.setTitle("");
             waitDialog.setCancelable(true);
-            waitDialog.setOnDismissListener(new WaitDialogDismissListener(this));
+            waitDialog.setOnDismissListener(new ConditionalDismissListener(this));
             WindowManager.LayoutParams attributes = waitDialog.getWindow().getAttributes();
             attributes.gravity = Gravity.CENTER;
             waitDialog.getWindow().setAttributes(attributes);
-            ((TextView)waitDialog.findViewById(2131492869)).setOnClickListener(new WaitDialogClickListener(this));
+            ((TextView)waitDialog.findViewById(2131492869)).setOnClickListener(new ShareClickListener(this));
         }
         waitDialog.show();
         Dialog shownDialog = waitDialog;
@@ -1188,7 +1192,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         // dismiss.
         dialogHandler = new Handler();
         // close the dialog automatically after ten seconds
-        dialogHandler.postDelayed(new DismissDialogRunnable(this, shownDialog), 10000L);
+        dialogHandler.postDelayed(new DialogCancelRunnable(this, shownDialog), 10000L);
     }
 
     void requestShare() {
@@ -1244,7 +1248,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
 
 
     // Text displayed under icon
-    private void setOptionLabel(TextView text,String[] optionlist,int idx){
+    void setOptionLabel(TextView text,String[] optionlist,int idx){
         int drawable;
         // idx must be a valid index into optionlist. Every option needs a string and a drawable
         // resource of the same name, with '-' and ' ' turned into '_'.
@@ -1263,7 +1267,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         params.setExposureCompensation(value-(maxExposureIndex>>1));
         // currentExposure keeps the slider index, not the compensation value sent to the camera.
         currentExposure=value;
-        WindowFlagController.applyParameters(camera,params);
+        CameraUtils.applyParameters(camera,params);
         return params;
     }
 
@@ -1298,15 +1302,15 @@ public class EnhancedCameraPreviewActivity extends Activity {
         // This converts the stored EV value back into a slider index. A value of 1.0 with a step
         // of 0.5 and a maxExposureIndex of 24 gives 1.0/0.5 + 12 = 14, which is +2 steps. The cast
         // truncates toward zero.
-        setExposure((int)(settings.exposureValues[settings.cameraId] / exposureStepValue + maxExposureIndex / 2.0F));
+        setExposure((int)(settings.exposureCompensations[settings.cameraId] / exposureStepValue + maxExposureIndex / 2.0F));
     }
 
     void updateAccumulatedPreview() {
-        if(LteFrameEngine.getFrameCounter()!=0)
+        if(SensorNoiseReducer.getFrameCounter()!=0)
         {
             // This runs only when at least one frame has been accumulated. The preview conversion
             // uses neutral adjustments: brightness 0, contrast 1, saturation 1.
-            LteFrameEngine.processPreview(hdrFrameBuffer, lteByteBuffer);
+            SensorNoiseReducer.normalizeFrame(hdrFrameBuffer, lteByteBuffer);
             // This uses the same neutral conversion and rewind rule as processCapturedFrames.
             ImageLab.convertYuvToRgb(lteByteBuffer, rgbBuffer, settings.previewWidth, settings.previewHeight, 0.0F, 1.0F, 1.0F);
             ((Buffer)rgbBuffer).rewind();
@@ -1315,7 +1319,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
             // Alpha grows with the frame count so the accumulated image gradually covers the live
             // preview. With 1 frame it is 255-(int)127.5 = 128, with 3 frames 255-63 = 192, and it
             // approaches 255 but never reaches it.
-            int alpha = 255 - (int)(255.0F / (LteFrameEngine.getFrameCounter() + 1.0F));
+            int alpha = 255 - (int)(255.0F / (SensorNoiseReducer.getFrameCounter() + 1.0F));
             transparentView.setAlpha(alpha);
         }
     }
@@ -1365,7 +1369,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
             savedStateBackground=(StateListDrawable)view.getBackground();
             savedBackground=savedStateBackground.getCurrent();
             stateListFlag=true;
-        } catch(ClassCastException e) {
+        } catch(ClassCastException | NullPointerException e) {
             savedBackground=view.getBackground();
             stateListFlag=false;
         }
@@ -1388,7 +1392,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         setViewBackground(view, blinkAnimation);
         blinkAnimation.start();
         // The stop runs at 375 ms, just after the last frame, to put the original background back.
-        new Handler().postDelayed(new BlinkStopRunnable(this), 375L);
+        new Handler().postDelayed(new DelayedActionRunnable(this), 375L);
     }
 
     final void stopBlinkEffect()
@@ -1424,8 +1428,8 @@ public class EnhancedCameraPreviewActivity extends Activity {
         // Preview stops so the combined result stays on screen. Flag 32 marks edit mode for Back,
         // the menu and onPause/onResume.
         stopPreview(camera);
-        CaptureFlags.removeFlag(1);
-        CaptureFlags.addFlag(32);
+        StateFlags.removeFlag(1);
+        StateFlags.addFlag(32);
         transparentView.clearImage();
         hidePreviewControls();
         hideOverlayViews();
@@ -1630,7 +1634,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 modeButtons.showPanel(modeButtons.optionsPanel);
                 flagCheckB.setChecked(true);
                 countText=(TextView)findViewById(R.id.imgc);
-                LteFrameEngine.beginFrame(getBaseContext(),hdrFrameBuffer, settings.previewWidth, settings.previewHeight);
+                SensorNoiseReducer.beginFrame(getBaseContext(),hdrFrameBuffer, settings.previewWidth, settings.previewHeight);
                 hyperButton=(ImageView)findViewById(R.id.hyper);
                 hyperButton.setOnClickListener(new ExposureClickListener(this));
                 break;
@@ -1650,13 +1654,13 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 lteModeText.setOnClickListener(onClickA);
                 // no bracketing in this mode
                 settings.frameCount=0;
-                CaptureFlags.removeFlag(512);
+                StateFlags.removeFlag(512);
                 break;
             default:
                 break;
         }
 
-        statusText.setText(getResources().getIdentifier(CameraSettings.shootingModes[currentMode],"string",appInfo.label));
+        statusText.setText(getResources().getIdentifier(CameraPreferences.shootingModes[currentMode],"string",appInfo.label));
         refreshPreviewButton=(ImageView)findViewById(R.id.refreshpreview);
         refreshPreviewButton.setOnClickListener(new HideClickListener(this));
         thumbnailView=(ImageView)findViewById(R.id.thumb);
@@ -1740,20 +1744,20 @@ public class EnhancedCameraPreviewActivity extends Activity {
         // clears both.
         if(settings.cameraType==101)
         {
-            CaptureFlags.addFlag(2048);
+            StateFlags.addFlag(2048);
             TransparentView.disableGlobal();
         }
         else
         {
-            CaptureFlags.removeFlag(2048);
+            StateFlags.removeFlag(2048);
             TransparentView.enableGlobal();
         }
         // Collect info for the error reporter
-        ACRA.getErrorReporter().a("flatten", c.getParameters().flatten());
+        ACRA.getErrorReporter().putCustomData("flatten", c.getParameters().flatten());
 
         Account[] acc=AccountManager.get(this).getAccounts();
         for(int n=0;n<acc.length;n++){
-            ACRA.getErrorReporter().a("user"+n, "Name="+acc[n].name+", Type="+acc[n].type+", tostr="+acc[n].toString());
+            ACRA.getErrorReporter().putCustomData("user"+n, "Name="+acc[n].name+", Type="+acc[n].type+", tostr="+acc[n].toString());
         }
 
         return(c);
@@ -1761,7 +1765,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
 
 
 
-    private void startPreview(Camera acamera) {
+    void startPreview(Camera acamera) {
         // re-set callback
         setPreviewCallbackBuffers();
 
@@ -1769,7 +1773,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
             try {
                 // Flag 1 marks a running preview. It is set before startPreview and is not cleared
                 // if that call throws.
-                CaptureFlags.addFlag(1);
+                StateFlags.addFlag(1);
                 acamera.startPreview();
             } catch (Exception e) {
                 // preview could not be started, ignored
@@ -1777,12 +1781,12 @@ public class EnhancedCameraPreviewActivity extends Activity {
         }
     }
 
-    private static void stopPreview(Camera acamera) {
+    static void stopPreview(Camera acamera) {
         if (acamera != null) {
             try {
                 acamera.stopPreview();
                 // Flag 1 is cleared only when stopPreview succeeds.
-                CaptureFlags.removeFlag(1);
+                StateFlags.removeFlag(1);
             } catch (Exception e) {
                 Log.e("CAMERA", "Catch error: " + e.getMessage());
             }
@@ -1992,7 +1996,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
      */
     @Override
     protected void onStart() {
-        orientationListener = new OrientationListener(getApplicationContext(), settings);
+        orientationListener = new SoundPlayer(getApplicationContext(), settings);
 
         super.onStart();
     }
@@ -2006,10 +2010,10 @@ public class EnhancedCameraPreviewActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        webHelper.restartAdTimer();
+        webHelper.resetTimer();
 
         // Flag 512 follows a non-zero bracketing frameCount.
-        if(settings.frameCount!=0) { CaptureFlags.addFlag(512); }
+        if(settings.frameCount!=0) { StateFlags.addFlag(512); }
 
         windowController.setWindow(getWindow());
         windowController.keepScreenOn();
@@ -2047,7 +2051,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
             histogramView.setPosition(settings.histogramX, settings.histogramY);
 
             // Check for last mode
-            if(!CaptureFlags.hasFlag(32))
+            if(!StateFlags.hasFlag(32))
             {
                 setShootingMode(settings.shootingMode);
                 // Restart preview
@@ -2064,7 +2068,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 // and the edit result is recomputed from it.
                 allocateBuffers(settings.shootingMode);
                 try {
-                    hdrFrameBuffer=BufferStore.loadIntArray(getBaseContext(),"temporary_hdr_filename.jc");
+                    hdrFrameBuffer=PhotoSaver.loadIntArray(getBaseContext(),"temporary_hdr_filename.jc");
                 }
                 catch (IOException e) {
                     Log.e("BUNDLE","error loading lte buffer");
@@ -2111,13 +2115,13 @@ public class EnhancedCameraPreviewActivity extends Activity {
             mediaScanner=null;
         }
 
-        if(OverlayHelper.isActive()) OverlayHelper.stop();
+        if(SelfTimer.isActive()) SelfTimer.stop();
         if(dialogHandler !=null) dialogHandler.removeCallbacksAndMessages(null);
 
         // save buffer when still shooting
-        if (CaptureFlags.isActive() && LteFrameEngine.getFrameCounter() > 0 || CaptureFlags.hasFlag(32)) {
+        if (StateFlags.isActive() && SensorNoiseReducer.getFrameCounter() > 0 || StateFlags.hasFlag(32)) {
             try {
-                BufferStore.saveIntArray(getBaseContext(), "temporary_hdr_filename.jc", hdrFrameBuffer);
+                PhotoSaver.saveIntArray(getBaseContext(), "temporary_hdr_filename.jc", hdrFrameBuffer);
             } catch (IOException e) {
                 Log.e("BUNDLE", "hand-saving hdr failed!");
             }
@@ -2128,7 +2132,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         }
 
         try{
-            CaptureFlags.deactivate();
+            StateFlags.deactivate();
 
             // Save histogram position
             settings.setHistogramPosition(histogramView.posX, histogramView.posY);
@@ -2152,7 +2156,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
     @Override
     protected void onStop() {
         // The listener is created again in onStart, so its sound pool is released here.
-        OrientationListener l=orientationListener;
+        SoundPlayer l=orientationListener;
         l.soundPool.release();
         l.settings=null;
         l.audioManager=null;
@@ -2186,7 +2190,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 // camera is released. camera is then nulled so openCamera opens a fresh one.
                 camera.setPreviewCallback(null);
                 stopPreview(camera);
-                CaptureFlags.removeFlag(1);
+                StateFlags.removeFlag(1);
                 camera.release();
                 camera = null;
             } catch (Exception e) {

@@ -1,5 +1,6 @@
 package it.syravia.snailcamera;
 
+import java.nio.Buffer;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 
@@ -18,8 +19,8 @@ final class EnhancedPreviewCallback implements Camera.PreviewCallback {
       boolean bool = this.activity.brightnessCheck.isChecked();
       // With the brightness box unchecked, neutral values (0, 1, 1) are passed instead of the
       // user's adjustments.
-      ImageLab.a(paramArrayOfByte, EnhancedCameraPreviewActivity.rgbBuffer, this.activity.settings.previewWidth, this.activity.settings.previewHeight, bool ? this.activity.settings.imageAdjustments.brightness : 0.0F, bool ? this.activity.settings.imageAdjustments.contrast : 1.0F, bool ? this.activity.settings.imageAdjustments.saturation : 1.0F);
-      EnhancedCameraPreviewActivity.rgbBuffer.rewind();
+      ImageLab.convertYuvToRgb(paramArrayOfByte, EnhancedCameraPreviewActivity.rgbBuffer, this.activity.settings.previewWidth, this.activity.settings.previewHeight, bool ? this.activity.settings.imageAdjustments.brightnessShift : 0.0F, bool ? this.activity.settings.imageAdjustments.contrastFactor : 1.0F, bool ? this.activity.settings.imageAdjustments.saturationFactor : 1.0F);
+      ((Buffer)EnhancedCameraPreviewActivity.rgbBuffer).rewind();
       EnhancedCameraPreviewActivity.processedBitmap.copyPixelsFromBuffer(EnhancedCameraPreviewActivity.rgbBuffer);
       if (!StateFlags.hasFlag(512)) {
         this.activity.showResult(this.activity.transparentView, EnhancedCameraPreviewActivity.processedBitmap, true, true);
@@ -39,7 +40,7 @@ final class EnhancedPreviewCallback implements Camera.PreviewCallback {
           return;
         }
         String str2 = "Reset! counter=" + EnhancedCameraPreviewActivity.bracketCounter;
-        this.activity.resetSequence();
+        this.activity.resetBracketing();
       }
       StateFlags.removeFlag(128);
     }

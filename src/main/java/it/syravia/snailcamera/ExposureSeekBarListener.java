@@ -33,7 +33,7 @@ final class ExposureSeekBarListener implements android.widget.SeekBar.OnSeekBarC
         this.owner.activity.settings.frameCount = 0;
         StateFlags.removeFlag(512);
       }
-      EnhancedCameraPreviewActivity.infoOverlay.update(this.owner.activity.settings);
+      EnhancedCameraPreviewActivity.infoOverlay.updateIndicators(this.owner.activity.settings);
     }
   }
   

@@ -17,7 +17,7 @@ final class FilterCheckedListener implements CompoundButton.OnCheckedChangeListe
 	        StateFlags.addFlag(2);
 	        this.layoutHolder.activity.statusText.setText("Filtering on");
 	        if (EnhancedCameraPreviewActivity.controlPanel.getVisibility() != View.VISIBLE) {
-	        	EnhancedCameraPreviewActivity.access$13100(this.layoutHolder.activity, this.layoutHolder.activity.imageViewA);
+	        	this.layoutHolder.activity.startBlinkEffect(this.layoutHolder.activity.imageViewA);
 	        }
 	    } else {
 	    	// processed as a percent of total; e.g. 20 of 30 gives 66.666664. With no frames the
@@ -27,14 +27,14 @@ final class FilterCheckedListener implements CompoundButton.OnCheckedChangeListe
 	        this.layoutHolder.activity.statusText.setText("Filtering off");
 	        // While flag 32 is set the overlay is kept.
 	        if (!StateFlags.hasFlag(32)) {
-	        	this.layoutHolder.activity.transparentView.reset();
+	        	this.layoutHolder.activity.transparentView.clearImage();
 	        }
 	        if (EnhancedCameraPreviewActivity.controlPanel.getVisibility() == View.VISIBLE) {
 	        	// Runs imageViewA's click listener, activity.onClickB, as if tapped.
 	        	this.layoutHolder.activity.imageViewA.performClick();
 	        }
 	    }
-	    EnhancedCameraPreviewActivity.access$7700();
+	    EnhancedCameraPreviewActivity.resetLastFrameTime();
 	    // Counters restart on each toggle, so the statistics cover one on/off span.
 	    EnhancedCameraPreviewActivity.frameCounter = 0;
 	    EnhancedCameraPreviewActivity.frameWidth = 0;

@@ -26,8 +26,8 @@ final class FlashMenuClickListener implements View.OnClickListener {
         menuLayout.setVisibility(View.GONE);
         activity.highlightSelectedTool((TextView)view);
         EnhancedCameraPreviewActivity.toolsGrid.setVisibility(View.VISIBLE);
-        EnhancedCameraPreviewActivity.toolsGrid.setAdapter(activity.parametersAdapter);
-        EnhancedCameraPreviewActivity.toolsGrid.setOnItemClickListener(activity.parametersItemClickListener);
+        EnhancedCameraPreviewActivity.toolsGrid.setAdapter(activity.whiteBalanceAdapter);
+        EnhancedCameraPreviewActivity.toolsGrid.setOnItemClickListener(activity.whiteBalanceListener);
         listLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -26,10 +26,10 @@ final class FlashModeListener implements AdapterView.OnItemClickListener
             Camera.Parameters parameters = activity.camera.getParameters();
             parameters.setFlashMode(EnhancedCameraPreviewActivity.supportedFlashModes[i]);
             activity.windowController.applyParameters(activity.camera, parameters);
-            activity.settings.flashSelections[activity.settings.selectionIndex] = EnhancedCameraPreviewActivity.supportedFlashModes[i];
-            EnhancedCameraPreviewActivity.infoOverlay.update(activity.settings, parameters);
+            activity.settings.flashModes[activity.settings.cameraId] = EnhancedCameraPreviewActivity.supportedFlashModes[i];
+            EnhancedCameraPreviewActivity.infoOverlay.updateFromParameters(activity.settings, parameters);
             // This key matches the one the adapter builds, e.g. "red-eye" becomes "flash_red_eye".
-            EnhancedCameraPreviewActivity.onOptionChanged(activity, activity.camera, parameters, view, (new StringBuilder("flash_")).append(activity.settings.flashSelections[activity.settings.selectionIndex].replace("-", "_")).toString());
+            activity.updateToolIcons(activity.camera, parameters, view, (new StringBuilder("flash_")).append(activity.settings.flashModes[activity.settings.cameraId].replace("-", "_")).toString());
         }
         catch(Exception exception)
         {

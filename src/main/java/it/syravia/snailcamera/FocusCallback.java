@@ -19,10 +19,10 @@ final class FocusCallback implements Camera.AutoFocusCallback {
         String focused ="Focused!?" + success;
         if (success) {
             SoundPlayer orientationListener = touchListener.activity.orientationListener;
-            String cacn = "allow=" + orientationListener.settings.soundAllowed + " focus=" + orientationListener.settings.focusSoundEnabled + " load=" + orientationListener.soundEnabled[0];
+            String cacn = "allow=" + orientationListener.settings.soundsEnabled + " focus=" + orientationListener.settings.focusSoundEnabled + " load=" + orientationListener.soundEnabled[0];
             // The success sound needs sound allowed, the focus sound enabled, and sound 0 marked
             // as enabled. If any is false, it stays silent.
-            if (orientationListener.settings.soundAllowed && orientationListener.settings.focusSoundEnabled && orientationListener.soundEnabled[0]) {
+            if (orientationListener.settings.soundsEnabled && orientationListener.settings.focusSoundEnabled && orientationListener.soundEnabled[0]) {
                 orientationListener.playSound(orientationListener.soundIds[0]);
             }
             touchListener.activity.transparentView.markFocusSuccess();

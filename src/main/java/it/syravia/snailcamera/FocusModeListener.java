@@ -26,10 +26,10 @@ final class FocusModeListener implements AdapterView.OnItemClickListener
             Camera.Parameters parameters = activity.camera.getParameters();
             parameters.setFocusMode(EnhancedCameraPreviewActivity.supportedFocusModes[i]);
             activity.windowController.applyParameters(activity.camera, parameters);
-            activity.settings.focusSelections[activity.settings.selectionIndex] = EnhancedCameraPreviewActivity.supportedFocusModes[i];
-            EnhancedCameraPreviewActivity.infoOverlay.update(activity.settings, parameters);
+            activity.settings.focusModes[activity.settings.cameraId] = EnhancedCameraPreviewActivity.supportedFocusModes[i];
+            EnhancedCameraPreviewActivity.infoOverlay.updateFromParameters(activity.settings, parameters);
             // Same key as the adapter's, e.g. "continuous-video" becomes "focus_continuous_video".
-            EnhancedCameraPreviewActivity.onOptionChanged(activity, activity.camera, parameters, view, (new StringBuilder("focus_")).append(activity.settings.focusSelections[activity.settings.selectionIndex].replace("-", "_")).toString());
+            activity.updateToolIcons(activity.camera, parameters, view, (new StringBuilder("focus_")).append(activity.settings.focusModes[activity.settings.cameraId].replace("-", "_")).toString());
         }
         catch(Exception exception)
         {

@@ -102,12 +102,12 @@ final class FocusTouchListener implements View.OnTouchListener {
                             // The rect is rebuilt in view pixels for drawing. This replaces the
                             // focus-coordinate rect, which was needed only for the Camera.Area.
                             rect = new Rect(CameraUtils.clampToMax(x - rangeX, width), CameraUtils.clampToMax(y - rangeY, height), CameraUtils.clampToMax(x + rangeX, width), CameraUtils.clampToMax(y + rangeY, height));
-                            String fmnl = "focus_modes==null?" + (EnhancedCameraPreviewActivity.supportedFocusModes == null) + " MP.FOCUS_MODE=" + activity.settings.focusModes[activity.settings.focusModeIndex] + " suppo[3]=" + EnhancedCameraPreviewActivity.focusModeNames[3];
+                            String fmnl = "focus_modes==null?" + (EnhancedCameraPreviewActivity.supportedFocusModes == null) + " MP.FOCUS_MODE=" + activity.settings.focusModes[activity.settings.cameraId] + " suppo[3]=" + EnhancedCameraPreviewActivity.focusModeNames[3];
                             // Autofocus is attempted only when the supported modes are known and
                             // the current mode is not focusModeNames[3]. Otherwise failure
                             // feedback runs at once.
                             if ((EnhancedCameraPreviewActivity.supportedFocusModes != null)&&
-                                    (!activity.settings.focusModes[activity.settings.focusModeIndex].equals(EnhancedCameraPreviewActivity.focusModeNames[3])))
+                                    (!activity.settings.focusModes[activity.settings.cameraId].equals(EnhancedCameraPreviewActivity.focusModeNames[3])))
                             {
                                 // The flags change before autoFocus is called, so they are already
                                 // set when FocusCallback runs.
@@ -127,7 +127,7 @@ final class FocusTouchListener implements View.OnTouchListener {
                                 // 1000 ms after this tap.
                                 activity.mainHandler.removeCallbacks(activity.resetTask);
                                 activity.mainHandler.postDelayed(activity.resetTask, 1000L);
-                                String stm = "Focus unavailable in this focus_mode: " + activity.settings.focusModes[activity.settings.focusModeIndex];
+                                String stm = "Focus unavailable in this focus_mode: " + activity.settings.focusModes[activity.settings.cameraId];
                             }
                     }
                 }

@@ -1,5 +1,7 @@
 package it.syravia.snailcamera;
 
+import java.nio.Buffer;
+
 final class FrameProcessTask
         implements Runnable {
     private byte[] frameData;
@@ -8,7 +10,7 @@ final class FrameProcessTask
     FrameProcessTask(EnhancedCameraPreviewActivity cameraActivity) {
         activity = cameraActivity;
         // Takes the array reference, not a copy, so later writes to that array show up here.
-        frameData = EnhancedCameraPreviewActivity.previewFrame;
+        frameData = EnhancedCameraPreviewActivity.yuvBuffer;
     }
 
     @Override
@@ -16,15 +18,15 @@ final class FrameProcessTask
         if (activity.settings.cameraType == 101) {
             ImageLab.HMirrorYUV(frameData, activity.settings.previewWidth, activity.settings.previewHeight);
         }
-        ImageLab.yuvToRgba(frameData, EnhancedCameraPreviewActivity.rgbaImage, activity.settings.previewWidth, activity.settings.previewHeight, activity.settings.imageAdjustments.brightness, activity.settings.imageAdjustments.contrast, activity.settings.imageAdjustments.saturation);
+        ImageLab.convertYuvToRgb(frameData, EnhancedCameraPreviewActivity.rgbBuffer, activity.settings.previewWidth, activity.settings.previewHeight, activity.settings.imageAdjustments.brightnessShift, activity.settings.imageAdjustments.contrastFactor, activity.settings.imageAdjustments.saturationFactor);
 
         // copyPixelsFromBuffer reads from the buffer's current position, so the buffer is rewound
         // first.
-        EnhancedCameraPreviewActivity.rgbaImage.rewind();
-        EnhancedCameraPreviewActivity.processedBitmap.copyPixelsFromBuffer(EnhancedCameraPreviewActivity.rgbaImage);
+        ((Buffer)EnhancedCameraPreviewActivity.rgbBuffer).rewind();
+        EnhancedCameraPreviewActivity.processedBitmap.copyPixelsFromBuffer(EnhancedCameraPreviewActivity.rgbBuffer);
 
         // Pixel count of the preview: 640x480 gives 307200.
-        activity.histogramView.updateFrame(frameData, activity.settings.previewWidth * activity.settings.previewHeight);
+        activity.histogramView.setFrame(frameData, activity.settings.previewWidth * activity.settings.previewHeight);
         activity.transparentView.post(new FrameDisplayRunnable(this));
         activity.busyFlag = false;
     }

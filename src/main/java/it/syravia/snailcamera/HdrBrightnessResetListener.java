@@ -13,7 +13,7 @@ final class HdrBrightnessResetListener implements View.OnClickListener
         // 127 is the default HDR brightness balance. setProgress updates HdrBrightnessSeekListener
         // only when the value changes.
         activity.brightnessLevel = 127;
-        EnhancedCameraPreviewActivity.shadowSeekBar.setProgress(activity.brightnessLevel);
+        EnhancedCameraPreviewActivity.hdrbSb.setProgress(activity.brightnessLevel);
         activity.statusText.setText("HDR brightness balance: " + activity.brightnessLevel);
         if ((activity.brightnessCheck.isChecked()) && (StateFlags.hasFlag(32))) {
             activity.applyEditMode();

@@ -17,7 +17,7 @@ final class HistogramModeListener implements View.OnClickListener {
     this.activity.settings.histogramType = ((this.activity.settings.histogramType + 1) % EnhancedCameraPreviewActivity.histogramOptions.length);
     this.activity.setOptionLabel((TextView)paramView, EnhancedCameraPreviewActivity.histogramOptions, this.activity.settings.histogramType);
     this.activity.updateHistogramLayout();
-    this.activity.histogramView.setMode(this.activity.settings.histogramType);
+    this.activity.histogramView.setVisible(this.activity.settings.histogramType);
     this.activity.statusText.setText("Histogram");
   }
   

@@ -1,5 +1,7 @@
 package it.syravia.snailcamera;
 
+import java.nio.Buffer;
+
 /**
  * Accumulates frames, tone-maps, copies to the display bitmap and posts a redraw. A change of
  * editStep abandons the run between stages.
@@ -17,7 +19,7 @@ final class ImageProcessThread extends Thread {
     public final void run() {
 
         // Cache edit step
-        final int editStep = activity.editStep;
+        final int editStep = activity.applyCount;
 
         // Wait for previous thread
         if (activity.previousThread != null && activity.previousThread.getState() == State.RUNNABLE) {
@@ -32,46 +34,46 @@ final class ImageProcessThread extends Thread {
         String msg;
 
         // Check if image has been invalidated
-        if (editStep != activity.editStep) {
+        if (editStep != activity.applyCount) {
 
-            msg = "0o. " + editStep + "," + activity.editStep;
+            msg = "0o. " + editStep + "," + activity.applyCount;
             return;
         } else {
-            msg = "0. " + editStep + "," + activity.editStep;
+            msg = "0. " + editStep + "," + activity.applyCount;
             // Accumulate captured frames
-            activity.accumulateFrames();
+            activity.combineFrames();
             // When unchecked, 0, 1, 1 are passed instead of the tone-mapping levels.
             boolean compute_HDR = activity.brightnessCheck.isChecked();
 
             // Check again if image has been invalidated
-            if (editStep != activity.editStep) {
+            if (editStep != activity.applyCount) {
 
-                msg = "1o. " + editStep + "," + activity.editStep;
+                msg = "1o. " + editStep + "," + activity.applyCount;
                 return;
             } else {
-                msg = "1. " + editStep + "," + activity.editStep;
+                msg = "1. " + editStep + "," + activity.applyCount;
 
                 // Apply tone mapping into rgbBuffer
-                ImageLab.a(EnhancedCameraPreviewActivity.lteByteBuffer, EnhancedCameraPreviewActivity.rgbBuffer, activity.settings.width, activity.settings.height, compute_HDR ? activity.settings.toneMapping.low : 0, compute_HDR ? activity.settings.toneMapping.mid : 1, compute_HDR ? activity.settings.toneMapping.high : 1);
+                ImageLab.convertYuvToRgb(EnhancedCameraPreviewActivity.lteByteBuffer, EnhancedCameraPreviewActivity.rgbBuffer, activity.settings.previewWidth, activity.settings.previewHeight, compute_HDR ? activity.settings.imageAdjustments.brightnessShift : 0, compute_HDR ? activity.settings.imageAdjustments.contrastFactor : 1, compute_HDR ? activity.settings.imageAdjustments.saturationFactor : 1);
 
                 // Check again if image has been invalidated
-                if (editStep != activity.editStep) {
+                if (editStep != activity.applyCount) {
 
-                    msg = "2o. " + editStep + "," + activity.editStep;
+                    msg = "2o. " + editStep + "," + activity.applyCount;
                     return;
                 } else {
-                    msg = "2. " + editStep + "," + activity.editStep;
+                    msg = "2. " + editStep + "," + activity.applyCount;
                     // Copy RGB buffer to display bitmap
-                    EnhancedCameraPreviewActivity.rgbBuffer.rewind();
+                    ((Buffer)EnhancedCameraPreviewActivity.rgbBuffer).rewind();
                     EnhancedCameraPreviewActivity.processedBitmap.copyPixelsFromBuffer(EnhancedCameraPreviewActivity.rgbBuffer);
 
                     // Check again if image has been invalidated
-                    if (editStep != activity.editStep) {
+                    if (editStep != activity.applyCount) {
 
-                        msg = "3o. " + editStep + "," + activity.editStep;
+                        msg = "3o. " + editStep + "," + activity.applyCount;
                         return;
                     } else {
-                        msg = "3. " + editStep + "," + activity.editStep;
+                        msg = "3. " + editStep + "," + activity.applyCount;
                         // Redraw
                         activity.mainHandler.post(activity.redrawTask);
                     }

@@ -16,7 +16,7 @@ final class LevelModeListener implements View.OnClickListener {
     // With 3 options, index 2 wraps to 0.
     this.activity.settings.levelType = ((this.activity.settings.levelType + 1) % EnhancedCameraPreviewActivity.levelOptions.length);
     this.activity.setOptionLabel((TextView)paramView, EnhancedCameraPreviewActivity.levelOptions, this.activity.settings.levelType);
-    this.activity.transparentView.setLevelType(this.activity.settings.levelType);
+    this.activity.transparentView.setCrosshairVisible(this.activity.settings.levelType);
     this.activity.statusText.setText("Level");
   }
   

@@ -23,13 +23,13 @@ final class LongExposureClickListener implements View.OnClickListener {
 
 		activity.transparentView.clearFocus();
 
-		activity.resetOverlays();
+		activity.stopBlinkEffect();
 
 		// Check whether blink edit is active
 		if (StateFlags.hasFlag(32)) {
 
 			StateFlags.logMessage("BLINK!");
-			activity.fitBlinks(activity.previewLayout);
+			activity.startBlinkEffect(activity.previewContainer);
 			activity.statusText.setText("Please use control panel");
 
 			// Check if is still capturing
@@ -37,11 +37,11 @@ final class LongExposureClickListener implements View.OnClickListener {
 		else if (StateFlags.hasFlag(16)) {
 
 			SoundPlayer sp = activity.orientationListener;
-			if (sp.settings.soundEnabled && sp.soundEnabled[4]) {
+			if (sp.settings.soundsEnabled && sp.soundEnabled[4]) {
 				sp.playSound(sp.soundIds[4]);
 			}
 			activity.statusText.setText("");
-			activity.stopLongTimeExposure();
+			activity.stopLongExposure();
 		}
 		else {
 
@@ -52,10 +52,10 @@ final class LongExposureClickListener implements View.OnClickListener {
 			activity.statusText.setText("Long time exposure started");
 
 			// Show selftimer if needed
-			if ((activity.settings.selfTimerMode != 0) & (!SelfTimer.isActive())) {
+			if ((activity.settings.shutterIndex != 0) & (!SelfTimer.isActive())) {
 				String msg = "MP.pref_self_timer_tick_sound = " + activity.settings.selfTimerTickSound;
-				boolean playTick = activity.settings.soundEnabled && activity.settings.selfTimerTickSound;
-				activity.overlayHelper.start(activity.settings.getSelfTimerDuration(), (ImageView) v, playTick, activity.settings.showDialog);	
+				boolean playTick = activity.settings.soundsEnabled && activity.settings.selfTimerTickSound;
+				activity.overlayHelper.start(activity.settings.getBulbDuration(), (ImageView) v, playTick, activity.settings.selfTimerShowCounter);	
 			}
 			else {
 
@@ -65,33 +65,33 @@ final class LongExposureClickListener implements View.OnClickListener {
 				// Add capturing flag and play click sound
 				StateFlags.addFlag(16);
 				SoundPlayer sp = activity.orientationListener;
-				if (sp.settings.soundEnabled && sp.soundEnabled[3])
+				if (sp.settings.soundsEnabled && sp.soundEnabled[3])
 					sp.playSound(sp.soundIds[3]);     
 
 				// Present busy icon
-				activity.shutterButton.setImageResource(activity.getResources().getIdentifier("shutter_working","drawable",activity.appInfo.packageName));
+				activity.shutterButton.setImageResource(activity.getResources().getIdentifier("shutter_working","drawable",activity.appInfo.label));
 
 				// Add capture details
 				activity.camera.getParameters();
-				activity.addCaptureDetails(activity.lifecycleHelper.getRotation());
+				activity.updateExifOrientation(activity.lifecycleHelper.getOrientation());
 
 				// Start long time exposure
 				try {
 
 					// Set brightness to tone mapping
-					if (activity.settings.toneMappingEnabled) {
+					if (activity.settings.lteDimmerEnabled) {
 
-						activity.windowController.setBrightness(activity.settings.toneMappingLevel);
+						activity.windowController.setBrightness(activity.settings.lteLuminosity);
 					}
 
 					// Start averaging
-					SensorNoiseReducer.beginFrame(activity.getBaseContext(), EnhancedCameraPreviewActivity.hdrFrameBuffer, activity.settings.width, activity.settings.height);
+					SensorNoiseReducer.beginFrame(activity.getBaseContext(), EnhancedCameraPreviewActivity.hdrFrameBuffer, activity.settings.previewWidth, activity.settings.previewHeight);
 				} catch (Exception exception) {
 
 					Log.e("LTE", exception.toString());
 				}
 
-				activity.frameCount = 0;
+				activity.processedFrames = 0;
 				activity.lastCaptureTime = System.currentTimeMillis();
 				activity.timer = new Timer();
 				// First tick after 1 s, then every second. The activity's previous Timer reference

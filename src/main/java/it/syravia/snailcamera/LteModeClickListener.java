@@ -26,13 +26,13 @@ import android.view.View;
 
 			String t = "string resource: lte_mode_" + EnhancedCameraPreviewActivity.lteModeNames[context.settings.lteMode];
 			// Each name needs a drawable lte_<name>_big and a string lte_mode_<name>.
-			int resID = context.getResources().getIdentifier( es, "drawable", context.appInfo.packageName );
+			int resID = context.getResources().getIdentifier( es, "drawable", context.appInfo.label );
 			
 			context.lteModeText.setCompoundDrawablesWithIntrinsicBounds(0, resID, 0, 0);
-	        context.lteModeText.setText(context.getResources().getIdentifier( "lte_mode_" + EnhancedCameraPreviewActivity.lteModeNames[context.settings.lteMode], "string", context.appInfo.packageName));
+	        context.lteModeText.setText(context.getResources().getIdentifier( "lte_mode_" + EnhancedCameraPreviewActivity.lteModeNames[context.settings.lteMode], "string", context.appInfo.label));
 
 		// The layout is refreshed after the icon and text change.
-		context.panelController.updateLayout();
+		context.panelController.applyMode();
 
 		// The edit mode is reapplied only while StateFlags.hasFlag(32) holds.
 		if(StateFlags.hasFlag(32))

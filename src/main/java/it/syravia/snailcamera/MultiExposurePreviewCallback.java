@@ -15,15 +15,15 @@ final class MultiExposurePreviewCallback implements Camera.PreviewCallback {
     // Null frame data is ignored entirely.
     if (paramArrayOfByte != null) {
       boolean bool = this.activity.brightnessCheck.isChecked();
-      ImageLab.a(paramArrayOfByte, EnhancedCameraPreviewActivity.rgbBuffer, this.activity.settings.previewWidth, this.activity.settings.previewHeight, bool ? this.activity.settings.imageAdjustments.brightness : 0.0F, bool ? this.activity.settings.imageAdjustments.contrast : 1.0F, bool ? this.activity.settings.imageAdjustments.saturation : 1.0F);
+      ImageLab.convertYuvToRgb(paramArrayOfByte, EnhancedCameraPreviewActivity.rgbBuffer, this.activity.settings.previewWidth, this.activity.settings.previewHeight, bool ? this.activity.settings.imageAdjustments.brightnessShift : 0.0F, bool ? this.activity.settings.imageAdjustments.contrastFactor : 1.0F, bool ? this.activity.settings.imageAdjustments.saturationFactor : 1.0F);
       SensorNoiseReducer.addFrame(EnhancedCameraPreviewActivity.hdrFrameBuffer, paramArrayOfByte);
       // Frames are accumulated and the hyper button is applied only when flagCheckB is checked.
       if (this.activity.flagCheckB.isChecked()) {
-        this.activity.accumulateFrames();
-        this.activity.applyHyperButton(this.activity.hyperButton);
+        this.activity.combineFrames();
+        this.activity.startBlinkEffect(this.activity.hyperButton);
       }
       this.activity.statusText.setText("Multiple Exposure - Shot #" + SensorNoiseReducer.getFrameCounter());
-      this.activity.shotCountText.setText("" + SensorNoiseReducer.getFrameCounter());
+      this.activity.countText.setText("" + SensorNoiseReducer.getFrameCounter());
       // This runs for every non-null frame, before the bracketing branch may return.
       this.activity.setPreviewCallbackBuffers();
       String str2 = "MULTI - counter=" + EnhancedCameraPreviewActivity.bracketCounter;
@@ -36,7 +36,7 @@ final class MultiExposurePreviewCallback implements Camera.PreviewCallback {
           return;
         }
         String str3 = "Reset! counter=" + EnhancedCameraPreviewActivity.bracketCounter;
-        this.activity.resetSequence();
+        this.activity.resetBracketing();
       }
     }
   }

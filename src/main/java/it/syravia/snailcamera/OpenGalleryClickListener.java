@@ -19,18 +19,18 @@ final class OpenGalleryClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		Uri gU = null;
 	    // lastPhotoPath must be non-null; an empty path only shows a toast and opens nothing.
-	    if (activity.settings.lastPhotoPath.isEmpty()) {
+	    if (activity.settings.lastTakenFile.isEmpty()) {
 	        Toast.makeText(activity.getBaseContext(), "No photos taken yet", Toast.LENGTH_SHORT).show();
 	    } else {
 	        Intent gI = new Intent(Intent.ACTION_VIEW);
-	        String dbg = "Opening file (last): " + activity.settings.lastPhotoPath;
-	        String dbg2 = "Opening file (path): " + Environment.getExternalStorageDirectory().getPath() + activity.settings.photoDir;
-	        String dbg3 = "Opening file (uri): " + Uri.parse("file://" + activity.settings.lastPhotoPath);
+	        String dbg = "Opening file (last): " + activity.settings.lastTakenFile;
+	        String dbg2 = "Opening file (path): " + Environment.getExternalStorageDirectory().getPath() + activity.settings.imageLocation;
+	        String dbg3 = "Opening file (uri): " + Uri.parse("file://" + activity.settings.lastTakenFile);
 	        Uri imagesUri = MediaStore.Images.Media.getContentUri("external");
 	        String dbg4 = "imagesUri = " + imagesUri.toString();
 	        // Looks for the MediaStore row whose _data equals the saved path; only its first row
 	        // is used.
-	        Cursor cursor = activity.getBaseContext().getContentResolver().query(imagesUri, new String[]{"_id", "_data"}, "_data = ?", new String[]{activity.settings.lastPhotoPath}, null);
+	        Cursor cursor = activity.getBaseContext().getContentResolver().query(imagesUri, new String[]{"_id", "_data"}, "_data = ?", new String[]{activity.settings.lastTakenFile}, null);
 	        Boolean hit = false;
 	        if (cursor == null || cursor.getCount() == 0) {
 	            Toast.makeText(activity.getBaseContext(), R.string.err_img_cursor, Toast.LENGTH_LONG).show();

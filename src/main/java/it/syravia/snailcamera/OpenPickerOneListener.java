@@ -22,8 +22,8 @@ final class OpenPickerOneListener implements View.OnClickListener {
     EnhancedCameraPreviewActivity.toolsGrid.setVisibility(View.VISIBLE);
     // All three pickers share one grid, so the adapter and item listener must always be swapped
     // together.
-    EnhancedCameraPreviewActivity.toolsGrid.setAdapter(this.activity.pickerOneAdapter);
-    EnhancedCameraPreviewActivity.toolsGrid.setOnItemClickListener(this.activity.pickerOneListener);
+    EnhancedCameraPreviewActivity.toolsGrid.setAdapter(this.activity.focusModeAdapter);
+    EnhancedCameraPreviewActivity.toolsGrid.setOnItemClickListener(this.activity.focusModeListener);
     this.frame.setVisibility(View.VISIBLE);
   }
   

@@ -22,8 +22,8 @@ final class OpenPickerThreeListener implements View.OnClickListener {
     EnhancedCameraPreviewActivity.toolsGrid.setVisibility(View.VISIBLE);
     // The grid is shared with the other pickers, so the adapter and item listener are replaced as
     // a pair.
-    EnhancedCameraPreviewActivity.toolsGrid.setAdapter(this.activity.pickerThreeAdapter);
-    EnhancedCameraPreviewActivity.toolsGrid.setOnItemClickListener(this.activity.pickerThreeListener);
+    EnhancedCameraPreviewActivity.toolsGrid.setAdapter(this.activity.colorEffectAdapter);
+    EnhancedCameraPreviewActivity.toolsGrid.setOnItemClickListener(this.activity.colorEffectListener);
     this.frame.setVisibility(View.VISIBLE);
   }
   

@@ -22,8 +22,8 @@ final class OpenPickerTwoListener implements View.OnClickListener {
     EnhancedCameraPreviewActivity.toolsGrid.setVisibility(View.VISIBLE);
     // The grid is shared with the other pickers, so the adapter and item listener are replaced as
     // a pair.
-    EnhancedCameraPreviewActivity.toolsGrid.setAdapter(this.activity.pickerTwoAdapter);
-    EnhancedCameraPreviewActivity.toolsGrid.setOnItemClickListener(this.activity.pickerTwoListener);
+    EnhancedCameraPreviewActivity.toolsGrid.setAdapter(this.activity.sceneModeAdapter);
+    EnhancedCameraPreviewActivity.toolsGrid.setOnItemClickListener(this.activity.sceneModeListener);
     this.frame.setVisibility(View.VISIBLE);
   }
   

@@ -24,12 +24,12 @@ final class ParametersMenuClickListener implements View.OnClickListener {
      */
     public final void onClick(View view){
         String listview = "parametersListView=" + EnhancedCameraPreviewActivity.toolsGrid;
-        String menu = "flashMenuAdapter=" + activity.flashMenuAdapter;
+        String menu = "flashMenuAdapter=" + activity.flashModeAdapter;
         menuLayout.setVisibility(View.GONE);
         activity.highlightSelectedTool((TextView)view);
         EnhancedCameraPreviewActivity.toolsGrid.setVisibility(View.VISIBLE);
-        EnhancedCameraPreviewActivity.toolsGrid.setAdapter(activity.flashMenuAdapter);
-        EnhancedCameraPreviewActivity.toolsGrid.setOnItemClickListener(activity.flashMenuItemClickListener);
+        EnhancedCameraPreviewActivity.toolsGrid.setAdapter(activity.flashModeAdapter);
+        EnhancedCameraPreviewActivity.toolsGrid.setOnItemClickListener(activity.flashModeListener);
         listLayout.setVisibility(View.VISIBLE);
     }
 }

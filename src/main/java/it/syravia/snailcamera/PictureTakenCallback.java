@@ -1,5 +1,6 @@
 package it.syravia.snailcamera;
 
+import java.nio.Buffer;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 
@@ -19,11 +20,11 @@ final class PictureTakenCallback implements Camera.PictureCallback {
     str1 = this.activity.settings.frameCount == 0 ? "" : EnhancedCameraPreviewActivity.bracketText;
     new SaveImageTask(this.activity, this.activity.statusText, this.activity.thumbnailView, this.activity.settings, this.activity).execute(new SaveRequest[] { new SaveRequest(this.activity.getBaseContext(), paramArrayOfByte, null, str1, -1, -1, this.activity.captureController) });
     this.activity.statusText.setText("Saving picture");
-    ImageLab.a(EnhancedCameraPreviewActivity.yuvBuffer, EnhancedCameraPreviewActivity.rgbBuffer, this.activity.settings.previewWidth, this.activity.settings.previewHeight, 0.0F, 1.0F, 1.0F);
+    ImageLab.convertYuvToRgb(EnhancedCameraPreviewActivity.yuvBuffer, EnhancedCameraPreviewActivity.rgbBuffer, this.activity.settings.previewWidth, this.activity.settings.previewHeight, 0.0F, 1.0F, 1.0F);
     Bitmap localBitmap = Bitmap.createBitmap(this.activity.settings.previewWidth, this.activity.settings.previewHeight, Bitmap.Config.ARGB_8888);
     // copyPixelsFromBuffer reads from the buffer's current position, so the buffer must be rewound
     // first.
-    EnhancedCameraPreviewActivity.rgbBuffer.rewind();
+    ((Buffer)EnhancedCameraPreviewActivity.rgbBuffer).rewind();
     localBitmap.copyPixelsFromBuffer(EnhancedCameraPreviewActivity.rgbBuffer);
     // The result view is shown only outside bracketing, that is, while flag 512 is clear.
     if (!StateFlags.hasFlag(512)) {
@@ -38,7 +39,7 @@ final class PictureTakenCallback implements Camera.PictureCallback {
         this.activity.lteButton.performClick();
         return;
       }
-      this.activity.resetSequence();
+      this.activity.resetBracketing();
     }
     this.activity.stopPreview(paramCamera);
   }

@@ -14,7 +14,7 @@ final class PreviewCallbackDelayed implements Runnable {
 	@Override
 	public final void run() {
 		if (listener.activity.camera != null) {
-			listener.activity.camera.setOneShotPreviewCallback(listener.activity.secondaryPreviewCallback);
+			listener.activity.camera.setOneShotPreviewCallback(listener.activity.multiExposureCallback);
 		}
 	}
 }

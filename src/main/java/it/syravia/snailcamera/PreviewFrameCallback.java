@@ -54,8 +54,8 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
 	            // The share dialog and its controls become usable again once calibration ends.
 	            if (activity.shareDialog != null) {
 	            	activity.shareImageView.setClickable(true);
-	            	activity.shareButtonB.setClickable(true);
-	            	activity.shareButtonA.setClickable(true);
+	            	activity.closeShareButton.setClickable(true);
+	            	activity.shareButton.setClickable(true);
 	            	activity.shareDialog.setCancelable(true);
 	            	activity.shareDialog.cancel();
 	            }
@@ -71,25 +71,25 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
 	        // The frame is copied out because the same buffer goes back to the camera at the end.
 	        System.arraycopy(frame, 0, EnhancedCameraPreviewActivity.yuvBuffer, 0, (activity.settings.previewWidth >> 1) * activity.settings.previewHeight * 3);
 	        activity.workerThread = new Thread(new FrameProcessTask(activity));
-	        // Thread.setPriority accepts only 1..10, so threadPriority must stay between -4 and 5.
-	        activity.workerThread.setPriority(activity.settings.threadPriority + 5);
+	        // Thread.setPriority accepts only 1..10, so bcsPreviewThreadPriority must stay between -4 and 5.
+	        activity.workerThread.setPriority(activity.settings.bcsPreviewThreadPriority + 5);
 	        activity.workerThread.start();
 	    }
 	    // Until readyFlag is set, every frame is also accumulated into hdrFrameBuffer.
 	    if (!EnhancedCameraPreviewActivity.readyFlag) {
 	        long ct = SystemClock.elapsedRealtime();
-	        activity.frameCount = activity.frameCount + 1;
+	        activity.processedFrames = activity.processedFrames + 1;
 	        SensorNoiseReducer.addFrame(EnhancedCameraPreviewActivity.hdrFrameBuffer, frame);
 	        long dt = SystemClock.elapsedRealtime() - ct;
 	        String msg = "LTE add - time: " + dt + "ms";
 	    }
 	    // The histogram and overlays are redrawn only while no filtering or processing is active.
 	    if (!activity.brightnessCheck.isChecked() && !activity.processingFlag) {
-	        if (activity.settings.histogramMode != 0) {
+	        if (activity.settings.histogramType != 0) {
 	        	activity.histogramView.setFrame(frame, activity.settings.previewWidth * activity.settings.previewHeight);
 	        	activity.histogramView.invalidate();
 	        }
-	        if (activity.settings.gridMode != 0 || activity.settings.guideMode != 0 || activity.transparentView.hasPendingOverlay() || activity.transparentView.hasActiveOverlay()) {
+	        if (activity.settings.gridType != 0 || activity.settings.levelType != 0 || activity.transparentView.isFocusVisible() || activity.transparentView.isCrosshairVisible()) {
 	        	activity.transparentView.invalidate();
 	        }
 	    }

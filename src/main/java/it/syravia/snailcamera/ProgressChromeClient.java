@@ -16,7 +16,7 @@ final class ProgressChromeClient extends WebChromeClient {
   @Override
   public final void onProgressChanged(WebView paramWebView, int paramInt) {
     ProgressBar localProgressBar = (ProgressBar)this.activity.aboutDialog.findViewById(R.id.progressBar);
-    WebView localWebView = (WebView)this.activity.aboutDialog.findViewById(R.id.webview);
+    WebView localWebView = (WebView)this.activity.aboutDialog.findViewById(R.id.a0_browser);
     // Below 100 the bar is shown again if it is hidden. At 100 it is hidden and the web view stays
     // visible.
     if ((paramInt < 100) && (localProgressBar.getVisibility() == View.GONE)) {

@@ -15,10 +15,10 @@ final class ResetClickListener implements View.OnClickListener {
 	    if (activity.askDialog.isShowing()) {
 	        activity.askDialog.dismiss();
 	    }
-	    EnhancedCameraPreviewActivity.access$10500(activity, activity.transparentView, activity.settings);
+	    activity.resetResultView(activity.transparentView, activity.settings);
 	    activity.statusText.setText("");
-	    activity.resetFrameState();
+	    activity.resetFrameBuffers();
 	    // Resuming the web helper comes last, after the frame state has been reset.
-	    activity.webHelper.resume();
+	    activity.webHelper.showAdIfDue();
 	}
 }

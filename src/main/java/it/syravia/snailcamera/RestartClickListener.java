@@ -13,15 +13,15 @@ final class RestartClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 	    // Flags 32, 64 and 16 are cleared before deactivate, and the camera settings are applied
 	    // after it.
-	    EnhancedCameraPreviewActivity.access$10500(activity, activity.transparentView, activity.settings);
+	    activity.resetResultView(activity.transparentView, activity.settings);
 	    EnhancedCameraPreviewActivity.galleryPanel.setVisibility(View.GONE);
 	    StateFlags.removeFlag(32);
 	    StateFlags.removeFlag(64);
 	    StateFlags.removeFlag(16);
 	    StateFlags.deactivate();
-	    activity.settings.applyTo(activity.camera, activity.cameraParams);
-	    EnhancedCameraPreviewActivity.access$14600(activity, activity.camera);
-	    EnhancedCameraPreviewActivity.infoOverlay.applySettings(activity.settings);
+	    activity.settings.applyParameters(activity.camera, activity.cameraParams);
+	    activity.startPreview(activity.camera);
+	    EnhancedCameraPreviewActivity.infoOverlay.updateIndicators(activity.settings);
 	    SensorNoiseReducer.resetFrameCounter();
 	    // Setting readyFlag stops PreviewFrameCallback from accumulating frames into
 	    // hdrFrameBuffer.

@@ -13,8 +13,8 @@ final class SaturationResetListener implements View.OnClickListener
     {
         // 1000 maps to saturationFactor 1.0 in SaturationSeekListener. The factor is recomputed
         // only when setProgress changes the slider value.
-        activity.settings.adjustments.saturationRaw = 1000;
-        EnhancedCameraPreviewActivity.saturationSeekBar.setProgress(activity.settings.adjustments.saturationRaw);
+        activity.settings.imageAdjustments.saturation = 1000;
+        EnhancedCameraPreviewActivity.saturationSeekBar.setProgress(activity.settings.imageAdjustments.saturation);
         activity.statusText.setText("Saturation set to default");
         if ((activity.brightnessCheck.isChecked()) && (StateFlags.hasFlag(32))) {
             activity.applyEditMode();

@@ -14,16 +14,16 @@ final class SaturationSeekListener implements SeekBar.OnSeekBarChangeListener
         String valueof ="saturation=" + progress;
         // Same mapping as contrast: 1000 gives 1.0, 500 gives 0.5, and 1500 gives 2.0.
         float offset = progress / 1000.0F - 1.0F;
-        activity.settings.adjustments.saturationRaw = progress;
+        activity.settings.imageAdjustments.saturation = progress;
         if (offset < 0.0F)
         {
-            activity.settings.adjustments.saturationFactor = (offset + 1.0F);
+            activity.settings.imageAdjustments.saturationFactor = (offset + 1.0F);
         }
         else
         {
-            activity.settings.adjustments.saturationFactor = (1.0F / (1.0F - offset));
+            activity.settings.imageAdjustments.saturationFactor = (1.0F / (1.0F - offset));
         }
-        activity.statusText.setText("Saturation value: " + activity.settings.adjustments.saturationFactor);
+        activity.statusText.setText("Saturation value: " + activity.settings.imageAdjustments.saturationFactor);
     }
     public final void onStartTrackingTouch(SeekBar seekBar)
     {

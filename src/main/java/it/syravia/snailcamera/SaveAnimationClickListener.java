@@ -12,7 +12,7 @@ final class SaveAnimationClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 	    // The blink animation starts only after saveImage returns; then the status text changes.
-	    activity.saveImage();
+	    activity.saveResult();
 	    activity.transparentView.startAnimation(EnhancedCameraPreviewActivity.animBlink);
 	    activity.statusText.setText("Saving file...");
 	}

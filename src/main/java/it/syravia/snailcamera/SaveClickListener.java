@@ -15,9 +15,9 @@ final class SaveClickListener implements View.OnClickListener {
 	        activity.askDialog.dismiss();
 	    }
 	    activity.statusText.setText("Saving...");
-	    // Here access$10500 runs after saveAndReset, while reset and clear call it before their
+	    // Here resetResultView runs after saveAndReset, while reset and clear call it before their
 	    // own action.
 	    activity.saveAndReset();
-	    EnhancedCameraPreviewActivity.access$10500(activity, activity.transparentView, activity.settings);
+	    activity.resetResultView(activity.transparentView, activity.settings);
 	}
 }

@@ -115,7 +115,7 @@ public final class SaveImageTask
                 prefs.savePreferences();
                 logMsg = "last taken filename copied to MP: " + saveRequest.resultText;
                 if (prefs.afterSaveEnabled) {
-                    EnhancedCameraPreviewActivity.access$11800(activity);
+                    activity.showWaitDialog();
                 }
             }
         }

@@ -26,10 +26,10 @@ final class SceneModeListener implements AdapterView.OnItemClickListener
             Camera.Parameters parameters = activity.camera.getParameters();
             parameters.setSceneMode(EnhancedCameraPreviewActivity.supportedSceneModes[i]);
             activity.windowController.applyParameters(activity.camera, parameters);
-            activity.settings.sceneSelections[activity.settings.selectionIndex] = EnhancedCameraPreviewActivity.supportedSceneModes[i];
-            EnhancedCameraPreviewActivity.infoOverlay.update(activity.settings, parameters);
+            activity.settings.sceneModes[activity.settings.cameraId] = EnhancedCameraPreviewActivity.supportedSceneModes[i];
+            EnhancedCameraPreviewActivity.infoOverlay.updateFromParameters(activity.settings, parameters);
             // Same key as the adapter's, e.g. "night-portrait" becomes "scene_night_portrait".
-            EnhancedCameraPreviewActivity.onOptionChanged(activity, activity.camera, parameters, view, (new StringBuilder("scene_")).append(activity.settings.sceneSelections[activity.settings.selectionIndex].replace("-", "_")).toString());
+            activity.updateToolIcons(activity.camera, parameters, view, (new StringBuilder("scene_")).append(activity.settings.sceneModes[activity.settings.cameraId].replace("-", "_")).toString());
         }
         catch(Exception exception)
         {

@@ -15,20 +15,20 @@ final class SeekBarController {
 
     SeekBarController(EnhancedCameraPreviewActivity activity) {
         this.activity = activity;
-        this.brightnessBar = (SeekBar) activity.findViewById(R.id.brightnessBar);
-        this.contrastBar = (SeekBar) activity.findViewById(R.id.contrastBar);
-        this.saturationBar = (SeekBar) activity.findViewById(R.id.saturationBar);
-        this.gammaBar = (SeekBar) activity.findViewById(R.id.gammaBar);
-        this.brightnessIcon = (ImageView) activity.findViewById(R.id.brightnessIcon);
-        this.contrastIcon = (ImageView) activity.findViewById(R.id.contrastIcon);
-        this.saturationIcon = (ImageView) activity.findViewById(R.id.saturationIcon);
-        this.gammaIcon = (ImageView) activity.findViewById(R.id.gammaIcon);
+        this.brightnessBar = (SeekBar) activity.findViewById(R.id.hdrbright_bar);
+        this.contrastBar = (SeekBar) activity.findViewById(R.id.hdreq_bar);
+        this.saturationBar = (SeekBar) activity.findViewById(R.id.rgain_bar);
+        this.gammaBar = (SeekBar) activity.findViewById(R.id.bgain_bar);
+        this.brightnessIcon = (ImageView) activity.findViewById(R.id.reset_hdrbright);
+        this.contrastIcon = (ImageView) activity.findViewById(R.id.reset_hdreq);
+        this.saturationIcon = (ImageView) activity.findViewById(R.id.reset_rgain);
+        this.gammaIcon = (ImageView) activity.findViewById(R.id.reset_bgain);
     }
         
     public final void applyMode() {
     	// Acts only while flag 32 is set; otherwise all visibilities stay as they are.
     	if (StateFlags.hasFlag(32)) {
-    		switch(activity.settings.editTool) {
+    		switch(activity.settings.lteMode) {
 	    		case 2:
 	    			// galleryPanel is shown only when controlPanel is GONE, not merely INVISIBLE.
 	    			if (EnhancedCameraPreviewActivity.controlPanel.getVisibility() == View.GONE) {

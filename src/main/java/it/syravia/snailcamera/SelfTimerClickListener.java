@@ -19,17 +19,17 @@ final class SelfTimerClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 
-		String msg = "MP.selftimer=" + activity.settings.selfTimerMode + " - selftimer.isactive=" + SelfTimer.isActive() + "bracount=" + EnhancedCameraPreviewActivity.bracketCounter;
+		String msg = "MP.selftimer=" + activity.settings.shutterIndex + " - selftimer.isactive=" + SelfTimer.isActive() + "bracount=" + EnhancedCameraPreviewActivity.bracketCounter;
 
 		// The timer starts only if a mode is set, none is running, and no bracket is in progress.
 		// A click during a running timer captures immediately.
-		if ((activity.settings.selfTimerMode != 0) && (!SelfTimer.isActive()) && (EnhancedCameraPreviewActivity.bracketCounter == 0)) {
+		if ((activity.settings.shutterIndex != 0) && (!SelfTimer.isActive()) && (EnhancedCameraPreviewActivity.bracketCounter == 0)) {
 			activity.statusText.setText("Self timer activated");
-			boolean playTick = activity.settings.soundEnabled && activity.settings.selfTimerTickSound;
-			activity.overlayHelper.start(activity.settings.getSelfTimerDuration(), (ImageView) view, playTick, activity.settings.showDialog);
+			boolean playTick = activity.settings.soundsEnabled && activity.settings.selfTimerTickSound;
+			activity.overlayHelper.start(activity.settings.getBulbDuration(), (ImageView) view, playTick, activity.settings.selfTimerShowCounter);
 		}
 		else {
-			if (activity.settings.soundEnabled) activity.orientationListener.playShutterSound();
+			if (activity.settings.soundsEnabled) activity.orientationListener.playShutterSound();
 		
 			activity.transparentView.clearFocus();
 	
@@ -42,21 +42,21 @@ final class SelfTimerClickListener implements View.OnClickListener {
 				try {
 					// Add capture details for first shot
 					activity.camera.getParameters();
-					activity.addCaptureDetails(activity.lifecycleHelper.getRotation());
+					activity.updateExifOrientation(activity.lifecycleHelper.getOrientation());
 				} catch (Exception exception) {
 					Log.e("EXIF", "Exception caught: " + exception.getMessage());
 				}
 			}
 	
 			if (StateFlags.hasFlag(512)) {
-				activity.processHdr();
-				// processHdr runs first, then the next preview frame is requested after
-				// callbackDelay ms.
-				new Handler().postDelayed(new PreviewCallbackDelayed(this), activity.settings.callbackDelay);
+				activity.nextBracketingExposure();
+				// nextBracketingExposure runs first, then the next preview frame is requested
+				// after bracketingDelay ms.
+				new Handler().postDelayed(new PreviewCallbackDelayed(this), activity.settings.bracketingDelay);
 			}
 			else {
 				if (activity.camera != null) {
-					activity.camera.setOneShotPreviewCallback(activity.secondaryPreviewCallback);
+					activity.camera.setOneShotPreviewCallback(activity.multiExposureCallback);
 				}
 			}	
 			activity.statusText.setText("");

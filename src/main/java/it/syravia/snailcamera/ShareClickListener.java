@@ -16,8 +16,8 @@ final class ShareClickListener implements View.OnClickListener {
 	        activity.waitDialog.dismiss();
 	    }
 	    activity.statusText.setText("Share image...");
-	    EnhancedCameraPreviewActivity.access$11900(activity);
+	    activity.requestShare();
 	    // Shares whatever path settings hold as the last photo.
-	    EnhancedCameraPreviewActivity.access$12000(activity, activity.settings.lastPhotoPath);
+	    activity.shareImage(activity.settings.lastTakenFile);
 	}
 }

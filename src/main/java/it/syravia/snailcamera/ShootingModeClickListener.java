@@ -21,13 +21,13 @@ final class ShootingModeClickListener
         if(StateFlags.isActive())
         {
             if(StateFlags.hasFlag(32))
-                EnhancedCameraPreviewActivity.selectTool(activity, activity.editCaptureButton);
+                activity.startBlinkEffect(activity.editCaptureButton);
             else
             if(StateFlags.hasFlag(16))
-                EnhancedCameraPreviewActivity.selectTool(activity, activity.shutterButton);
+                activity.startBlinkEffect(activity.shutterButton);
             else
             if(StateFlags.hasFlag(64))
-                EnhancedCameraPreviewActivity.selectTool(activity, activity.hyperButton);
+                activity.startBlinkEffect(activity.hyperButton);
         } else
         if(EnhancedCameraPreviewActivity.overlayPanel.getVisibility() == 0)
         {

@@ -20,25 +20,25 @@ label0:
             {
                 // The timer starts only when a delay is set, no timer is running and
                 // bracketCounter is 0. The tap then returns without capturing.
-                if(activity.settings.timerSeconds != 0 && !SelfTimer.isActive() && EnhancedCameraPreviewActivity.bracketCounter == 0)
+                if(activity.settings.shutterIndex != 0 && !SelfTimer.isActive() && EnhancedCameraPreviewActivity.bracketCounter == 0)
                 {
                     activity.statusText.setText("Self timer activated");
                     SelfTimer selftimer = activity.overlayHelper;
-                    int i = activity.settings.getTimerDelay();
+                    int i = activity.settings.getBulbDuration();
                     boolean flag;
                     // The timer flash is requested only when both timer flash and timer sound are
                     // enabled.
-                    if(activity.settings.timerFlashEnabled && activity.settings.timerSoundEnabled)
+                    if(activity.settings.soundsEnabled && activity.settings.selfTimerTickSound)
                         flag = true;
                     else
                         flag = false;
-                    selftimer.start(i, (ImageView)view, flag, activity.settings.timerRepeat);
+                    selftimer.start(i, (ImageView)view, flag, activity.settings.selfTimerShowCounter);
                     break label0;
                 }
                 if(StateFlags.hasFlag(512))
-                    EnhancedCameraPreviewActivity.captureBracketed(activity);
+                    activity.nextBracketingExposure();
                 else
-                    EnhancedCameraPreviewActivity.capturePhoto(activity);
+                    activity.setResultReady();
                 // Preview frames stop before the capture.
                 if(activity.camera != null)
                     activity.camera.setPreviewCallback(null);
@@ -49,10 +49,10 @@ label0:
                 try
                 {
                     activity.camera.getParameters();
-                    EnhancedCameraPreviewActivity.applyOrientation(activity, activity.lifecycleHelper.getRotation());
-                    activity.transparentView.clear();
+                    activity.updateExifOrientation(activity.lifecycleHelper.getOrientation());
+                    activity.transparentView.clearFocus();
                     if(activity.camera != null)
-                        activity.camera.takePicture(activity.shutterCallback, null, activity.jpegCallback);
+                        activity.camera.takePicture(activity.shutterCallback, null, activity.pictureCallback);
                 }
                 catch(Exception exception)
                 {

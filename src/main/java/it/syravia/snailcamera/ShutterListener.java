@@ -12,14 +12,14 @@ final class ShutterListener implements Camera.ShutterCallback {
     }
 
     public final void onShutter() {
-        // The system sound plays only when settings.soundAllowed is true.
-        if (this.activity.settings.soundAllowed) {
+        // The system sound plays only when settings.soundsEnabled is true.
+        if (this.activity.settings.soundsEnabled) {
             ((AudioManager)activity.getSystemService("audio")).playSoundEffect(4);
         }
         activity.camera.getParameters();
         // Saving happens in the shutter callback, using the current capture state from
         // lifecycleHelper.
-        EnhancedCameraPreviewActivity.saveCapture(this.activity, this.activity.lifecycleHelper.getCaptureState());
+        this.activity.updateExifOrientation(this.activity.lifecycleHelper.getOrientation());
         this.activity.statusText.setText("");
     }
 }

@@ -1,9 +1,10 @@
 package it.syravia.snailcamera;
 
+import java.nio.Buffer;
 import android.view.View;
 
 /**
- * Starts a multiple exposure run from the share dialog.
+ * Starts the sensor-noise calibration run from the share dialog.
  */
 final class StartMultiExposureListener implements View.OnClickListener {
   StartMultiExposureListener(EnhancedCameraPreviewActivity paramEnhancedCameraPreviewActivity) {
@@ -15,12 +16,12 @@ final class StartMultiExposureListener implements View.OnClickListener {
     // The dialog and its buttons are locked so they cannot be used during the run.
     this.activity.shareDialog.setCancelable(false);
     this.activity.shareImageView.setClickable(false);
-    this.activity.shareButtonB.setClickable(false);
-    this.activity.shareButtonA.setClickable(false);
+    this.activity.closeShareButton.setClickable(false);
+    this.activity.shareButton.setClickable(false);
     // The accumulator and shot index are reset before the running flag is set.
     SensorNoiseReducer.clearAccumulator(EnhancedCameraPreviewActivity.hdrFrameBuffer);
-    this.activity.shotIndex = 0;
-    this.activity.multiExposureRunning = true;
+    this.activity.noiseFrameCount = 0;
+    this.activity.noiseCalibrating = true;
     this.activity.statusText.setText("Please wait...");
   }
   

@@ -31,11 +31,11 @@ public final class StateFlags {
     }
 
     /**
-     * galleryButton must already exist, since activation clicks it.
+     * modeIconLeft must already exist, since activation clicks it.
      */
     public static void activate() {
         active = true;
-        EnhancedCameraPreviewActivity.galleryButton.performClick();
+        EnhancedCameraPreviewActivity.modeIconLeft.performClick();
     }
 
     public static void deactivate() {

@@ -12,7 +12,7 @@ final class TriggerCaptureListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View paramView) {
-    this.activity.startCapture();
+    this.activity.showShareDialog();
   }
   
   final EnhancedCameraPreviewActivity activity;

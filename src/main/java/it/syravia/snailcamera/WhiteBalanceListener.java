@@ -27,10 +27,10 @@ final class WhiteBalanceListener implements AdapterView.OnItemClickListener
             Camera.Parameters parameters = activity.camera.getParameters();
             parameters.setWhiteBalance(EnhancedCameraPreviewActivity.supportedWhiteBalance[i]);
             activity.windowController.applyParameters(activity.camera, parameters);
-            activity.settings.wbSelections[activity.settings.selectionIndex] = EnhancedCameraPreviewActivity.supportedWhiteBalance[i];
-            EnhancedCameraPreviewActivity.infoOverlay.update(activity.settings, parameters);
+            activity.settings.whiteBalances[activity.settings.cameraId] = EnhancedCameraPreviewActivity.supportedWhiteBalance[i];
+            EnhancedCameraPreviewActivity.infoOverlay.updateFromParameters(activity.settings, parameters);
             // Same key as the adapter's, e.g. "cloudy-daylight" becomes "wb_cloudy_daylight".
-            EnhancedCameraPreviewActivity.onOptionChanged(activity, activity.camera, parameters, view, (new StringBuilder("wb_")).append(activity.settings.wbSelections[activity.settings.selectionIndex].replace("-", "_")).toString());
+            activity.updateToolIcons(activity.camera, parameters, view, (new StringBuilder("wb_")).append(activity.settings.whiteBalances[activity.settings.cameraId].replace("-", "_")).toString());
         }
         catch(Exception exception)
         {

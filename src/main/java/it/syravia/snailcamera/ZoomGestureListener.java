@@ -61,9 +61,9 @@ final class ZoomGestureListener extends ScaleGestureDetector.SimpleOnScaleGestur
                     {
                         parameters.setZoom(k);
                         activity.camera.setParameters(parameters);
-                        activity.settings.saveZoomIndex(k);
+                        activity.settings.setZoom(k);
                     }
-                    activity.transparentView.showZoomLevel(activity.zoomLevel, ((Integer)list.get(k)).intValue(), l);
+                    activity.transparentView.setZoom(activity.zoomLevel, ((Integer)list.get(k)).intValue(), l);
                     // Clamped after display to 1% above the top ratio, e.g. a top ratio of 400
                     // caps zoomLevel at 4.04, so pinching past either end builds up no slack.
                     if(activity.zoomLevel > (float)l * 0.0101F)

@@ -1,0 +1,40 @@
+package it.syravia.snailcamera;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/**
+ * One image for SaveImageTask: a bitmap or JPEG bytes, with what PhotoSaver needs to store it.
+ * SaveImageTask writes the result message and the thumbnail source back into it.
+ */
+final class SaveRequest
+{
+	Bitmap bitmap;
+	byte[] jpegData;
+	/**
+	 * The Context, passed as PhotoSaver's first argument.
+	 */
+	Context fileName;
+	/**
+	 * The file tag, passed as PhotoSaver's third argument.
+	 */
+	String shotDate;
+	int format;
+	int quality;
+	ExifWriter exifWriter;
+	String resultText;
+	Bitmap thumbnailSource;
+
+	/**
+	 * The writer is copied, so a later shot does not change the tags of this pending save.
+	 */
+	SaveRequest(Context context, byte[] jpeg, Bitmap bitmap, String tag, int format, int quality, ExifWriter exifWriter) {
+		this.fileName = context;
+		this.jpegData = jpeg;
+		this.bitmap = bitmap;
+		this.shotDate = tag;
+		this.format = format;
+		this.quality = quality;
+		this.exifWriter = (exifWriter != null) ? new ExifWriter(exifWriter) : null;
+	}
+}
