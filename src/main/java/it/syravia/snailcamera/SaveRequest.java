@@ -35,6 +35,6 @@ final class SaveRequest
 		this.shotDate = tag;
 		this.format = format;
 		this.quality = quality;
-		this.exifWriter = (exifWriter != null) ? new ExifWriter(exifWriter) : null;
+		this.exifWriter = new ExifWriter(exifWriter);
 	}
 }
