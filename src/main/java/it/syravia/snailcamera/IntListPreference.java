@@ -16,23 +16,14 @@ public class IntListPreference extends ListPreference
 
 	@Override
 	protected boolean persistString(String value) {
-		try {
-			return persistInt(Integer.parseInt(value));
-		} catch (NumberFormatException e) {
-			return false;
-		}
+		return persistInt(Integer.parseInt(value));
 	}
 
 	/**
-	 * The default is returned while nothing, or no int, is stored under the key.
+	 * The default is returned while nothing is stored under the key.
 	 */
 	@Override
 	protected String getPersistedString(String defaultReturnValue) {
-		if (!shouldPersist() || !getSharedPreferences().contains(getKey())) return defaultReturnValue;
-		try {
-			return String.valueOf(getPersistedInt(0));
-		} catch (ClassCastException e) {
-			return defaultReturnValue;
-		}
+		return getSharedPreferences().contains(getKey()) ? String.valueOf(getPersistedInt(0)) : defaultReturnValue;
 	}
 }

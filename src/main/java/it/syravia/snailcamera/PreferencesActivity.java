@@ -38,8 +38,7 @@ public class PreferencesActivity extends PreferenceActivity
 		setSizes("image_size_hi", pictureSizes);
 		setSizes("image_size_lo", previewSizes);
 
-		Preference storeExif = findPreference("store_exif");
-		if (storeExif != null) storeExif.setOnPreferenceChangeListener(new ExifPreferenceListener(this));
+		findPreference("store_exif").setOnPreferenceChangeListener(new ExifPreferenceListener(this));
 		attachSummaries(getPreferenceScreen());
 	}
 
@@ -49,7 +48,6 @@ public class PreferencesActivity extends PreferenceActivity
 	 */
 	private void setSizes(String key, List<Camera.Size> sizes) {
 		ListPreference list = (ListPreference) findPreference(key);
-		if (list == null) return;
 		int n = (sizes != null) ? sizes.size() : 0;
 		String[] names = new String[n];
 		for (int i = 0; i < n; i++) {
