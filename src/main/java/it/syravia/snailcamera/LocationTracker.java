@@ -112,7 +112,8 @@ public final class LocationTracker {
     }
 
     public final String altitudeText() {
-        return lastLocation != null ? lastLocation.getAltitude() + "" : "-";
+        // An EXIF rational in centimetres: 120.5 m gives "12050/100".
+        return lastLocation != null ? (int) (100.0D * lastLocation.getAltitude()) + "/100" : "-";
     }
 
     public final String dateText() {
@@ -137,9 +138,10 @@ public final class LocationTracker {
 
     /**
      * Degrees, minutes and seconds as EXIF rationals, each truncated toward zero. For example,
-     * 10.5 gives "10/1,30/1,0/1", and -10.5 gives "-10/1,-30/1,0/1".
+     * 10.5 and -10.5 both give "10/1,30/1,0/1": EXIF rationals are unsigned, the ref holds the side.
      */
     private static String formatDms(double coordinate) {
+        coordinate = Math.abs(coordinate);
         int degrees = (int) coordinate;
         double minutesValue = coordinate % 1.0D * 60.0D;
         int minutes = (int) minutesValue;
