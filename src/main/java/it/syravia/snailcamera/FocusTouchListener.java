@@ -77,7 +77,7 @@ final class FocusTouchListener implements View.OnTouchListener {
                             try {
                                 // A failure here is only logged. The focus area below is written
                                 // into activity.cameraParams.
-                                activity.camera.getParameters();
+                                activity.cameraParams = activity.camera.getParameters();
                             } catch (Exception exp) {
                                 Log.e("CAMERA", "Exception catched:" + exp.getMessage());
                             }
@@ -94,6 +94,7 @@ final class FocusTouchListener implements View.OnTouchListener {
                                 rect = new Rect(left, top, right, bottom);
                                 // 1000 is the largest weight a Camera.Area accepts.
                                 activity.cameraParams.setFocusAreas(Arrays.asList(new Camera.Area(rect, 1000)));
+                                CameraUtils.applyParameters(activity.camera, activity.cameraParams);
                             }
                         } else {
                             x = width / 2;
