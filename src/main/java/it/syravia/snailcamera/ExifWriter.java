@@ -108,9 +108,9 @@ public final class ExifWriter {
             String str3 = "datetime:" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(shotDate);
             if (settings.storeExif) {
                 if (cameraParameters != null) {
-                    // Stored as a rational with two decimals: 4.2 mm gives "420/100mm", and
+                    // Stored as a rational with two decimals: 4.2 mm gives "420/100", and
                     // further digits are truncated.
-                    exif.setAttribute("FocalLength", (int) (100.0F * cameraParameters.getFocalLength()) + "/100mm");
+                    exif.setAttribute("FocalLength", (int) (100.0F * cameraParameters.getFocalLength()) + "/100");
                     str3 = "focallength:" + (int) (100.0F * cameraParameters.getFocalLength()) + "/100mm - " + String.format(Locale.US, "%.2f", Float.valueOf(cameraParameters.getFocalLength()));
                     String flashModeValue = cameraParameters.getFlashMode();
                     // Camera getters may return null for unsupported modes, so "" is written

@@ -295,9 +295,10 @@ public final class PhotoSaver
     	
     	if(savedFile)
     	{
+    		setError("","","");
     		return fileName.toString();
     	}
-    	else
+    	setError("PowerIO.save","",fileName);
 		return "Error saving file "+fileName;
     }    
     
