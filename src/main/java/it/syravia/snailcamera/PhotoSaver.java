@@ -376,7 +376,7 @@ public final class PhotoSaver
      */
     public String getError()
     {
-    	// Concatenated as source, tag, message. Before any saveBytes call the fields are null.
+    	// Concatenated as source, tag, message. Before the first save the fields are null.
     	return errorSource+errorTag+errorMessage;
     }
     
@@ -385,8 +385,7 @@ public final class PhotoSaver
      */
     public boolean isErrorEmpty()
     {
-    	// Only the tag is checked. It is true before the first saveBytes call and after a
-    	// successful one.
+    	// Only the tag is checked. It is true before the first save and after a successful one.
     	return errorTag==null || errorTag.contentEquals("");
     }
    
