@@ -16,8 +16,8 @@ final class BlackLevelResetListener implements View.OnClickListener
         SensorNoiseReducer.setLowerCut(SensorNoiseReducer.scaleB);
         EnhancedCameraPreviewActivity.redGainSeekBar.setProgress((int)(1000.0F * SensorNoiseReducer.scaleB));
         activity.statusText.setText("Black level: " + 1000.0F * SensorNoiseReducer.scaleB);
-        // Reapplies only when brightnessCheck is ticked and flag 32 is set.
-        if ((activity.brightnessCheck.isChecked()) && (StateFlags.hasFlag(32))) {
+        // Like the slider, this reapplies with only flag 32 required.
+        if (StateFlags.hasFlag(32)) {
             activity.applyEditMode();
         }
     }

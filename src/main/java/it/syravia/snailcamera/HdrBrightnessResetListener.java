@@ -15,7 +15,7 @@ final class HdrBrightnessResetListener implements View.OnClickListener
         activity.brightnessLevel = 127;
         EnhancedCameraPreviewActivity.hdrbSb.setProgress(activity.brightnessLevel);
         activity.statusText.setText("HDR brightness balance: " + activity.brightnessLevel);
-        if ((activity.brightnessCheck.isChecked()) && (StateFlags.hasFlag(32))) {
+        if (StateFlags.hasFlag(32)) {
             activity.applyEditMode();
         }
     }

@@ -29,7 +29,7 @@ final class WhiteLevelResetListener
         activity.statusText.setText("White level: " + (1000.0F - 1000.0F * SensorNoiseReducer.scaleA));
 
         //applying the effect, if needed.
-        if ((activity.brightnessCheck.isChecked()) && (StateFlags.hasFlag(32)))
+        if (StateFlags.hasFlag(32))
             activity.applyEditMode();
     }
 }
