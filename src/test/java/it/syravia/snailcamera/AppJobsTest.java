@@ -156,7 +156,7 @@ public class AppJobsTest {
 		CameraTestSupport.addCameras(2);
 		ActivityController<EnhancedCameraPreviewActivity> controller = CameraTestSupport.launch();
 		EnhancedCameraPreviewActivity activity = controller.get();
-		pickMode(activity, 1);
+		CameraTestSupport.pickMode(activity, 1);
 		assertEquals(0, adsShown());
 
 		passTime(activity, 26_000);
@@ -169,7 +169,7 @@ public class AppJobsTest {
 		assertEquals(1, adsShown());
 		ShadowDialog.getLatestDialog().dismiss();
 		passTime(activity, 26_000);
-		pickMode(activity, 2);
+		CameraTestSupport.pickMode(activity, 2);
 		assertEquals(1, adsShown());
 	}
 
@@ -249,7 +249,7 @@ public class AppJobsTest {
 		CameraTestSupport.addCameras(1);
 		ActivityController<EnhancedCameraPreviewActivity> controller = CameraTestSupport.launch();
 		EnhancedCameraPreviewActivity activity = controller.get();
-		pickMode(activity, 3);
+		CameraTestSupport.pickMode(activity, 3);
 		activity.findViewById(R.id.lte).performClick();
 		shadowOf(activity).clickMenuItem(0);
 		activity.toolsDialog.findViewById(R.id.flash).performClick();
@@ -346,12 +346,6 @@ public class AppJobsTest {
 	}
 
 	/** Mode icon, then the mode's cell in the grid. */
-	private static void pickMode(EnhancedCameraPreviewActivity activity, int mode) {
-		activity.findViewById(R.id.discleft).performClick();
-		EnhancedCameraPreviewActivity.effectsGrid.performItemClick(null, mode, mode);
-		CameraTestSupport.idle();
-	}
-
 	private static long adsShown() {
 		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count();
 	}
@@ -380,11 +374,6 @@ public class AppJobsTest {
 	private static String takePhoto(EnhancedCameraPreviewActivity activity) throws InterruptedException {
 		activity.settings.lastTakenFile = "";
 		activity.findViewById(R.id.shutter).performClick();
-		for (int i = 0; i < 400 && activity.settings.lastTakenFile.isEmpty(); i++) {
-			Thread.sleep(25);
-			CameraTestSupport.idle();
-		}
-		assertTrue(activity.settings.lastTakenFile.endsWith(".jpg"));
-		return activity.settings.lastTakenFile;
+		return CameraTestSupport.awaitSaved(activity, ".jpg");
 	}
 }

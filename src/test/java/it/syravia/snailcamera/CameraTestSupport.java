@@ -2,9 +2,15 @@ package it.syravia.snailcamera;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
+
+import java.io.File;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -84,6 +90,26 @@ final class CameraTestSupport {
 		java.util.Arrays.fill(frame, 0, WIDTH * HEIGHT, (byte) y);
 		java.util.Arrays.fill(frame, WIDTH * HEIGHT, frame.length, (byte) 128);
 		return frame;
+	}
+
+	/** Mode disc, then the mode's cell in the mode grid. */
+	static void pickMode(EnhancedCameraPreviewActivity activity, int mode) {
+		assertTrue(activity.findViewById(R.id.discleft).performClick());
+		GridView grid = (GridView) activity.findViewById(R.id.effects_grid);
+		grid.performItemClick(grid.getAdapter().getView(mode, null, grid), mode, mode);
+		idle();
+		assertEquals(mode, activity.settings.shootingMode);
+	}
+
+	/** Bounded wait for the save task to record a last photo ending in suffix; returns its path. */
+	static String awaitSaved(EnhancedCameraPreviewActivity activity, String suffix) throws InterruptedException {
+		for (int i = 0; i < 500 && !activity.settings.lastTakenFile.endsWith(suffix); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		String path = activity.settings.lastTakenFile;
+		assertTrue(path, path.endsWith(suffix) && new File(path).isFile());
+		return path;
 	}
 
 	/** Hands one preview frame to the camera's current preview callback. */

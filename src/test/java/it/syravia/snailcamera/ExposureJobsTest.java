@@ -54,8 +54,7 @@ public class ExposureJobsTest {
 		a.findViewById(R.id.hyper).performClick();
 		assertEquals(50, left(shown(a)));
 		assertEquals(90, right(shown(a)));
-		File saved = waitForSave(a, "");
-		assertTrue(saved.getName(), saved.getName().endsWith("_multi_average_2fr_.jpg"));
+		File saved = new File(CameraTestSupport.awaitSaved(a, "_multi_average_2fr_.jpg"));
 		assertEquals(90, right(BitmapFactory.decodeFile(saved.getPath())), 3);
 		assertEquals("0", text(a, R.id.imgc));
 		assertEquals(0, SensorNoiseReducer.getFrameCounter());
@@ -79,14 +78,12 @@ public class ExposureJobsTest {
 		assertEquals(1f, a.getWindow().getAttributes().screenBrightness, 1e-6);
 		assertEquals(50, left(shown(a)));
 		assertEquals(90, right(shown(a)));
-		File saved = waitForSave(a, "");
-		assertTrue(saved.getName(), saved.getName().endsWith("_long-time_average_" + seconds + "s_2fr_.jpg"));
+		File saved = new File(CameraTestSupport.awaitSaved(a, "_long-time_average_" + seconds + "s_2fr_.jpg"));
 		// a shot stopped before its first second is tagged 0s, not with the previous shot's seconds
 		button.performClick();
 		CameraTestSupport.feedFrame(a, frame(40, 80));
 		button.performClick();
-		saved = waitForSave(a, saved.getPath());
-		assertTrue(saved.getName(), saved.getName().endsWith("_long-time_average_0s_1fr_.jpg"));
+		saved = new File(CameraTestSupport.awaitSaved(a, "_long-time_average_0s_1fr_.jpg"));
 	}
 
 	@Test
@@ -105,8 +102,7 @@ public class ExposureJobsTest {
 		shoot(a, frame(60, 100));
 		a.findViewById(R.id.hyper).performClick();
 		a.askDialog.findViewById(R.id.ask_save).performClick();
-		File saved = waitForSave(a, "");
-		assertTrue(saved.getName(), saved.getName().endsWith("_multi_average_1fr_.jpg"));
+		File saved = new File(CameraTestSupport.awaitSaved(a, "_multi_average_1fr_.jpg"));
 		assertEquals(60, left(BitmapFactory.decodeFile(saved.getPath())), 3);
 		assertEquals(0, SensorNoiseReducer.getFrameCounter());
 
@@ -130,8 +126,7 @@ public class ExposureJobsTest {
 		assertEquals(0, left(shown(a)));
 		assertEquals(53, right(shown(a)));
 		a.findViewById(R.id.save).performClick();
-		File saved = waitForSave(a, "");
-		assertTrue(saved.getName(), saved.getName().endsWith("_multi_average_1fr_.jpg"));
+		File saved = new File(CameraTestSupport.awaitSaved(a, "_multi_average_1fr_.jpg"));
 		assertEquals(53, right(BitmapFactory.decodeFile(saved.getPath())), 3);
 		a.findViewById(R.id.redo).performClick();
 		assertFalse(StateFlags.hasFlag(32));
@@ -309,14 +304,4 @@ public class ExposureJobsTest {
 		return Math.abs(((p >> 16) & 0xFF) - (p & 0xFF));
 	}
 
-	/** Waits (bounded) for SaveImageTask to finish and returns the file it stored as the last taken. */
-	private static File waitForSave(EnhancedCameraPreviewActivity a, String before) throws InterruptedException {
-		for (int i = 0; i < 400 && a.settings.lastTakenFile.equals(before); i++) {
-			Thread.sleep(25);
-			CameraTestSupport.idle();
-		}
-		File f = new File(a.settings.lastTakenFile);
-		assertTrue("saved: " + f, f.isFile());
-		return f;
-	}
 }

@@ -24,7 +24,6 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -101,7 +100,7 @@ public class PhotoJobsTest {
 		holdNetworkFix();
 		EnhancedCameraPreviewActivity a = launch();
 		click(a, R.id.shutter);
-		String path = awaitSaved(a, "_.jpg");
+		String path = CameraTestSupport.awaitSaved(a, "_.jpg");
 
 		File file = new File(path);
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/SnailCamera"), file.getParentFile());
@@ -135,7 +134,7 @@ public class PhotoJobsTest {
 		CameraTestSupport.addCameras(1);
 		EnhancedCameraPreviewActivity a = launch();
 		click(a, R.id.shutter);
-		String path = awaitSaved(a, "_.jpg");
+		String path = CameraTestSupport.awaitSaved(a, "_.jpg");
 
 		assertTrue(a.waitDialog.findViewById(R.id.after_save_share).performClick());
 		assertFalse(a.waitDialog.isShowing());
@@ -152,7 +151,7 @@ public class PhotoJobsTest {
 	public void enhancedCaptureConvertsWithSlidersShowsAndSavesIt() throws Exception {
 		CameraTestSupport.addCameras(1);
 		EnhancedCameraPreviewActivity a = launch();
-		pickMode(a, 1);
+		CameraTestSupport.pickMode(a, 1);
 		click(a, R.id.main_panel); // opens the sliders, brightness box on
 		assertTrue(a.brightnessCheck.isChecked());
 		((SeekBar) a.findViewById(R.id.bright_bar)).setProgress(306);       // +50
@@ -171,7 +170,7 @@ public class PhotoJobsTest {
 		click(a, R.id.normalize);
 		CameraTestSupport.feedFrame(a, reddishFrame());
 		assertTrue(StateFlags.hasFlag(256)); // result shown
-		String path = awaitSaved(a, "_enhanced.jpg");
+		String path = CameraTestSupport.awaitSaved(a, "_enhanced.jpg");
 		assertTrue(new File(path).getName().matches("SnailCamera_img_\\d{8}_\\d{6}_enhanced\\.jpg"));
 		assertColour(path, 149, 164, 192);
 	}
@@ -180,7 +179,7 @@ public class PhotoJobsTest {
 	public void enhancedCaptureWithBoxOffIsNeutralAndPreviewStaysUnconverted() throws Exception {
 		CameraTestSupport.addCameras(1);
 		EnhancedCameraPreviewActivity a = launch();
-		pickMode(a, 1);
+		CameraTestSupport.pickMode(a, 1);
 		((SeekBar) a.findViewById(R.id.bright_bar)).setProgress(306);
 		a.brightnessCheck.performClick();
 		assertFalse(a.brightnessCheck.isChecked());
@@ -190,7 +189,7 @@ public class PhotoJobsTest {
 		click(a, R.id.normalize);
 		CameraTestSupport.feedFrame(a, reddishFrame());
 		// neutral: luma 100, chroma 40: green 71, red 156, blue 100
-		assertColour(awaitSaved(a, "_enhanced.jpg"), 71, 100, 156);
+		assertColour(CameraTestSupport.awaitSaved(a, "_enhanced.jpg"), 71, 100, 156);
 	}
 
 	@Test
@@ -205,7 +204,7 @@ public class PhotoJobsTest {
 		step.performClick(); // 2 steps of 0.5 EV
 		assertEquals("[±1.0ev]", step.getText().toString());
 		click(a, R.id.shutter);
-		awaitSaved(a, "_[+1.0ev].jpg");
+		CameraTestSupport.awaitSaved(a, "_[+1.0ev].jpg");
 
 		assertEquals(Arrays.asList(-2, 0, 2), RecordingCamera.shots);
 		List<String> tags = new ArrayList<>();
@@ -254,7 +253,7 @@ public class PhotoJobsTest {
 		assertEquals(Arrays.asList("2", "1"), shown.subList(0, 2));
 		assertFalse(SelfTimer.countdownDialog.isShowing());
 		assertFalse(SelfTimer.isActive());
-		awaitSaved(a, "_.jpg");
+		CameraTestSupport.awaitSaved(a, "_.jpg");
 	}
 
 	@Test
@@ -267,7 +266,7 @@ public class PhotoJobsTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 
 		click(a, R.id.shutter);
-		String path = awaitSaved(a, "_.jpg");
+		String path = CameraTestSupport.awaitSaved(a, "_.jpg");
 		mediaRows(new Object[] {41, "/elsewhere/SnailCamera_old.jpg", "SnailCamera_old"}, new Object[] {42, path, "SnailCamera_new"});
 		click(a, R.id.thumb);
 		Intent view = shadowOf(a).getNextStartedActivity();
@@ -300,13 +299,13 @@ public class PhotoJobsTest {
 		CameraTestSupport.addCameras(1);
 		EnhancedCameraPreviewActivity a = launch();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		pickMode(a, 1);
+		CameraTestSupport.pickMode(a, 1);
 		int toasts = ShadowToast.shownToastCount();
 		click(a, R.id.normalize);
 		CameraTestSupport.feedFrame(a, reddishFrame());
 		assertTrue(awaitToast(toasts).contains("No SDcard available"));
 		assertEquals("", a.settings.lastTakenFile);
-		pickMode(a, 0);
+		CameraTestSupport.pickMode(a, 0);
 		toasts = ShadowToast.shownToastCount();
 		click(a, R.id.shutter);
 		assertTrue(awaitToast(toasts).contains("No SDcard available"));
@@ -314,10 +313,10 @@ public class PhotoJobsTest {
 		assertNull(a.waitDialog);
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // card back
-		pickMode(a, 1);
+		CameraTestSupport.pickMode(a, 1);
 		click(a, R.id.normalize);
 		CameraTestSupport.feedFrame(a, reddishFrame());
-		assertTrue(new File(awaitSaved(a, "_enhanced.jpg")).isFile());
+		assertTrue(new File(CameraTestSupport.awaitSaved(a, "_enhanced.jpg")).isFile());
 		assertTrue(a.waitDialog.isShowing());
 	}
 
@@ -331,7 +330,7 @@ public class PhotoJobsTest {
 		ActivityController<EnhancedCameraPreviewActivity> controller = CameraTestSupport.launch();
 		EnhancedCameraPreviewActivity a = controller.get();
 		click(a, R.id.shutter);
-		ExifInterface exif = new ExifInterface(awaitSaved(a, "_.jpg"));
+		ExifInterface exif = new ExifInterface(CameraTestSupport.awaitSaved(a, "_.jpg"));
 		assertEquals("6", exif.getAttribute(ExifInterface.TAG_ORIENTATION));
 		assertNotNull(exif.getAttribute(ExifInterface.TAG_DATETIME));
 		for (String tag : new String[] {ExifInterface.TAG_FOCAL_LENGTH, "SceneType", ExifInterface.TAG_MAKE, ExifInterface.TAG_GPS_LATITUDE})
@@ -372,14 +371,6 @@ public class PhotoJobsTest {
 		assertTrue(a.findViewById(id).performClick());
 	}
 
-	/** Mode disc, then the mode's cell in the mode grid. */
-	private static void pickMode(EnhancedCameraPreviewActivity a, int mode) {
-		click(a, R.id.discleft);
-		GridView grid = (GridView) a.findViewById(R.id.effects_grid);
-		grid.performItemClick(grid.getAdapter().getView(mode, null, grid), mode, mode);
-		assertEquals(mode, a.settings.shootingMode);
-	}
-
 	/** The location service holds a network fix (the app asks for network updates by default). */
 	private static void holdNetworkFix() {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -413,16 +404,6 @@ public class PhotoJobsTest {
 		assertEquals(green, (c >> 8) & 255, 3);
 		assertEquals(low, Math.min(r, b), 3);
 		assertEquals(high, Math.max(r, b), 3);
-	}
-
-	/** Bounded wait for the save task to record a last photo ending in suffix. */
-	private static String awaitSaved(EnhancedCameraPreviewActivity a, String suffix) throws InterruptedException {
-		for (int i = 0; i < 500 && !a.settings.lastTakenFile.endsWith(suffix); i++) {
-			Thread.sleep(20);
-			CameraTestSupport.idle();
-		}
-		assertTrue(a.settings.lastTakenFile, a.settings.lastTakenFile.endsWith(suffix));
-		return a.settings.lastTakenFile;
 	}
 
 	/** Bounded wait for a toast after the given count; returns its text. */
