@@ -32,7 +32,7 @@ final class BlackLevelSeekListener implements SeekBar.OnSeekBarChangeListener
 
     public final void onStartTrackingTouch(SeekBar seekBar){}
     public final void onStopTrackingTouch(SeekBar seekBar){
-        // Unlike the reset buttons, this applies on release with only flag 32 required.
+        // Like the reset buttons, this applies on release with only flag 32 required.
         if (StateFlags.hasFlag(32))
             activity.applyEditMode();
     }

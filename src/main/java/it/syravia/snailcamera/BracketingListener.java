@@ -19,17 +19,17 @@ final class BracketingListener implements View.OnClickListener {
     String str1 = "MP.BRACKETING=" + this.activity.settings.frameCount;
     TextView localTextView = (TextView)this.activity.findViewById(R.id.bracketing_label);
     // A nonzero count shows the label, zeroes compensation and sets flag 512. A zero count hides
-    // the label and clears the flag.
+    // the label and clears the flag. The indicator strip follows in both cases.
     if (this.activity.settings.frameCount != 0) {
       localTextView.setText(str);
       localTextView.setVisibility(View.VISIBLE);
       this.activity.settings.exposureCompensations[this.activity.settings.cameraId] = 0.0F;
       StateFlags.addFlag(512);
-      EnhancedCameraPreviewActivity.infoOverlay.updateIndicators(this.activity.settings);
     } else {
       localTextView.setVisibility(View.GONE);
       StateFlags.removeFlag(512);
     }
+    EnhancedCameraPreviewActivity.infoOverlay.updateIndicators(this.activity.settings);
     this.activity.statusText.setText("Bracketing");
   }
   

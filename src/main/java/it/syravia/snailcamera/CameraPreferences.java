@@ -253,8 +253,8 @@ public final class CameraPreferences
 		}
         
         if (p.isZoomSupported()) {
-        	// Zoom is not range-checked here. It is passed as set by setZoom.
-        	p.setZoom(zoom);
+        	// The index set by setZoom is capped at this camera's own maximum.
+        	p.setZoom(Math.min(zoom, p.getMaxZoom()));
         }
 
         CameraUtils.applyParameters(camera, p);

@@ -38,8 +38,8 @@ label0:
             activity.updateExifOrientation(activity.lifecycleHelper.getOrientation());
             if(StateFlags.hasFlag(512))
             {
-                // Bracketed capture follows up after bracketingDelay milliseconds, through a Handler on
-                // the current thread's looper.
+                // Bracketed capture follows up after bracketingDelay milliseconds, through a Handler
+                // on the current thread's looper.
                 activity.nextBracketingExposure();
                 (new Handler()).postDelayed(new PreviewCallbackRunner(this), activity.settings.bracketingDelay);
             } else

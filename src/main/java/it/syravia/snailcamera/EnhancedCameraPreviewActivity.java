@@ -529,6 +529,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         }
         else {
             statusText.setText("No frames caught!");
+            StateFlags.deactivate();
         }
         shutterButton.setImageResource(getResources().getIdentifier("shutter", "drawable", appInfo.label));
         StateFlags.removeFlag(16);

@@ -35,7 +35,7 @@ public class HistogramView extends View
 
 	public HistogramView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		columnWidth = Math.max(1, Math.round(context.getResources().getDisplayMetrics().density));
+		columnWidth = Math.round(context.getResources().getDisplayMetrics().density);
 		boxWidth = COLUMNS * columnWidth;
 		boxHeight = COLUMNS * columnWidth / 2;
 		boxPaint.setColor(0x80000000);
@@ -50,8 +50,7 @@ public class HistogramView extends View
 	 */
 	final void setFrame(byte[] yuv, int pixelCount) {
 		int[] counts = new int[256];
-		int n = Math.min(pixelCount, yuv.length);
-		for (int i = 0; i < n; i++) {
+		for (int i = 0; i < pixelCount; i++) {
 			counts[yuv[i] & 0xFF]++;
 		}
 		System.arraycopy(counts, 0, bins, 0, 256);
@@ -121,7 +120,6 @@ public class HistogramView extends View
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (getVisibility() != View.VISIBLE) return;
 		int max = 0;
 		for (int c = 0; c < COLUMNS; c++) {
 			max = Math.max(max, bins[2 * c] + bins[2 * c + 1]);

@@ -6,8 +6,6 @@ package it.syravia.snailcamera;
  */
 public final class ImageAdjustments
 {
-	final CameraPreferences settings;
-
 	/**
 	 * Raw slider values: brightness 0..511 (neutral 256), contrast and saturation 0..1999 (neutral
 	 * 1000).
@@ -21,6 +19,5 @@ public final class ImageAdjustments
 	public float brightnessOffset = 0F, brightnessShift = 0F, contrastFactor = 1F, saturationFactor = 1F;
 
 	ImageAdjustments(CameraPreferences settings) {
-		this.settings = settings;
 	}
 }

@@ -29,11 +29,12 @@ public final class LocationTracker {
     }
 
     /**
-     * Returns false only when neither provider is enabled. With enableGPS false, gpsEnabled keeps
-     * its value from an earlier call.
+     * Returns false only when neither provider is enabled. With enableGPS false, only the network
+     * provider is used.
      */
     public final boolean startUpdates(boolean enableGPS) {
         boolean result = true;
+        gpsEnabled = false;
         if (enableGPS) {
             try {
                 gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -57,7 +58,8 @@ public final class LocationTracker {
                 }
             } else {
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 600000L, 2000.0F, networkListener);
-                if (lastLocation == null) {
+                // A GPS fix held from before GPS was switched off is not kept.
+                if (lastLocation == null || !LocationManager.NETWORK_PROVIDER.equals(lastLocation.getProvider())) {
                     lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 }
             }

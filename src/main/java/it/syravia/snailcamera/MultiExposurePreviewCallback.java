@@ -17,9 +17,9 @@ final class MultiExposurePreviewCallback implements Camera.PreviewCallback {
       boolean bool = this.activity.brightnessCheck.isChecked();
       ImageLab.convertYuvToRgb(paramArrayOfByte, EnhancedCameraPreviewActivity.rgbBuffer, this.activity.settings.previewWidth, this.activity.settings.previewHeight, bool ? this.activity.settings.imageAdjustments.brightnessShift : 0.0F, bool ? this.activity.settings.imageAdjustments.contrastFactor : 1.0F, bool ? this.activity.settings.imageAdjustments.saturationFactor : 1.0F);
       SensorNoiseReducer.addFrame(EnhancedCameraPreviewActivity.hdrFrameBuffer, paramArrayOfByte);
-      // Frames are accumulated and the hyper button is applied only when flagCheckB is checked.
+      // The accumulated image is shown and the hyper button blinks only when flagCheckB is checked.
       if (this.activity.flagCheckB.isChecked()) {
-        this.activity.combineFrames();
+        this.activity.updateAccumulatedPreview();
         this.activity.startBlinkEffect(this.activity.hyperButton);
       }
       this.activity.statusText.setText("Multiple Exposure - Shot #" + SensorNoiseReducer.getFrameCounter());

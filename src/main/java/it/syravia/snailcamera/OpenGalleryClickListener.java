@@ -18,7 +18,7 @@ final class OpenGalleryClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		Uri gU = null;
-	    // lastPhotoPath must be non-null; an empty path only shows a toast and opens nothing.
+	    // lastTakenFile must be non-null; an empty path only shows a toast and opens nothing.
 	    if (activity.settings.lastTakenFile.isEmpty()) {
 	        Toast.makeText(activity.getBaseContext(), "No photos taken yet", Toast.LENGTH_SHORT).show();
 	    } else {

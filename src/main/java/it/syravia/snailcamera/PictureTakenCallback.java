@@ -32,7 +32,7 @@ final class PictureTakenCallback implements Camera.PictureCallback {
     }
     StateFlags.removeFlag(8);
     // During bracketing, fewer than 3 shots triggers the next one and returns before stopPreview.
-    // At 3 or more, the sequence is reset and the preview stops.
+    // At 3 or more, the sequence is reset and the preview runs again, as no result view is shown.
     if (StateFlags.hasFlag(512)) {
       if (EnhancedCameraPreviewActivity.bracketCounter < 3) {
         this.activity.resetResultView(this.activity.transparentView, this.activity.settings);
@@ -40,6 +40,8 @@ final class PictureTakenCallback implements Camera.PictureCallback {
         return;
       }
       this.activity.resetBracketing();
+      this.activity.resetResultView(this.activity.transparentView, this.activity.settings);
+      return;
     }
     this.activity.stopPreview(paramCamera);
   }

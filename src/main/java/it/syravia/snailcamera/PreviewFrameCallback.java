@@ -71,7 +71,8 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
 	        // The frame is copied out because the same buffer goes back to the camera at the end.
 	        System.arraycopy(frame, 0, EnhancedCameraPreviewActivity.yuvBuffer, 0, (activity.settings.previewWidth >> 1) * activity.settings.previewHeight * 3);
 	        activity.workerThread = new Thread(new FrameProcessTask(activity));
-	        // Thread.setPriority accepts only 1..10, so bcsPreviewThreadPriority must stay between -4 and 5.
+	        // Thread.setPriority accepts only 1..10, so bcsPreviewThreadPriority must stay between -4
+	        // and 5.
 	        activity.workerThread.setPriority(activity.settings.bcsPreviewThreadPriority + 5);
 	        activity.workerThread.start();
 	    }

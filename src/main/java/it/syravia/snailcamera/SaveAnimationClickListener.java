@@ -11,7 +11,7 @@ final class SaveAnimationClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-	    // The blink animation starts only after saveImage returns; then the status text changes.
+	    // The blink animation starts only after saveResult returns; then the status text changes.
 	    activity.saveResult();
 	    activity.transparentView.startAnimation(EnhancedCameraPreviewActivity.animBlink);
 	    activity.statusText.setText("Saving file...");

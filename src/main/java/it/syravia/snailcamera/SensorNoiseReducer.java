@@ -55,8 +55,7 @@ public final class SensorNoiseReducer {
 				+ ", noise loaded: " + (noiseLoaded ? "yes" : "no");
 
 		boolean fileExists;
-		// Cleared for every new shot so that subtractNoise runs once per shot and not again on an
-		// already compensated buffer.
+		// Cleared for every new shot; only a failed load below sets it.
 		noiseRemoved = false;
 		
 		// The null test must come first: noiseFileName is null until the first load, so the name
@@ -157,7 +156,7 @@ public final class SensorNoiseReducer {
 	 * 
 	 * @param data accumulated frame buffer
 	 * @param samples number of accumulated frames
-	 * @return the compensated buffer
+	 * @return a compensated copy; the accumulated buffer itself is left unchanged
 	 */
 	private static int[] subtractNoise(int[] data, int samples) {
 		int maxNoise = 0, maxData = 0, maxGap = 0, gap;
@@ -178,6 +177,8 @@ public final class SensorNoiseReducer {
 		 *    */
 		if (!noiseReductionActive || noiseRemoved || !noiseLoaded || noiseProfile==null)
 			return data;
+		// Frames are still added to the sum after a preview, so the noise comes off a copy.
+		data = data.clone();
 		
 		// only the first two thirds of the buffer are compensated
 		max_len = data.length*2/3;
@@ -196,8 +197,6 @@ public final class SensorNoiseReducer {
 			maxGap = (gap > maxGap) ? gap : maxGap;
 		}
 		msg="Max gap="+maxGap+", Max noise="+maxNoise+", Max buf="+maxData;
-		// The buffer was changed in place; this flag stops a second call from subtracting again.
-		noiseRemoved = true;
 		msg = "2. noise_reduction: " + (noiseReductionActive ? "active" : "disabled")
 				+ ", noise_removed: " + (noiseRemoved ? "yes" : "no")
 				+ ", noise loaded: " + (noiseLoaded ? "yes" : "no");

@@ -26,7 +26,7 @@ label0:
                     SelfTimer selftimer = activity.overlayHelper;
                     int i = activity.settings.getBulbDuration();
                     boolean flag;
-                    // The timer flash is requested only when both timer flash and timer sound are
+                    // The tick sound is requested only when both sounds and the timer tick sound are
                     // enabled.
                     if(activity.settings.soundsEnabled && activity.settings.selfTimerTickSound)
                         flag = true;

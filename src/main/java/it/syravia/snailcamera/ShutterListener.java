@@ -17,8 +17,8 @@ final class ShutterListener implements Camera.ShutterCallback {
             ((AudioManager)activity.getSystemService("audio")).playSoundEffect(4);
         }
         activity.camera.getParameters();
-        // Saving happens in the shutter callback, using the current capture state from
-        // lifecycleHelper.
+        // The EXIF orientation is updated in the shutter callback, using the current orientation
+        // from lifecycleHelper.
         this.activity.updateExifOrientation(this.activity.lifecycleHelper.getOrientation());
         this.activity.statusText.setText("");
     }

@@ -1,6 +1,5 @@
 package it.syravia.snailcamera;
 
-import java.nio.Buffer;
 import android.view.View;
 
 /**

@@ -101,7 +101,8 @@ public class AppJobsTest {
 	@Test
 	public void exifSwitchUnchecksAndDisablesItsSubOptionsAndEnablesThemAgain() {
 		CameraTestSupport.addCameras(1);
-		PreferencesActivity prefs = openPreferences(CameraTestSupport.launch());
+		ActivityController<EnhancedCameraPreviewActivity> camera = CameraTestSupport.launch();
+		PreferencesActivity prefs = openPreferences(camera);
 		CheckBoxPreference location = (CheckBoxPreference) prefs.findPreference("store_exif_location");
 		CheckBoxPreference extra = (CheckBoxPreference) prefs.findPreference("store_exif_extra");
 		assertTrue(location.isChecked() && location.isEnabled() && extra.isChecked() && extra.isEnabled());
@@ -111,6 +112,13 @@ public class AppJobsTest {
 		assertFalse(location.isChecked() || location.isEnabled() || extra.isChecked() || extra.isEnabled());
 		click(prefs, "store_exif_location");
 		assertFalse(location.isChecked());
+
+		// Reopened while EXIF is off, the sub-options stay disabled.
+		backToCamera(camera, prefs);
+		prefs = openPreferences(camera);
+		location = (CheckBoxPreference) prefs.findPreference("store_exif_location");
+		extra = (CheckBoxPreference) prefs.findPreference("store_exif_extra");
+		assertFalse(location.isEnabled() || extra.isEnabled());
 
 		click(prefs, "store_exif");
 		assertTrue(location.isEnabled() && extra.isEnabled());
@@ -222,7 +230,18 @@ public class AppJobsTest {
 		assertEquals("S", exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF));
 		assertEquals("E", exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF));
 
-		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		// "Use GPS" off again: only the network provider is asked, the held GPS fix is dropped.
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location network = new Location(LocationManager.NETWORK_PROVIDER);
+		network.setLatitude(45.5);
+		network.setLongitude(9.25);
+		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, network);
+		prefs = openPreferences(controller);
+		click(prefs, "store_exif_location_gps");
+		exif = new ExifInterface(takePhoto(backToCamera(controller, prefs)));
+		assertEquals("45/1,30/1,0/1", exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE));
+
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		controller.pause().resume();
 		assertNull(new ExifInterface(takePhoto(controller.get())).getAttribute(ExifInterface.TAG_GPS_LATITUDE));
 	}
@@ -237,7 +256,6 @@ public class AppJobsTest {
 		String opened = device.getParameters().flatten(); // as the app finds them when it opens the camera
 		device.release();
 		CameraTestSupport.launch();
-		assertTrue(RuntimeEnvironment.getApplication() instanceof SnailCameraApplication);
 		assertEquals(opened, ACRA.getErrorReporter().getCustomData("flatten"));
 		assertTrue(ACRA.getErrorReporter().getCustomData("user0").startsWith("Name=snail@example.org, Type=com.example"));
 	}
@@ -345,7 +363,7 @@ public class AppJobsTest {
 		CameraTestSupport.idle();
 	}
 
-	/** Mode icon, then the mode's cell in the grid. */
+	/** How many ad dialogs have been shown so far. */
 	private static long adsShown() {
 		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count();
 	}

@@ -331,12 +331,19 @@ public class CameraControlJobsTest {
 	public void switchCameraOpensTheOtherCameraWithItsOwnSavedSettings() {
 		addCameras(2);
 		editCamera(1, "focal-length", "2.0");
+		editCamera(1, "max-zoom", "1");
+		editCamera(1, "zoom-ratios", "100,150");
 		var a = launch().get();
 		pickInToolsGrid(a, R.id.flash, 2); // flash on for the back camera
+		pinch(a, 300, 3400); // back camera zoom index 3
+		release(a, 3400);
 		Camera back = a.camera;
 
 		a.findViewById(R.id.switch_cam).performClick();
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+		assertEquals(1, a.camera.getParameters().getZoom()); // capped at the front camera's own range
+		pinch(a, 300, 578); // and a pinch finds its index in the front camera's ratios
+		release(a, 578);
 		assertEquals(1, a.settings.cameraId);
 		assertTrue(shadowOf(back).isReleased());
 		assertEquals(2.0f, a.camera.getParameters().getFocalLength(), 0f);

@@ -49,8 +49,10 @@ public class ExposureJobsTest {
 		EnhancedCameraPreviewActivity a = start(2, 0, "save");
 		shoot(a, frame(40, 80));
 		assertEquals("1", text(a, R.id.imgc));
+		assertEquals(40, left(shown(a))); // the Overlay box shows the running sum over the preview
 		shoot(a, frame(60, 100));
 		assertEquals("2", text(a, R.id.imgc));
+		assertEquals(50, left(shown(a)));
 		a.findViewById(R.id.hyper).performClick();
 		assertEquals(50, left(shown(a)));
 		assertEquals(90, right(shown(a)));
@@ -78,12 +80,12 @@ public class ExposureJobsTest {
 		assertEquals(1f, a.getWindow().getAttributes().screenBrightness, 1e-6);
 		assertEquals(50, left(shown(a)));
 		assertEquals(90, right(shown(a)));
-		File saved = new File(CameraTestSupport.awaitSaved(a, "_long-time_average_" + seconds + "s_2fr_.jpg"));
+		CameraTestSupport.awaitSaved(a, "_long-time_average_" + seconds + "s_2fr_.jpg");
 		// a shot stopped before its first second is tagged 0s, not with the previous shot's seconds
 		button.performClick();
 		CameraTestSupport.feedFrame(a, frame(40, 80));
 		button.performClick();
-		saved = new File(CameraTestSupport.awaitSaved(a, "_long-time_average_0s_1fr_.jpg"));
+		CameraTestSupport.awaitSaved(a, "_long-time_average_0s_1fr_.jpg");
 	}
 
 	@Test
@@ -121,7 +123,7 @@ public class ExposureJobsTest {
 		a.findViewById(R.id.hyper).performClick();
 		assertTrue(StateFlags.hasFlag(32));
 		assertEquals(90, right(shown(a)));
-		a.findViewById(R.id.main_panel).performClick();
+		clickAndRender(a, R.id.main_panel);
 		drag(a, EnhancedCameraPreviewActivity.contrastSeekBar, 0.75f);
 		assertEquals(0, left(shown(a)));
 		assertEquals(53, right(shown(a)));
@@ -157,6 +159,16 @@ public class ExposureJobsTest {
 		CameraTestSupport.feedFrame(a, frame(40, 80));
 		CameraTestSupport.feedFrame(a, frame(60, 100));
 		a.findViewById(R.id.longexp).performClick();
+		assertEquals(40, left(shown(a)));
+		assertEquals(80, right(shown(a)));
+
+		// Multi exposure with the Overlay box: the preview of the sum and the result lose the noise of every frame.
+		a.askDialog.findViewById(R.id.ask_discard).performClick();
+		CameraTestSupport.pickMode(a, 2);
+		shoot(a, frame(40, 80));
+		shoot(a, frame(60, 100));
+		assertEquals(40, left(shown(a)));
+		a.findViewById(R.id.hyper).performClick();
 		assertEquals(40, left(shown(a)));
 		assertEquals(80, right(shown(a)));
 	}
@@ -223,6 +235,8 @@ public class ExposureJobsTest {
 		button.performClick();
 		button.performClick();
 		assertEquals("No frames caught!", a.statusText.getText().toString());
+		a.findViewById(R.id.discleft).performClick();
+		assertEquals(View.VISIBLE, EnhancedCameraPreviewActivity.overlayPanel.getVisibility()); // the mode disc opens
 		assertEquals(1f, a.getWindow().getAttributes().screenBrightness, 1e-6);
 		CameraTestSupport.feedFrame(a, frame(40, 80));
 		assertEquals(0, SensorNoiseReducer.getFrameCounter());
@@ -259,9 +273,9 @@ public class ExposureJobsTest {
 		CameraTestSupport.feedFrame(a, frame);
 	}
 
-	/** A finger put down and lifted at the given fraction of the slider; then the edit render is awaited. */
+	/** A finger put down and lifted at the given fraction of the slider; the edit renders before and after it are awaited. */
 	private static void drag(EnhancedCameraPreviewActivity a, SeekBar bar, float fraction) throws InterruptedException {
-		CameraTestSupport.idle();
+		render(a);
 		float x = bar.getPaddingLeft() + Math.round(fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()));
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
@@ -274,8 +288,9 @@ public class ExposureJobsTest {
 		render(a);
 	}
 
+	/** Bounded wait for the background re-render (and the one it may follow), then its redraw. */
 	private static void render(EnhancedCameraPreviewActivity a) throws InterruptedException {
-		if (a.processThread != null) a.processThread.join(10000);
+		for (Thread t : new Thread[] {a.previousThread, a.processThread}) if (t != null) t.join(10000);
 		CameraTestSupport.idle();
 	}
 

@@ -16,6 +16,7 @@ public class LaunchTest {
 	@Test
 	public void launchOpensCameraAndRunsPreviewInEachMode() {
 		CameraTestSupport.addCameras(2);
+		int[] buttons = {R.id.shutter, R.id.normalize, R.id.hdr, R.id.longexp};
 		for (int mode = 0; mode < 4; mode++) {
 			EnhancedCameraPreviewActivity activity = CameraTestSupport.launch().get();
 			assertNotNull(activity.camera);
@@ -24,7 +25,7 @@ public class LaunchTest {
 			CameraTestSupport.feedFrame(activity, CameraTestSupport.greyFrame(100));
 			assertEquals(activity.getString(activity.getResources().getIdentifier(CameraPreferences.shootingModes[mode], "string", activity.getPackageName())),
 					activity.statusText.getText().toString());
-			assertEquals(View.VISIBLE, activity.findViewById(R.id.button_holder).getVisibility());
+			assertEquals(View.VISIBLE, activity.findViewById(buttons[mode]).getVisibility());
 		}
 	}
 }

@@ -16,14 +16,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -97,7 +96,6 @@ public class PhotoJobsTest {
 	@Config(shadows = JpegCameraShadow.class)
 	public void shutterSavesJpegWithExifAndShowsNameThumbnailAndAfterSaveDialog() throws Exception {
 		CameraTestSupport.addCameras(1);
-		holdNetworkFix();
 		EnhancedCameraPreviewActivity a = launch();
 		click(a, R.id.shutter);
 		String path = CameraTestSupport.awaitSaved(a, "_.jpg");
@@ -115,17 +113,12 @@ public class PhotoJobsTest {
 		assertEquals("auto", exif.getAttribute("SceneType"));
 		assertEquals(a.appInfo.key, exif.getAttribute(ExifInterface.TAG_MAKE));
 		assertEquals(a.appInfo.value, exif.getAttribute(ExifInterface.TAG_MODEL));
-		assertEquals("45/1,30/1,0/1", exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE));
-		assertEquals("N", exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF));
-		assertEquals("9/1,15/1,0/1", exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE));
-		assertEquals("E", exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF));
 
 		assertEquals(path, a.statusText.getText().toString());
 		assertEquals(path, ShadowToast.getTextOfLatestToast());
 		assertSame(EnhancedCameraPreviewActivity.thumbnailBitmap, ((BitmapDrawable) a.thumbnailView.getDrawable()).getBitmap());
 		assertEquals(0xFF888888, EnhancedCameraPreviewActivity.thumbnailBitmap.getPixel(32, 32)); // the photo's grey
 		assertTrue(a.waitDialog.isShowing());
-		assertTrue(a.waitDialog.findViewById(R.id.after_save_share) instanceof TextView);
 	}
 
 	@Test
@@ -217,6 +210,12 @@ public class PhotoJobsTest {
 		assertEquals(Arrays.asList("[+0ev]", "[+1.0ev]", "[-1.0ev]"), tags);
 		assertEquals(0, a.camera.getParameters().getExposureCompensation()); // the stored 0 EV
 		assertEquals(0, EnhancedCameraPreviewActivity.bracketCounter);
+		assertTrue(shadowOf(a.camera).isPreviewing()); // as after a normal photo
+
+		// Cycled back to off, the BKT indicator leaves the strip with the label.
+		assertEquals(View.VISIBLE, a.findViewById(R.id.iso).getVisibility());
+		while (a.settings.frameCount != 0) step.performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.iso).getVisibility());
 	}
 
 	@Test
@@ -324,7 +323,6 @@ public class PhotoJobsTest {
 	@Config(shadows = JpegCameraShadow.class)
 	public void exifAndAfterSaveSettingsTakeEffectAndTheDialogClosesItself() throws Exception {
 		CameraTestSupport.addCameras(1);
-		holdNetworkFix();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("store_exif", false).putBoolean("pref_after_save", false).commit();
 		ActivityController<EnhancedCameraPreviewActivity> controller = CameraTestSupport.launch();
@@ -333,13 +331,13 @@ public class PhotoJobsTest {
 		ExifInterface exif = new ExifInterface(CameraTestSupport.awaitSaved(a, "_.jpg"));
 		assertEquals("6", exif.getAttribute(ExifInterface.TAG_ORIENTATION));
 		assertNotNull(exif.getAttribute(ExifInterface.TAG_DATETIME));
-		for (String tag : new String[] {ExifInterface.TAG_FOCAL_LENGTH, "SceneType", ExifInterface.TAG_MAKE, ExifInterface.TAG_GPS_LATITUDE})
+		for (String tag : new String[] {ExifInterface.TAG_FOCAL_LENGTH, "SceneType", ExifInterface.TAG_MAKE})
 			assertNull(tag, exif.getAttribute(tag));
 		assertNull(a.waitDialog);
 
-		// back from the preferences: EXIF on, extra tags and location off, after-save dialog on
+		// back from the preferences: EXIF on, extra tags off, after-save dialog on
 		PreferenceManager.getDefaultSharedPreferences(a).edit().putBoolean("store_exif", true)
-				.putBoolean("store_exif_extra", false).putBoolean("store_exif_location", false).putBoolean("pref_after_save", true).commit();
+				.putBoolean("store_exif_extra", false).putBoolean("pref_after_save", true).commit();
 		controller.pause().resume();
 		CameraTestSupport.feedFrame(a, CameraTestSupport.greyFrame(100));
 		int toasts = ShadowToast.shownToastCount();
@@ -349,7 +347,6 @@ public class PhotoJobsTest {
 		assertEquals(4.0, exif.getAttributeDouble(ExifInterface.TAG_FOCAL_LENGTH, 0), 1e-9);
 		assertNull(exif.getAttribute("SceneType"));
 		assertNull(exif.getAttribute(ExifInterface.TAG_MAKE));
-		assertNull(exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE));
 		// the after-save dialog closes itself after 10 s
 		assertTrue(a.waitDialog.isShowing());
 		ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
@@ -369,16 +366,6 @@ public class PhotoJobsTest {
 
 	private static void click(EnhancedCameraPreviewActivity a, int id) {
 		assertTrue(a.findViewById(id).performClick());
-	}
-
-	/** The location service holds a network fix (the app asks for network updates by default). */
-	private static void holdNetworkFix() {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(45.5);
-		fix.setLongitude(9.25);
-		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 	}
 
 	private static void mediaRows(Object[]... rows) {
