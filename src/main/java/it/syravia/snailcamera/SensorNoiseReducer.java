@@ -171,7 +171,7 @@ public final class SensorNoiseReducer {
 		/* do nothing if
 		 *    not active 
 		 *    or
-		 *    noise compensation already performed
+		 *    the profile failed to load for this shot (noiseRemoved)
 		 *    or 
 		 *    calibration not loaded
 		 *    */
