@@ -1014,7 +1014,6 @@ public class EnhancedCameraPreviewActivity extends Activity {
             toolsDialog.setTitle("");
             toolsDialog.setCancelable(true);
             exposureSeekBar = (SeekBar)toolsDialog.findViewById(R.id.exposureslider);
-            exposureSeekBar.setMax(maxExposureIndex);
 
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(toolsDialog.getWindow().getAttributes());
@@ -1050,6 +1049,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         exposureButton=(TextView)toolsDialog.findViewById(R.id.exposure);
         // maxExposureIndex 0 means the camera has no exposure compensation.
         if(maxExposureIndex==0){exposureButton.setVisibility(View.GONE);}
+        else{exposureButton.setVisibility(View.VISIBLE);}
         exposureButton.setOnClickListener(new ExposureButtonListener(this,panelContainer,flayout));
 
         focusButton=(TextView)toolsDialog.findViewById(R.id.focus);
@@ -1074,6 +1074,15 @@ public class EnhancedCameraPreviewActivity extends Activity {
             effectButton.setVisibility(View.VISIBLE);
             effectButton.setCompoundDrawablesWithIntrinsicBounds(0, getResources().getIdentifier("fx_"+settings.colorEffects[settings.cameraId], "drawable", appInfo.label), 0, 0);
             effectButton.setOnClickListener(new OpenPickerThreeListener(this,panelContainer,flayout));
+        }
+
+        // The slider's maximum is the open camera's maxExposureIndex. A new maximum moves the slider
+        // and would send that position to the camera, so the listener is dropped first and an open
+        // exposure panel is bound again through its button.
+        if(exposureSeekBar.getMax()!=maxExposureIndex){
+            exposureSeekBar.setOnSeekBarChangeListener(null);
+            exposureSeekBar.setMax(maxExposureIndex);
+            if(panelContainer.getVisibility()==View.VISIBLE){exposureButton.performClick();}
         }
 
         toolsDialog.show();

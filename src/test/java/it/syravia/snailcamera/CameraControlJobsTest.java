@@ -333,8 +333,13 @@ public class CameraControlJobsTest {
 		editCamera(1, "focal-length", "2.0");
 		editCamera(1, "max-zoom", "1");
 		editCamera(1, "zoom-ratios", "100,150");
+		editCamera(1, "max-exposure-compensation", "4");
+		editCamera(1, "min-exposure-compensation", "-4");
 		var a = launch().get();
 		pickInToolsGrid(a, R.id.flash, 2); // flash on for the back camera
+		a.toolsDialog.findViewById(R.id.exposure).performClick();
+		SeekBar slider = a.toolsDialog.findViewById(R.id.exposureslider);
+		slider.setProgress(8); // +1 EV on the back camera (-6..6), the panel left open
 		pinch(a, 300, 3400); // back camera zoom index 3
 		release(a, 3400);
 		Camera back = a.camera;
@@ -349,6 +354,13 @@ public class CameraControlJobsTest {
 		assertEquals(2.0f, a.camera.getParameters().getFocalLength(), 0f);
 		assertEquals("off", a.camera.getParameters().getFlashMode());
 		assertEquals(View.GONE, a.findViewById(R.id.focus_state).getVisibility());
+		// The open panel follows the front camera (-4..4): shown at its centre, nothing sent.
+		a.showToolsDialog();
+		assertEquals(0, a.camera.getParameters().getExposureCompensation());
+		assertEquals(8, slider.getMax());
+		assertEquals(4, slider.getProgress());
+		slider.setProgress(slider.getMax());
+		assertEquals(4, a.camera.getParameters().getExposureCompensation());
 		pickInToolsGrid(a, R.id.whitebalance, 1); // daylight for the front camera
 		a.toolsDialog.cancel();
 
@@ -360,6 +372,17 @@ public class CameraControlJobsTest {
 		assertEquals("on", a.camera.getParameters().getFlashMode());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.focus_state).getVisibility());
 		assertEquals("daylight", a.getSharedPreferences("jcPreferencesFile", Context.MODE_PRIVATE).getString("wb_mode1", ""));
+
+		// A front camera without compensation hides the exposure button; back again, it shows.
+		editCamera(1, "max-exposure-compensation", "0");
+		editCamera(1, "min-exposure-compensation", "0");
+		shadowOf(a).clickMenuItem(3);
+		a.showToolsDialog();
+		assertEquals(View.GONE, a.toolsDialog.findViewById(R.id.exposure).getVisibility());
+		shadowOf(a).clickMenuItem(3);
+		a.showToolsDialog();
+		assertEquals(View.VISIBLE, a.toolsDialog.findViewById(R.id.exposure).getVisibility());
+		assertEquals(12, slider.getMax());
 	}
 
 	@Test
