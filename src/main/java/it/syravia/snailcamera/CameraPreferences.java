@@ -80,16 +80,18 @@ public final class CameraPreferences
 	}
 	
 	/**
-	 * Searches the flattened "key=value;..." parameter string. Any exception from a missing key or
-	 * a bad index yields null, which the caller treats as having no device ISO key.
+	 * Searches the flattened "key=value;..." parameter string for the key whose values list ends
+	 * in "iso-values", and returns that key without "-values": "nv-picture-iso-values" gives
+	 * "nv-picture-iso". Any exception from a missing key yields null, which the caller treats as
+	 * having no device ISO key.
 	 */
 	private static String findIsoKey(Parameters p) {
 		String s = p.flatten();
 		String iso_key = null;
 		
 		try {
-			String sub = s.substring(s.indexOf("iso-values") + 10);
-			iso_key = sub.substring(sub.lastIndexOf(';') + 1, sub.indexOf("iso-values") + 10);
+			String sub = s.substring(0, s.indexOf("iso-values"));
+			iso_key = sub.substring(sub.lastIndexOf(';') + 1) + "iso";
 		} catch (Exception e) {
 		}
 		
@@ -144,13 +146,8 @@ public final class CameraPreferences
 		return previewSize;
 	}
 
-	/**
-	 * clear() removes every key in the default preferences. Afterwards loadPreferences falls back
-	 * to its defaults for everything except image_size_lo.
-	 */
 	public final void savePreviewSizePreference(int w, int h) {
 		SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
-		prefs.clear();
 		prefs.putString("image_size_lo", w + "x" + h);
 		prefs.commit();
 	}
@@ -437,13 +434,13 @@ public final class CameraPreferences
 			}
 		}
 
-		if (w_got < w_ref) {
+		if (w_got > 0) {
 			parameters.setPreviewSize( best.width, best.height );
 			previewWidth = best.width; previewHeight = best.height;
 			CameraUtils.applyParameters(camera, parameters);
 		}
 		
-		return w < w_ref;
+		return w_got > 0;
 	}
 
 	/**

@@ -30,6 +30,9 @@ label0:
                 selftimer.start(i, (ImageView)view, flag, activity.settings.selfTimerShowCounter);
                 break label0;
             }
+            // Without a camera there is nothing to capture.
+            if(activity.camera == null)
+                break label0;
             // The shutter click plays before flag 128 is set and the orientation is applied.
             activity.orientationListener.playShutterSound();
             activity.transparentView.clearFocus();

@@ -1,6 +1,5 @@
 package it.syravia.snailcamera;
 
-import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
@@ -914,6 +913,8 @@ public class EnhancedCameraPreviewActivity extends Activity {
 
             // get new camera
             camera=openCamera(settings.cameraId);
+            // openCamera has shown the error and finished the activity
+            if(camera==null) return;
             // Set error callback
             camera.setErrorCallback(errorCallback);
             try {
@@ -1019,6 +1020,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
             layoutParams.copyFrom(toolsDialog.getWindow().getAttributes());
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+            toolsDialog.getWindow().setAttributes(layoutParams);
 
 
             ((ImageView)toolsDialog.findViewById(R.id.backarrow)).setOnClickListener(new CancelAutoClickListener(this));
@@ -1765,11 +1767,6 @@ public class EnhancedCameraPreviewActivity extends Activity {
         // Collect info for the error reporter
         ACRA.getErrorReporter().putCustomData("flatten", c.getParameters().flatten());
 
-        Account[] acc=AccountManager.get(this).getAccounts();
-        for(int n=0;n<acc.length;n++){
-            ACRA.getErrorReporter().putCustomData("user"+n, "Name="+acc[n].name+", Type="+acc[n].type+", tostr="+acc[n].toString());
-        }
-
         return(c);
     }
 
@@ -1781,12 +1778,13 @@ public class EnhancedCameraPreviewActivity extends Activity {
 
         if (acamera != null) {
             try {
-                // Flag 1 marks a running preview. It is set before startPreview and is not cleared
+                // Flag 1 marks a running preview. It is set before startPreview and cleared again
                 // if that call throws.
                 StateFlags.addFlag(1);
                 acamera.startPreview();
             } catch (Exception e) {
-                // preview could not be started, ignored
+                // preview could not be started
+                StateFlags.removeFlag(1);
             }
         }
     }
@@ -2013,7 +2011,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
     
     @Override
     protected void onRestart() {
-    	super.onStart();
+    	super.onRestart();
     }
 
     @Override

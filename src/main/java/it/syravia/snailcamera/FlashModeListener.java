@@ -26,7 +26,7 @@ final class FlashModeListener implements AdapterView.OnItemClickListener
             Camera.Parameters parameters = activity.camera.getParameters();
             parameters.setFlashMode(EnhancedCameraPreviewActivity.supportedFlashModes[i]);
             activity.windowController.applyParameters(activity.camera, parameters);
-            activity.settings.flashModes[activity.settings.cameraId] = EnhancedCameraPreviewActivity.supportedFlashModes[i];
+            activity.settings.flashModes[activity.settings.cameraId] = EnhancedCameraPreviewActivity.supportedFlashModes[i].replace("-", "_");
             EnhancedCameraPreviewActivity.infoOverlay.updateFromParameters(activity.settings, parameters);
             // This key matches the one the adapter builds, e.g. "red-eye" becomes "flash_red_eye".
             activity.updateToolIcons(activity.camera, parameters, view, (new StringBuilder("flash_")).append(activity.settings.flashModes[activity.settings.cameraId].replace("-", "_")).toString());

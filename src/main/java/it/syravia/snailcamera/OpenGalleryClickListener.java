@@ -34,6 +34,7 @@ final class OpenGalleryClickListener implements View.OnClickListener {
 	        Boolean hit = false;
 	        if (cursor == null || cursor.getCount() == 0) {
 	            Toast.makeText(activity.getBaseContext(), R.string.err_img_cursor, Toast.LENGTH_LONG).show();
+	            if (cursor != null) cursor.close();
 	            // Fall back to the most recent image taken by this app
 	            cursor = activity.getBaseContext().getContentResolver().query(imagesUri, new String[]{"_id", "_data"}, "title LIKE 'SnailCamera%'", null, "datetaken DESC");
 	            // If no image from this app is found either, the viewer is pointed at the internal
@@ -64,6 +65,7 @@ final class OpenGalleryClickListener implements View.OnClickListener {
 	            gI.setDataAndType(gU, "image/*");
 	        }
 	        dbg = "Opening gallery with Uri:" + gU;
+	        if (cursor != null) cursor.close();
 	        activity.startActivity(gI);
 	    }
 	}

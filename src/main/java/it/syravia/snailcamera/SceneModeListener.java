@@ -26,7 +26,7 @@ final class SceneModeListener implements AdapterView.OnItemClickListener
             Camera.Parameters parameters = activity.camera.getParameters();
             parameters.setSceneMode(EnhancedCameraPreviewActivity.supportedSceneModes[i]);
             activity.windowController.applyParameters(activity.camera, parameters);
-            activity.settings.sceneModes[activity.settings.cameraId] = EnhancedCameraPreviewActivity.supportedSceneModes[i];
+            activity.settings.sceneModes[activity.settings.cameraId] = EnhancedCameraPreviewActivity.supportedSceneModes[i].replace("-", "_");
             EnhancedCameraPreviewActivity.infoOverlay.updateFromParameters(activity.settings, parameters);
             // Same key as the adapter's, e.g. "night-portrait" becomes "scene_night_portrait".
             activity.updateToolIcons(activity.camera, parameters, view, (new StringBuilder("scene_")).append(activity.settings.sceneModes[activity.settings.cameraId].replace("-", "_")).toString());

@@ -15,7 +15,7 @@ final class ShutterClickListener implements android.view.View.OnClickListener
     {
 label0:
         {
-            // Flag 8 is added below and blocks further taps until it is cleared elsewhere.
+            // Flag 8 is added below and blocks further taps until the picture arrives or the capture fails.
             if(!StateFlags.hasFlag(8))
             {
                 // The timer starts only when a delay is set, no timer is running and
@@ -42,7 +42,8 @@ label0:
                 // Preview frames stop before the capture.
                 if(activity.camera != null)
                     activity.camera.setPreviewCallback(null);
-                // The flags change before the try, so they stay set even if takePicture throws.
+                // The flags change before the try; if the capture throws, flag 8 is cleared again so
+                // later taps are not ignored.
                 StateFlags.addFlag(8);
                 StateFlags.removeFlag(4);
                 StateFlags.removeFlag(1);
@@ -58,6 +59,7 @@ label0:
                 {
                     Log.e("TAKE", exception.toString());
                     Log.e("TAKE", "3.onclick - click! -> SCOPPIATOOOO!!");
+                    StateFlags.removeFlag(8);
                 }
                 activity.statusText.setText("");
             }

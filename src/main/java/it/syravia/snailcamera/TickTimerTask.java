@@ -7,12 +7,12 @@ import java.util.TimerTask;
 public final class TickTimerTask extends TimerTask 
 {
     final SelfTimer owner;
-    private final ToneGenerator toneGenerator;
+    private static ToneGenerator toneGenerator;
 
     protected TickTimerTask(SelfTimer timer)
     {
-        // A new ToneGenerator is made for each start call. Volume 100 is the maximum.
-        toneGenerator = new ToneGenerator(5, 100);
+        // One ToneGenerator serves every start call. Volume 100 is the maximum.
+        if(toneGenerator == null) toneGenerator = new ToneGenerator(5, 100);
         owner = timer;
     }
 

@@ -27,7 +27,7 @@ final class WhiteBalanceListener implements AdapterView.OnItemClickListener
             Camera.Parameters parameters = activity.camera.getParameters();
             parameters.setWhiteBalance(EnhancedCameraPreviewActivity.supportedWhiteBalance[i]);
             activity.windowController.applyParameters(activity.camera, parameters);
-            activity.settings.whiteBalances[activity.settings.cameraId] = EnhancedCameraPreviewActivity.supportedWhiteBalance[i];
+            activity.settings.whiteBalances[activity.settings.cameraId] = EnhancedCameraPreviewActivity.supportedWhiteBalance[i].replace("-", "_");
             EnhancedCameraPreviewActivity.infoOverlay.updateFromParameters(activity.settings, parameters);
             // Same key as the adapter's, e.g. "cloudy-daylight" becomes "wb_cloudy_daylight".
             activity.updateToolIcons(activity.camera, parameters, view, (new StringBuilder("wb_")).append(activity.settings.whiteBalances[activity.settings.cameraId].replace("-", "_")).toString());

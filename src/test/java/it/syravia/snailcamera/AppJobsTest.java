@@ -50,10 +50,12 @@ public class AppJobsTest {
 	@Test
 	public void preferencesChangedOnTheScreenTakeEffectWhenTheCameraResumes() {
 		CameraTestSupport.addCameras(1);
+		setCameraParameter("nv-picture-iso-values", "auto,100,200"); // this camera's own ISO key
 		ActivityController<EnhancedCameraPreviewActivity> camera = CameraTestSupport.launch();
 		PreferencesActivity prefs = openPreferences(camera);
 
 		chooseInList(prefs, "image_quality", "90");
+		chooseInList(prefs, "image_iso", "200");
 		chooseInList(prefs, "pref_after_shot", "save");
 		chooseInList(prefs, "display_last_photo_time", "3");
 		typeText(prefs, "file_location_img", "DCIM/Test");
@@ -65,6 +67,7 @@ public class AppJobsTest {
 		CameraPreferences settings = activity.settings;
 		assertEquals(90, settings.jpegQuality);
 		assertEquals(90, activity.camera.getParameters().getJpegQuality());
+		assertEquals("200", activity.camera.getParameters().get("nv-picture-iso"));
 		assertEquals("save", settings.afterShotAction);
 		assertEquals(3000, settings.lastPhotoTime);
 		assertEquals("DCIM/Test", settings.imageLocation);
@@ -249,7 +252,7 @@ public class AppJobsTest {
 	// ---- job 22: crash-report data ----
 
 	@Test
-	public void openingTheCameraPutsParametersAndAccountsIntoAcraData() {
+	public void openingTheCameraPutsParametersButNoAccountsIntoAcraData() {
 		CameraTestSupport.addCameras(1);
 		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("snail@example.org", "com.example"));
 		android.hardware.Camera device = android.hardware.Camera.open(0);
@@ -257,7 +260,7 @@ public class AppJobsTest {
 		device.release();
 		CameraTestSupport.launch();
 		assertEquals(opened, ACRA.getErrorReporter().getCustomData("flatten"));
-		assertTrue(ACRA.getErrorReporter().getCustomData("user0").startsWith("Name=snail@example.org, Type=com.example"));
+		assertNull(ACRA.getErrorReporter().getCustomData("user0"));
 	}
 
 	// ---- job 23: settings kept ----
@@ -298,6 +301,23 @@ public class AppJobsTest {
 	}
 
 	@Test
+	public void lowMemoryRestartStoresTheLargestSmallerPreviewSizeAndKeepsTheOtherSettings() {
+		CameraTestSupport.addCameras(1);
+		setCameraParameter("preview-size-values", "320x240,640x480");
+		EnhancedCameraPreviewActivity activity = CameraTestSupport.launch().get();
+		CameraPreferences settings = activity.settings;
+		android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+		prefs.edit().putString("image_quality", "70").commit();
+		assertFalse(settings.setLargestPreviewSizeBelow(activity.camera, 320, 240)); // none smaller: size kept
+		assertEquals(640, activity.camera.getParameters().getPreviewSize().width);
+		assertTrue(settings.setLargestPreviewSizeBelow(activity.camera, 640, 480));
+		assertEquals(320, activity.camera.getParameters().getPreviewSize().width);
+		settings.savePreviewSizePreference(settings.previewWidth, settings.previewHeight);
+		assertEquals("320x240", prefs.getString("image_size_lo", null));
+		assertEquals("70", prefs.getString("image_quality", null));
+	}
+
+	@Test
 	public void savedInstanceStateRestoresTheCaptureFlags() {
 		CameraTestSupport.addCameras(1);
 		ActivityController<EnhancedCameraPreviewActivity> controller = CameraTestSupport.launch();
@@ -327,6 +347,14 @@ public class AppJobsTest {
 		camera.restart().resume();
 		CameraTestSupport.idle();
 		return camera.get();
+	}
+
+	private static void setCameraParameter(String key, String value) {
+		android.hardware.Camera device = android.hardware.Camera.open(0);
+		android.hardware.Camera.Parameters p = device.getParameters();
+		p.set(key, value);
+		device.setParameters(p);
+		device.release();
 	}
 
 	private static LocationManager locationManager() {

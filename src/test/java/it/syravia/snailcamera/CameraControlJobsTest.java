@@ -383,6 +383,13 @@ public class CameraControlJobsTest {
 		a.showToolsDialog();
 		assertEquals(View.VISIBLE, a.toolsDialog.findViewById(R.id.exposure).getVisibility());
 		assertEquals(12, slider.getMax());
+
+		// Another app holds the front camera: the switch gives up and the activity quits.
+		a.toolsDialog.cancel();
+		CopyingCameraShadow.busyOnce = 1;
+		shadowOf(a).clickMenuItem(3);
+		assertNull(a.camera);
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
@@ -405,6 +412,13 @@ public class CameraControlJobsTest {
 	@Implements(Camera.class)
 	public static class CopyingCameraShadow extends ShadowCamera {
 		@RealObject private Camera camera;
+		static int busyOnce = -1; // the next open of this id fails, as when another app holds it
+
+		@Implementation
+		protected static Camera open(int id) {
+			if (id == busyOnce) { busyOnce = -1; throw new RuntimeException("Fail to connect to camera service"); }
+			return ShadowCamera.open(id);
+		}
 
 		@Implementation
 		protected Camera.Parameters getParameters() {

@@ -96,7 +96,12 @@ public class PhotoJobsTest {
 	@Config(shadows = JpegCameraShadow.class)
 	public void shutterSavesJpegWithExifAndShowsNameThumbnailAndAfterSaveDialog() throws Exception {
 		CameraTestSupport.addCameras(1);
-		EnhancedCameraPreviewActivity a = launch();
+		ActivityController<EnhancedCameraPreviewActivity> controller = CameraTestSupport.launch();
+		EnhancedCameraPreviewActivity a = controller.get();
+		a.releaseCamera();
+		click(a, R.id.shutter); // no camera: nothing taken, and the next tap still counts
+		controller.pause().resume();
+		CameraTestSupport.feedFrame(a, CameraTestSupport.greyFrame(100));
 		click(a, R.id.shutter);
 		String path = CameraTestSupport.awaitSaved(a, "_.jpg");
 
@@ -183,6 +188,8 @@ public class PhotoJobsTest {
 		CameraTestSupport.feedFrame(a, reddishFrame());
 		// neutral: luma 100, chroma 40: green 71, red 156, blue 100
 		assertColour(CameraTestSupport.awaitSaved(a, "_enhanced.jpg"), 71, 100, 156);
+		a.releaseCamera();
+		click(a, R.id.normalize); // no camera: nothing to capture
 	}
 
 	@Test
