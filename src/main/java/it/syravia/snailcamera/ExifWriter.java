@@ -102,8 +102,8 @@ public final class ExifWriter {
             exif = new ExifInterface(filePath);
             exif.setAttribute("Orientation", new StringBuilder().append(orientation).toString());
             String json = "orientation:" + orientation;
-            // Formatted with the default locale as year-month-day with dashes and 24-hour time.
-            exif.setAttribute("DateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(shotDate));
+            // EXIF's own form, year:month:day with colons and 24-hour time, in Latin digits.
+            exif.setAttribute("DateTime", new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(shotDate));
 
             String str3 = "datetime:" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(shotDate);
             if (settings.storeExif) {

@@ -9,10 +9,13 @@ import java.nio.Buffer;
 final class ImageProcessThread extends Thread {
 
     final EnhancedCameraPreviewActivity activity;
+    // The run started before this one, taken when this one is made.
+    private Thread previousThread;
 
     ImageProcessThread(EnhancedCameraPreviewActivity activity) {
 
         this.activity = activity;
+        previousThread = activity.previousThread;
     }
 
     @Override
@@ -21,14 +24,15 @@ final class ImageProcessThread extends Thread {
         // Cache edit step
         final int editStep = activity.applyCount;
 
-        // Wait for previous thread
-        if (activity.previousThread != null && activity.previousThread.getState() == State.RUNNABLE) {
+        // Wait for previous thread, also while it waits for its own previous one
+        if (previousThread != null) {
 
             try {
 
-                activity.previousThread.join();
+                previousThread.join();
             } catch (InterruptedException ex) {
             }
+            previousThread = null;
         }
 
         String msg;

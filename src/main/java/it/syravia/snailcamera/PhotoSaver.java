@@ -65,12 +65,18 @@ public final class PhotoSaver
 		if(data!=null && data.length != 0)
 		{
 			DataOutputStream datafile_stream = new DataOutputStream( new BufferedOutputStream( new FileOutputStream( cfile ) ) );
-			for( int i = 0; i < data.length; i++ )
+			try
 			{
-				datafile_stream.writeInt(data[i]);
+				for( int i = 0; i < data.length; i++ )
+				{
+					datafile_stream.writeInt(data[i]);
+				}
+				datafile_stream.flush();
 			}
-			datafile_stream.flush();
-			datafile_stream.close();
+			finally
+			{
+				datafile_stream.close();
+			}
 		}
 	}
 
@@ -291,6 +297,8 @@ public final class PhotoSaver
     		savedFile = false;
         	e.printStackTrace();
         	fileName+=e.toString();        	
+        	// The stream closeAndScan did not reach is closed here.
+        	try { if (out != null) out.close(); } catch (IOException ce) { }
 	    }
     	
     	if(savedFile)
@@ -330,6 +338,8 @@ public final class PhotoSaver
         	savedFile = false;
         	e.printStackTrace();
         	fileName+=e.toString();
+        	// The stream closeAndScan did not reach is closed here.
+        	try { if (out != null) out.close(); } catch (IOException ce) { }
         }
         
 	    if(!savedFile)
@@ -364,7 +374,7 @@ public final class PhotoSaver
     /**
      * Store an error tag, source and message.
      */
-    private void setError(String tag, String source, String message)
+    void setError(String tag, String source, String message)
     {
     	errorTag = tag;
     	errorSource=source;

@@ -24,8 +24,9 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
 	        activity.applyCameraParameters();
 	        return;
 	    }
-	    if (activity.settings.shootingMode == 0) {
+	    if (activity.settings.shootingMode == 0 && !activity.busyFlag) {
 	        // Copies width*height*3/2 bytes, a 4:2:0 frame; e.g. 640x480 gives 320*480*3 = 460800.
+	        // Skipped while the worker reads yuvBuffer.
 	        System.arraycopy(frame, 0, EnhancedCameraPreviewActivity.yuvBuffer, 0, (activity.settings.previewWidth >> 1) * activity.settings.previewHeight * 3);
 	    }
 	    EnhancedCameraPreviewActivity.frameCounter = EnhancedCameraPreviewActivity.frameCounter + 1;

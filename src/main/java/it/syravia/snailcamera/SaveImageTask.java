@@ -73,6 +73,7 @@ public final class SaveImageTask
         } else {
             // With no image, thumbnailSource is not set here, yet createThumbnail still runs.
             saveRequest.resultText = "Error saving file: no image given.";
+            activity.fileSaver.setError("PowerIO.save", "", saveRequest.resultText);
         }
         activity.createThumbnail(saveRequest.thumbnailSource, thumbWidth, thumbHeight);
         return saveRequest;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -124,6 +125,17 @@ public class ExposureJobsTest {
 		assertTrue(StateFlags.hasFlag(32));
 		assertEquals(90, right(shown(a)));
 		clickAndRender(a, R.id.main_panel);
+		// A re-render waits for the one before it also while that one is waiting rather than running.
+		CountDownLatch hold = new CountDownLatch(1);
+		Thread earlier = a.processThread = new Thread(() -> { try { hold.await(); } catch (InterruptedException e) {} });
+		earlier.start();
+		for (int i = 0; i < 500 && earlier.getState() != Thread.State.WAITING; i++) Thread.sleep(2);
+		a.findViewById(R.id.reset_contrast).performClick();
+		a.processThread.join(300);
+		assertTrue(a.processThread.isAlive());
+		hold.countDown();
+		render(a);
+		assertEquals(90, right(shown(a)));
 		drag(a, EnhancedCameraPreviewActivity.contrastSeekBar, 0.75f);
 		assertEquals(0, left(shown(a)));
 		assertEquals(53, right(shown(a)));

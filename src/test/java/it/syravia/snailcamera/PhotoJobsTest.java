@@ -109,6 +109,7 @@ public class PhotoJobsTest {
 		ExifInterface exif = new ExifInterface(path);
 		assertEquals("6", exif.getAttribute(ExifInterface.TAG_ORIENTATION)); // no tilt reading: upright
 		assertEquals(name.group(1) + name.group(2), exif.getAttribute(ExifInterface.TAG_DATETIME).replaceAll("\\D", ""));
+		assertTrue(exif.getAttribute(ExifInterface.TAG_DATETIME).matches("\\d{4}:\\d\\d:\\d\\d \\d\\d:\\d\\d:\\d\\d")); // EXIF's form
 		assertEquals(4.0, exif.getAttributeDouble(ExifInterface.TAG_FOCAL_LENGTH, 0), 1e-9);
 		assertEquals("auto", exif.getAttribute("SceneType"));
 		assertEquals(a.appInfo.key, exif.getAttribute(ExifInterface.TAG_MAKE));
