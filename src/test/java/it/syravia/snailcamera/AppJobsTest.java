@@ -50,7 +50,7 @@ public class AppJobsTest {
 	@Test
 	public void preferencesChangedOnTheScreenTakeEffectWhenTheCameraResumes() {
 		CameraTestSupport.addCameras(1);
-		setCameraParameter("nv-picture-iso-values", "auto,100,200"); // this camera's own ISO key
+		CameraTestSupport.editCamera(0, "nv-picture-iso-values", "auto,100,200"); // this camera's own ISO key
 		ActivityController<EnhancedCameraPreviewActivity> camera = CameraTestSupport.launch();
 		PreferencesActivity prefs = openPreferences(camera);
 
@@ -303,7 +303,7 @@ public class AppJobsTest {
 	@Test
 	public void lowMemoryRestartStoresTheLargestSmallerPreviewSizeAndKeepsTheOtherSettings() {
 		CameraTestSupport.addCameras(1);
-		setCameraParameter("preview-size-values", "320x240,640x480");
+		CameraTestSupport.editCamera(0, "preview-size-values", "320x240,640x480");
 		EnhancedCameraPreviewActivity activity = CameraTestSupport.launch().get();
 		CameraPreferences settings = activity.settings;
 		android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -347,14 +347,6 @@ public class AppJobsTest {
 		camera.restart().resume();
 		CameraTestSupport.idle();
 		return camera.get();
-	}
-
-	private static void setCameraParameter(String key, String value) {
-		android.hardware.Camera device = android.hardware.Camera.open(0);
-		android.hardware.Camera.Parameters p = device.getParameters();
-		p.set(key, value);
-		device.setParameters(p);
-		device.release();
 	}
 
 	private static LocationManager locationManager() {

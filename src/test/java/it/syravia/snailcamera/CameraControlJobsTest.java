@@ -436,14 +436,6 @@ public class CameraControlJobsTest {
 		}
 	}
 
-	private static void editCamera(int id, String key, String value) {
-		Camera camera = Camera.open(id);
-		Camera.Parameters p = camera.getParameters();
-		p.set(key, value);
-		camera.setParameters(p);
-		camera.release();
-	}
-
 	private static int res(Context c, String name, String type) {
 		int id = c.getResources().getIdentifier(name, type, c.getPackageName());
 		assertTrue(name, id != 0);

@@ -58,6 +58,15 @@ final class CameraTestSupport {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
+	/** Sets one parameter of camera id, as a device would report it when the app opens it. */
+	static void editCamera(int id, String key, String value) {
+		Camera camera = Camera.open(id);
+		Camera.Parameters p = camera.getParameters();
+		p.set(key, value);
+		camera.setParameters(p);
+		camera.release();
+	}
+
 	/** The app keeps its capture state in statics, which outlive one test in the same sandbox. */
 	static void resetStatics() {
 		StateFlags.flags = 0;
