@@ -42,10 +42,10 @@ final class ColorEffectAdapter extends BaseAdapter
     public final View getView(int i, View view, ViewGroup viewgroup)
     {
         // Always inflates a new row and ignores the recycled view. getItemId equals the position.
-        view = LayoutInflater.from(activity.getBaseContext()).inflate(0x7f03000b, null);
+        view = LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.item_flash, null);
         if(EnhancedCameraPreviewActivity.supportedColorEffects != null)
         {
-            TextView textview = (TextView)view.findViewById(0x7f0c0044);
+            TextView textview = (TextView)view.findViewById(R.id.item_label);
             // Builds keys such as "fx_sepia", with '-' swapped for '_' to form a valid resource
             // name. A missing string resource makes getString(0) throw, while a missing drawable
             // only drops the icon.

@@ -575,16 +575,16 @@ public class EnhancedCameraPreviewActivity extends Activity {
             if(askDialog==null)
             {
                 askDialog = new Dialog(this, android.R.style.Theme_Panel);
-                askDialog.setContentView(2130903041);
+                askDialog.setContentView(R.layout.ask_dialog);
                 askDialog.setCanceledOnTouchOutside(false);
                 askDialog.setTitle("");
                 askDialog.setCancelable(false);
                 WindowManager.LayoutParams attributes = askDialog.getWindow().getAttributes();
                 attributes.gravity = Gravity.CENTER;
                 askDialog.getWindow().setAttributes(attributes);
-                TextView firstOption = (TextView)askDialog.findViewById(2131492870);
-                TextView secondOption = (TextView)askDialog.findViewById(2131492871);
-                TextView thirdOption = (TextView)askDialog.findViewById(2131492872);
+                TextView firstOption = (TextView)askDialog.findViewById(R.id.ask_save);
+                TextView secondOption = (TextView)askDialog.findViewById(R.id.ask_edit);
+                TextView thirdOption = (TextView)askDialog.findViewById(R.id.ask_discard);
                 firstOption.setOnClickListener(new SaveClickListener(this));
                 secondOption.setOnClickListener(new ClearClickListener(this));
                 thirdOption.setOnClickListener(new ResetClickListener(this));
@@ -735,7 +735,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
 
         // The layout must be set before CameraPreferences, which takes the control_panel view from
         // it.
-        setContentView(2130903049);
+        setContentView(R.layout.main);
 
         appContext=this;
 
@@ -958,7 +958,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
             // drawable is used as the thumbnail.
             if(width==0 || height==0){
                 Log.e("ERROR","This is a  very weird error, no bitmap or no bitmap sizes for thumb!!");
-                thumbnailBitmap = ((BitmapDrawable)getResources().getDrawable(2130837570)).getBitmap();
+                thumbnailBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.thumb_default)).getBitmap();
             }
             else
             {
@@ -980,7 +980,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         else
         {
             Log.e("ERROR","This is a  very weird error, no bitmap or no bitmap sizes for thumb!!");
-            thumbnailBitmap = ((BitmapDrawable)getResources().getDrawable(2130837570)).getBitmap();
+            thumbnailBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.thumb_default)).getBitmap();
         }
     }
 
@@ -1169,14 +1169,14 @@ public class EnhancedCameraPreviewActivity extends Activity {
         if(shareDialog==null)
         {
             shareDialog = new Dialog(this, android.R.style.Theme_Panel);
-            shareDialog.setContentView(2130903054);
+            shareDialog.setContentView(R.layout.noise_calibration_dialog);
             shareDialog.setCanceledOnTouchOutside(true);
             shareDialog.setTitle("");
             shareDialog.setCancelable(true);
-            shareImageView = (ImageView)shareDialog.findViewById(2131492951);
-            closeShareButton = (Button)shareDialog.findViewById(2131492953);
-            shareButton = (Button)shareDialog.findViewById(2131492954);
-            shareProgress = (ProgressBar)shareDialog.findViewById(2131492952);
+            shareImageView = (ImageView)shareDialog.findViewById(R.id.calib_image);
+            closeShareButton = (Button)shareDialog.findViewById(R.id.calib_close);
+            shareButton = (Button)shareDialog.findViewById(R.id.calib_start);
+            shareProgress = (ProgressBar)shareDialog.findViewById(R.id.calib_progress);
             shareImageView.setOnClickListener(new CancelDialogListener(this));
             shareButton.setOnClickListener(new StartMultiExposureListener(this));
             closeShareButton.setOnClickListener(new CancelAltDialogListener(this));
@@ -1188,7 +1188,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         if(waitDialog==null)
         {
             waitDialog = new Dialog(this, android.R.style.Theme_Panel);
-            waitDialog.setContentView(2130903040);
+            waitDialog.setContentView(R.layout.after_save_dialog);
             waitDialog.setCanceledOnTouchOutside(true);
             waitDialog.setTitle("");
             waitDialog.setCancelable(true);
@@ -1196,7 +1196,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
             WindowManager.LayoutParams attributes = waitDialog.getWindow().getAttributes();
             attributes.gravity = Gravity.CENTER;
             waitDialog.getWindow().setAttributes(attributes);
-            ((TextView)waitDialog.findViewById(2131492869)).setOnClickListener(new ShareClickListener(this));
+            ((TextView)waitDialog.findViewById(R.id.after_save_share)).setOnClickListener(new ShareClickListener(this));
         }
         waitDialog.show();
         Dialog shownDialog = waitDialog;
@@ -1226,7 +1226,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
             intent.putExtra("android.intent.extra.STREAM", uri);
             intent.putExtra("android.intent.extra.HTML_TEXT",
                     "Image taken with SnailCamera <a href='http://link.example/snailcamera'>SnailCamera</a>");
-            startActivity(Intent.createChooser(intent, getResources().getString(2131296464)));
+            startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_chooser_title)));
         }
     }
 
@@ -1393,7 +1393,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         }
         // A view without a background blinks against a fixed colour instead.
         if(background==null) {
-            background=new ColorDrawable(getResources().getColor(2131230730));
+            background=new ColorDrawable(getResources().getColor(R.color.blink_background));
         }
         // The frames last 100+60+200+10 = 370 ms, one shot.
         blinkAnimation.addFrame(new ColorDrawable(-13312), 100);
@@ -1619,7 +1619,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 modeButtons.bindViews();
                 lteButton=(ImageView)findViewById(R.id.shutter);
                 lteButton.setOnClickListener(shutterClickListener);
-                modeIconLeft.setImageResource(2130837512);
+                modeIconLeft.setImageResource(R.drawable.mode_camera);
                 modeButtons.hidePanels();
                 break;
             case 1:
@@ -1627,7 +1627,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 modeButtons.bindViews();
                 normalizeButton=(ImageView)findViewById(R.id.normalize);
                 normalizeButton.setOnClickListener(captureClickListener);
-                modeIconLeft.setImageResource(2130837513);
+                modeIconLeft.setImageResource(R.drawable.mode_camera_enhanced);
                 // Set modes
                 flagCheckB.setChecked(false);
                 modeButtons.hidePanel(modeButtons.optionsPanel);
@@ -1655,7 +1655,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 modeButtons.bindViews();
                 shutterButton=(ImageView)findViewById(R.id.longexp);
                 shutterButton.setOnClickListener(longExposureClickListener);
-                modeIconLeft.setImageResource(2130837511);
+                modeIconLeft.setImageResource(R.drawable.mode_bulb);
                 // Set modes
                 modeButtons.hidePanel(modeButtons.optionsPanel);
                 modeButtons.showPanel(modeButtons.cardPanel);

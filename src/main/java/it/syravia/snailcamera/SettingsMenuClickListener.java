@@ -17,8 +17,8 @@ final class SettingsMenuClickListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         view.setVisibility(View.GONE);
-        ((LinearLayout)activity.findViewById(0x7f0c005c)).setVisibility(View.GONE);
-        ((LinearLayout)activity.findViewById(0x7f0c0065)).setVisibility(View.VISIBLE);
+        ((LinearLayout)activity.findViewById(R.id.uchs)).setVisibility(View.GONE);
+        ((LinearLayout)activity.findViewById(R.id.clsprwd)).setVisibility(View.VISIBLE);
         activity.statusText.setText("Settings menu");
     }
 }

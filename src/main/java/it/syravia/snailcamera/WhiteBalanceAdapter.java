@@ -46,10 +46,10 @@ final class WhiteBalanceAdapter extends BaseAdapter
     public final View getView(int i, View view, ViewGroup viewgroup)
     {
         String debugText = (new StringBuilder("pos=")).append(i).append(", View=").append(view).append(", vg=").append(viewgroup).toString();
-        view = LayoutInflater.from(activity.getBaseContext()).inflate(0x7f03000b, null);
+        view = LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.item_flash, null);
         if(EnhancedCameraPreviewActivity.supportedWhiteBalance != null)
         {
-            TextView textview = (TextView)view.findViewById(0x7f0c0044);
+            TextView textview = (TextView)view.findViewById(R.id.item_label);
             // Resource names cannot contain '-', so "cloudy-daylight" becomes
             // "wb_cloudy_daylight". Each value needs a string resource of that name, because
             // getIdentifier returns 0 and getString(0) throws. A missing drawable only leaves the
