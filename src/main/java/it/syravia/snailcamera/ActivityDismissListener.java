@@ -10,6 +10,6 @@ final class ActivityDismissListener implements DialogInterface.OnDismissListener
 	}
 	@Override
 	public final void onDismiss(DialogInterface di) {
-		activity.webHelper.showAdIfDue();
+		activity.adManager.showAdIfDue();
 	}
 }

@@ -20,7 +20,7 @@ label0:
             if(activity.settings.shutterIndex != 0 && !SelfTimer.isActive() && EnhancedCameraPreviewActivity.bracketCounter == 0)
             {
                 activity.statusText.setText("Self timer activated");
-                SelfTimer selftimer = activity.overlayHelper;
+                SelfTimer selftimer = activity.selfTimer;
                 int i = activity.settings.getBulbDuration();
                 boolean flag;
                 if(activity.settings.soundsEnabled && activity.settings.selfTimerTickSound)
@@ -34,11 +34,11 @@ label0:
             if(activity.camera == null)
                 break label0;
             // The shutter click plays before flag 128 is set and the orientation is applied.
-            activity.orientationListener.playShutterSound();
+            activity.soundPlayer.playShutterSound();
             activity.transparentView.clearFocus();
             StateFlags.addFlag(128);
             activity.camera.getParameters();
-            activity.updateExifOrientation(activity.lifecycleHelper.getOrientation());
+            activity.updateExifOrientation(activity.orientationSensor.getOrientation());
             if(StateFlags.hasFlag(512))
             {
                 // Bracketed capture follows up after bracketingDelay milliseconds, through a Handler

@@ -14,7 +14,7 @@ final class ConditionalDismissListener implements DialogInterface.OnDismissListe
 	    // While flag 32 is set, the web helper is left paused and only resumes once the flag is
 	    // gone.
 	    if (!StateFlags.hasFlag(32)) {
-	        activity.webHelper.showAdIfDue();
+	        activity.adManager.showAdIfDue();
 	        return;
 	    }
 	}

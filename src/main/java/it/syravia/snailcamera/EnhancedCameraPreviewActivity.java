@@ -217,20 +217,20 @@ public class EnhancedCameraPreviewActivity extends Activity {
     static Bitmap thumbnailBitmap=null;
     public long lastCaptureTime;
     public String bracketLabel;
-    SelfTimer overlayHelper;
-    AdManager webHelper;
+    SelfTimer selfTimer;
+    AdManager adManager;
 
     WebView aboutWebView;
 
     CameraUtils windowController;
     private LocationTracker sensorHelper;
     PhotoSaver fileSaver;
-    ExifWriter captureController;
-    OrientationSensor lifecycleHelper;
-    SoundPlayer orientationListener;
+    ExifWriter exifWriter;
+    OrientationSensor orientationSensor;
+    SoundPlayer soundPlayer;
     Camera.Parameters cameraParams;
-    LayoutController modeButtons;
-    SeekBarController panelController;
+    LayoutController layoutController;
+    SeekBarController seekBarController;
     // Touch event handler
     private ScaleGestureDetector scaleDetector;
 
@@ -265,7 +265,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
     float zoomLevel = 1;
     Thread processThread=null, previousThread = null, workerThread=null;
     protected Timer timer=null;
-    protected ElapsedTimeHandler timerTask = new ElapsedTimeHandler(this);
+    protected ElapsedTimeHandler elapsedTimeHandler = new ElapsedTimeHandler(this);
     boolean busyFlag = false,
             processingFlag=false,
             resultReadyFlag=false;
@@ -273,8 +273,8 @@ public class EnhancedCameraPreviewActivity extends Activity {
     SurfaceHolder.Callback surfaceCallback=new CameraSurfaceCallback(this);
     Handler mainHandler = new Handler();
     Handler delayHandler = new Handler();
-    final Runnable redrawTask = new HideViewRunnable(this);
-    final Runnable resetTask = new ClearFlagRunnable(this);
+    final Runnable showEditResultTask = new HideViewRunnable(this);
+    final Runnable clearFocusTask = new ClearFlagRunnable(this);
     private final Runnable hideResultTask = new DeferredFocusRunnable(this);
 
     boolean shareFlag=false;
@@ -652,7 +652,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         // next capture while the file is still being written.
         Bitmap bitmap = processedBitmap.copy(processedBitmap.getConfig(), false);
         new SaveImageTask(this, statusText, thumbnailView, settings, this).execute(new SaveRequest[]{
-                new SaveRequest(getBaseContext(), null, bitmap, fileTag, 2, settings.jpegQuality, captureController)});
+                new SaveRequest(getBaseContext(), null, bitmap, fileTag, 2, settings.jpegQuality, exifWriter)});
     }
 
     final void combineFrames() {
@@ -698,11 +698,11 @@ public class EnhancedCameraPreviewActivity extends Activity {
     }
 
     void updateExifOrientation(int rotation) {
-        captureController.reset();
+        exifWriter.reset();
         ExifWriter.setCameraParameters(camera.getParameters());
         // front camera: swap the two 90 degree orientations
         int orientation = settings.cameraType == 101 && rotation >= 6 ? (rotation == 6 ? 8 : 6) : rotation;
-        captureController.setOrientation(orientation);
+        exifWriter.setOrientation(orientation);
     }
 
     @Override
@@ -739,8 +739,8 @@ public class EnhancedCameraPreviewActivity extends Activity {
 
         appContext=this;
 
-        webHelper = new AdManager(this);
-        webHelper.loadInterstitial();
+        adManager = new AdManager(this);
+        adManager.loadInterstitial();
 
         appInfo.label=getPackageName();
         appInfo.key=""+getPackageManager().getApplicationLabel(getApplicationInfo());
@@ -749,15 +749,15 @@ public class EnhancedCameraPreviewActivity extends Activity {
         try { appInfo.summary = AccountManager.get(this).getAccounts()[0].name; } catch(Exception e) { e.toString(); appInfo.summary="Android"; }
 
         windowController = new CameraUtils(getApplicationContext(),getWindow());
-        lifecycleHelper=new OrientationSensor(this);
+        orientationSensor=new OrientationSensor(this);
 
         settings = new CameraPreferences(getApplicationContext(), windowController, findViewById(R.id.control_panel));
         sensorHelper = new LocationTracker(this);
-        captureController = new ExifWriter(appInfo, sensorHelper, settings);
+        exifWriter = new ExifWriter(appInfo, sensorHelper, settings);
         fileSaver=new PhotoSaver(settings);
-        overlayHelper=new SelfTimer(this);
-        modeButtons=new LayoutController(this);
-        panelController=new SeekBarController(this);
+        selfTimer=new SelfTimer(this);
+        layoutController=new LayoutController(this);
+        seekBarController=new SeekBarController(this);
         scaleDetector=new ScaleGestureDetector(this,new ZoomGestureListener(this));
 
         // Get GUI items
@@ -899,7 +899,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
             // The current camera must be released and nulled before openCamera is called.
             // Otherwise openCamera returns the old instance.
             releaseCamera();
-            webHelper.showAdIfDue();
+            adManager.showAdIfDue();
             if(settings.cameraId==0)
             {
                 settings.cameraId=1;
@@ -1468,12 +1468,12 @@ public class EnhancedCameraPreviewActivity extends Activity {
         editCaptureButton=(TextView)previewContainer.findViewById(R.id.redo);
         editCaptureButton.setOnClickListener(new RestartClickListener(this));
 
-        modeButtons.bindViews();
-        modeButtons.showPanel(modeButtons.cardPanel);
-        modeButtons.showPanel(modeButtons.effectPanel);
+        layoutController.bindViews();
+        layoutController.showPanel(layoutController.cardPanel);
+        layoutController.showPanel(layoutController.effectPanel);
 
         stopBlinkEffect();
-        panelController.applyMode();
+        seekBarController.applyMode();
 
         // Restore the check state after the panel assignment
         brightnessCheck.setChecked(noop);
@@ -1600,7 +1600,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         modeIconLeft.setOnClickListener(shootingModeClickListener);
         modeIconRight.setOnClickListener(shootingModeClickListener);
         cameraButton.setVisibility(View.VISIBLE);
-        modeButtons.hidePanels();
+        layoutController.hidePanels();
         // Overlay
         galleryPanel.setVisibility(View.GONE);
         // Inflate button panel
@@ -1616,34 +1616,34 @@ public class EnhancedCameraPreviewActivity extends Activity {
         {
             case 0:
                 LinearLayout.inflate(getBaseContext(),R.layout.imaging_layout,mainlyt);
-                modeButtons.bindViews();
+                layoutController.bindViews();
                 lteButton=(ImageView)findViewById(R.id.shutter);
                 lteButton.setOnClickListener(shutterClickListener);
                 modeIconLeft.setImageResource(R.drawable.mode_camera);
-                modeButtons.hidePanels();
+                layoutController.hidePanels();
                 break;
             case 1:
                 LinearLayout.inflate(getBaseContext(),R.layout.normalize_layout,mainlyt);
-                modeButtons.bindViews();
+                layoutController.bindViews();
                 normalizeButton=(ImageView)findViewById(R.id.normalize);
                 normalizeButton.setOnClickListener(captureClickListener);
                 modeIconLeft.setImageResource(R.drawable.mode_camera_enhanced);
                 // Set modes
                 flagCheckB.setChecked(false);
-                modeButtons.hidePanel(modeButtons.optionsPanel);
-                modeButtons.showPanel(modeButtons.cardPanel);
+                layoutController.hidePanel(layoutController.optionsPanel);
+                layoutController.showPanel(layoutController.cardPanel);
                 brightnessCheck.setChecked(true);
                 break;
             case 2:
                 LinearLayout.inflate(getBaseContext(),R.layout.hdr_layout,mainlyt);
-                modeButtons.bindViews();
+                layoutController.bindViews();
                 hdrButton=(ImageView)findViewById(R.id.hdr);
                 hdrButton.setOnClickListener(selfTimerClickListener);
                 modeIconLeft.setImageResource(R.drawable.mode_multiexposure);
                 // Set modes
                 brightnessCheck.setChecked(false);
-                modeButtons.hidePanel(modeButtons.cardPanel);
-                modeButtons.showPanel(modeButtons.optionsPanel);
+                layoutController.hidePanel(layoutController.cardPanel);
+                layoutController.showPanel(layoutController.optionsPanel);
                 flagCheckB.setChecked(true);
                 countText=(TextView)findViewById(R.id.imgc);
                 SensorNoiseReducer.beginFrame(getBaseContext(),hdrFrameBuffer, settings.previewWidth, settings.previewHeight);
@@ -1652,13 +1652,13 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 break;
             case 3:
                 LinearLayout.inflate(getBaseContext(),R.layout.longexp_layout,mainlyt);
-                modeButtons.bindViews();
+                layoutController.bindViews();
                 shutterButton=(ImageView)findViewById(R.id.longexp);
                 shutterButton.setOnClickListener(longExposureClickListener);
                 modeIconLeft.setImageResource(R.drawable.mode_bulb);
                 // Set modes
-                modeButtons.hidePanel(modeButtons.optionsPanel);
-                modeButtons.showPanel(modeButtons.cardPanel);
+                layoutController.hidePanel(layoutController.optionsPanel);
+                layoutController.showPanel(layoutController.cardPanel);
                 frameCountText=(TextView)findViewById(R.id.imgs);
                 lteModeText=(TextView)findViewById(R.id.lte);
                 lteModeText.setCompoundDrawablesWithIntrinsicBounds(0,getResources().getIdentifier("lte_"+lteModeNames[settings.lteMode]+"_big","drawable",appInfo.label),0,0);
@@ -1685,7 +1685,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
 
         infoOverlay.updateIndicators(settings);
 
-        webHelper.showAdIfDue();
+        adManager.showAdIfDue();
 
     }
 
@@ -2004,7 +2004,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
      */
     @Override
     protected void onStart() {
-        orientationListener = new SoundPlayer(getApplicationContext(), settings);
+        soundPlayer = new SoundPlayer(getApplicationContext(), settings);
 
         super.onStart();
     }
@@ -2018,7 +2018,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        webHelper.resetTimer();
+        adManager.resetTimer();
 
         // Flag 512 follows a non-zero bracketing frameCount.
         if(settings.frameCount!=0) { StateFlags.addFlag(512); }
@@ -2085,8 +2085,8 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 applyEditMode();
             }
             // Register orientation listener to take care of orientation changes
-            lifecycleHelper.register();
-            transparentView.setOrientationSensor(lifecycleHelper);
+            orientationSensor.register();
+            transparentView.setOrientationSensor(orientationSensor);
 
             if(settings.storeExifLocation){
                 sensorHelper.startUpdates(settings.storeExifLocationGps);
@@ -2149,7 +2149,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
 
             // The camera is released here so other apps can open it while this activity is paused.
             if(camera!=null) { releaseCamera(); camera=null; }
-            if(lifecycleHelper!=null) lifecycleHelper.unregister();
+            if(orientationSensor!=null) orientationSensor.unregister();
             if(sensorHelper!=null) sensorHelper.stopUpdates();
 
         }
@@ -2164,7 +2164,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
     @Override
     protected void onStop() {
         // The listener is created again in onStart, so its sound pool is released here.
-        SoundPlayer l=orientationListener;
+        SoundPlayer l=soundPlayer;
         l.soundPool.release();
         l.settings=null;
         l.audioManager=null;

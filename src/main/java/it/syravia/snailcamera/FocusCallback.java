@@ -18,24 +18,24 @@ final class FocusCallback implements Camera.AutoFocusCallback {
     public final void onAutoFocus(final boolean success, final Camera camera) {
         String focused ="Focused!?" + success;
         if (success) {
-            SoundPlayer orientationListener = touchListener.activity.orientationListener;
-            String cacn = "allow=" + orientationListener.settings.soundsEnabled + " focus=" + orientationListener.settings.focusSoundEnabled + " load=" + orientationListener.soundEnabled[0];
+            SoundPlayer soundPlayer = touchListener.activity.soundPlayer;
+            String cacn = "allow=" + soundPlayer.settings.soundsEnabled + " focus=" + soundPlayer.settings.focusSoundEnabled + " load=" + soundPlayer.soundEnabled[0];
             // The success sound needs sound allowed, the focus sound enabled, and sound 0 marked
             // as enabled. If any is false, it stays silent.
-            if (orientationListener.settings.soundsEnabled && orientationListener.settings.focusSoundEnabled && orientationListener.soundEnabled[0]) {
-                orientationListener.playSound(orientationListener.soundIds[0]);
+            if (soundPlayer.settings.soundsEnabled && soundPlayer.settings.focusSoundEnabled && soundPlayer.soundEnabled[0]) {
+                soundPlayer.playSound(soundPlayer.soundIds[0]);
             }
             touchListener.activity.transparentView.markFocusSuccess();
             touchListener.activity.statusText.setText("Focus success");
         }
         else {
-            touchListener.activity.orientationListener.playFocusFailSound();
+            touchListener.activity.soundPlayer.playFocusFailSound();
             touchListener.activity.transparentView.markFocusFailure();
             touchListener.activity.statusText.setText("Focus fail");
         }
         // Both outcomes cancel any earlier reset, so the overlay resets 1000 ms after the latest
         // result.
-        touchListener.activity.mainHandler.removeCallbacks(touchListener.activity.resetTask);
-        touchListener.activity.mainHandler.postDelayed(touchListener.activity.resetTask, 1000L);
+        touchListener.activity.mainHandler.removeCallbacks(touchListener.activity.clearFocusTask);
+        touchListener.activity.mainHandler.postDelayed(touchListener.activity.clearFocusTask, 1000L);
     }
 }

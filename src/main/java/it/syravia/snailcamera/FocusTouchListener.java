@@ -121,13 +121,13 @@ final class FocusTouchListener implements View.OnTouchListener {
                                     Log.e("CAMERA", e.getMessage());
                                 }
                             } else {
-                                activity.orientationListener.playFocusFailSound();
+                                activity.soundPlayer.playFocusFailSound();
                                 activity.transparentView.setFocusRect(rect);
                                 activity.transparentView.markFocusFailure();
                                 // Removing before posting keeps at most one pending reset, due
                                 // 1000 ms after this tap.
-                                activity.mainHandler.removeCallbacks(activity.resetTask);
-                                activity.mainHandler.postDelayed(activity.resetTask, 1000L);
+                                activity.mainHandler.removeCallbacks(activity.clearFocusTask);
+                                activity.mainHandler.postDelayed(activity.clearFocusTask, 1000L);
                                 String stm = "Focus unavailable in this focus_mode: " + activity.settings.focusModes[activity.settings.cameraId];
                             }
                     }

@@ -79,7 +79,7 @@ final class ImageProcessThread extends Thread {
                     } else {
                         msg = "3. " + editStep + "," + activity.applyCount;
                         // Redraw
-                        activity.mainHandler.post(activity.redrawTask);
+                        activity.mainHandler.post(activity.showEditResultTask);
                     }
                 }
             }

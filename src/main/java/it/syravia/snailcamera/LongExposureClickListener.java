@@ -36,7 +36,7 @@ final class LongExposureClickListener implements View.OnClickListener {
 		}
 		else if (StateFlags.hasFlag(16)) {
 
-			SoundPlayer sp = activity.orientationListener;
+			SoundPlayer sp = activity.soundPlayer;
 			if (sp.settings.soundsEnabled && sp.soundEnabled[4]) {
 				sp.playSound(sp.soundIds[4]);
 			}
@@ -55,7 +55,7 @@ final class LongExposureClickListener implements View.OnClickListener {
 			if ((activity.settings.shutterIndex != 0) & (!SelfTimer.isActive())) {
 				String msg = "MP.pref_self_timer_tick_sound = " + activity.settings.selfTimerTickSound;
 				boolean playTick = activity.settings.soundsEnabled && activity.settings.selfTimerTickSound;
-				activity.overlayHelper.start(activity.settings.getBulbDuration(), (ImageView) v, playTick, activity.settings.selfTimerShowCounter);	
+				activity.selfTimer.start(activity.settings.getBulbDuration(), (ImageView) v, playTick, activity.settings.selfTimerShowCounter);	
 			}
 			else {
 
@@ -64,7 +64,7 @@ final class LongExposureClickListener implements View.OnClickListener {
 
 				// Add capturing flag and play click sound
 				StateFlags.addFlag(16);
-				SoundPlayer sp = activity.orientationListener;
+				SoundPlayer sp = activity.soundPlayer;
 				if (sp.settings.soundsEnabled && sp.soundEnabled[3])
 					sp.playSound(sp.soundIds[3]);     
 
@@ -73,7 +73,7 @@ final class LongExposureClickListener implements View.OnClickListener {
 
 				// Add capture details
 				activity.camera.getParameters();
-				activity.updateExifOrientation(activity.lifecycleHelper.getOrientation());
+				activity.updateExifOrientation(activity.orientationSensor.getOrientation());
 
 				// Start long time exposure
 				try {

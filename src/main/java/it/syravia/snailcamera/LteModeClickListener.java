@@ -32,7 +32,7 @@ import android.view.View;
 	        context.lteModeText.setText(context.getResources().getIdentifier( "lte_mode_" + EnhancedCameraPreviewActivity.lteModeNames[context.settings.lteMode], "string", context.appInfo.label));
 
 		// The layout is refreshed after the icon and text change.
-		context.panelController.applyMode();
+		context.seekBarController.applyMode();
 
 		// The edit mode is reapplied only while StateFlags.hasFlag(32) holds.
 		if(StateFlags.hasFlag(32))

@@ -19,6 +19,6 @@ final class ResetClickListener implements View.OnClickListener {
 	    activity.statusText.setText("");
 	    activity.resetFrameBuffers();
 	    // Resuming the web helper comes last, after the frame state has been reset.
-	    activity.webHelper.showAdIfDue();
+	    activity.adManager.showAdIfDue();
 	}
 }

@@ -40,7 +40,7 @@ final class SeekBarController {
 	                this.contrastBar.setVisibility(View.VISIBLE);
 	                this.brightnessIcon.setVisibility(View.VISIBLE);
 	                this.contrastIcon.setVisibility(View.VISIBLE);
-	                activity.modeButtons.showPanel(activity.modeButtons.effectPanel);
+	                activity.layoutController.showPanel(activity.layoutController.effectPanel);
 	                return;
 	            case 3:
 	            	if (EnhancedCameraPreviewActivity.controlPanel.getVisibility() == View.GONE) {
@@ -50,13 +50,13 @@ final class SeekBarController {
 	                this.contrastBar.setVisibility(View.GONE);
 	                this.brightnessIcon.setVisibility(View.GONE);
 	                this.contrastIcon.setVisibility(View.GONE);
-	                activity.modeButtons.showPanel(activity.modeButtons.effectPanel);
+	                activity.layoutController.showPanel(activity.layoutController.effectPanel);
 	                return;
 	            // Any other tool hides effectPanel through hidePanel, which also unchecks
 	            // flagCheckA.
 	            default:
 	            	EnhancedCameraPreviewActivity.galleryPanel.setVisibility(View.GONE);
-	                activity.modeButtons.hidePanel(activity.modeButtons.effectPanel);
+	                activity.layoutController.hidePanel(activity.layoutController.effectPanel);
 	                return;
     		}
     	}

@@ -26,10 +26,10 @@ final class SelfTimerClickListener implements View.OnClickListener {
 		if ((activity.settings.shutterIndex != 0) && (!SelfTimer.isActive()) && (EnhancedCameraPreviewActivity.bracketCounter == 0)) {
 			activity.statusText.setText("Self timer activated");
 			boolean playTick = activity.settings.soundsEnabled && activity.settings.selfTimerTickSound;
-			activity.overlayHelper.start(activity.settings.getBulbDuration(), (ImageView) view, playTick, activity.settings.selfTimerShowCounter);
+			activity.selfTimer.start(activity.settings.getBulbDuration(), (ImageView) view, playTick, activity.settings.selfTimerShowCounter);
 		}
 		else {
-			if (activity.settings.soundsEnabled) activity.orientationListener.playShutterSound();
+			if (activity.settings.soundsEnabled) activity.soundPlayer.playShutterSound();
 		
 			activity.transparentView.clearFocus();
 	
@@ -42,7 +42,7 @@ final class SelfTimerClickListener implements View.OnClickListener {
 				try {
 					// Add capture details for first shot
 					activity.camera.getParameters();
-					activity.updateExifOrientation(activity.lifecycleHelper.getOrientation());
+					activity.updateExifOrientation(activity.orientationSensor.getOrientation());
 				} catch (Exception exception) {
 					Log.e("EXIF", "Exception caught: " + exception.getMessage());
 				}

@@ -23,7 +23,7 @@ label0:
                 if(activity.settings.shutterIndex != 0 && !SelfTimer.isActive() && EnhancedCameraPreviewActivity.bracketCounter == 0)
                 {
                     activity.statusText.setText("Self timer activated");
-                    SelfTimer selftimer = activity.overlayHelper;
+                    SelfTimer selftimer = activity.selfTimer;
                     int i = activity.settings.getBulbDuration();
                     boolean flag;
                     // The tick sound is requested only when both sounds and the timer tick sound are
@@ -50,7 +50,7 @@ label0:
                 try
                 {
                     activity.camera.getParameters();
-                    activity.updateExifOrientation(activity.lifecycleHelper.getOrientation());
+                    activity.updateExifOrientation(activity.orientationSensor.getOrientation());
                     activity.transparentView.clearFocus();
                     if(activity.camera != null)
                         activity.camera.takePicture(activity.shutterCallback, null, activity.pictureCallback);

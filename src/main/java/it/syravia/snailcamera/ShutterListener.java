@@ -18,8 +18,8 @@ final class ShutterListener implements Camera.ShutterCallback {
         }
         activity.camera.getParameters();
         // The EXIF orientation is updated in the shutter callback, using the current orientation
-        // from lifecycleHelper.
-        this.activity.updateExifOrientation(this.activity.lifecycleHelper.getOrientation());
+        // from orientationSensor.
+        this.activity.updateExifOrientation(this.activity.orientationSensor.getOrientation());
         this.activity.statusText.setText("");
     }
 }

@@ -17,6 +17,6 @@ final class TimerTickTask extends TimerTask {
 	public final void run() {
 	    // A TimerTask runs on the Timer's own thread, so it only posts message 1 and the handler
 	    // updates the view.
-	    activity.timerTask.obtainMessage(1).sendToTarget();
+	    activity.elapsedTimeHandler.obtainMessage(1).sendToTarget();
 	}
 }

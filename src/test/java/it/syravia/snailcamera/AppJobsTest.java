@@ -393,7 +393,7 @@ public class AppJobsTest {
 		try {
 			java.lang.reflect.Field last = AdManager.class.getDeclaredField("lastAdTime");
 			last.setAccessible(true);
-			last.setLong(activity.webHelper, last.getLong(activity.webHelper) - ms);
+			last.setLong(activity.adManager, last.getLong(activity.adManager) - ms);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
