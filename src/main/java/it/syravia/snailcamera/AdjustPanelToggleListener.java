@@ -27,7 +27,7 @@ final class AdjustPanelToggleListener implements View.OnClickListener
 		else
 		{
 			//Select the Adjust button and show the Adjust panel
-			EnhancedCameraPreviewActivity.galleryPanel.setVisibility(View.GONE);
+			EnhancedCameraPreviewActivity.toneMappingPanel.setVisibility(View.GONE);
 			EnhancedCameraPreviewActivity.controlPanel.setVisibility( View.VISIBLE );
 
         	//Set the bottom text

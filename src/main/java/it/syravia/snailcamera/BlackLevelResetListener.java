@@ -14,7 +14,7 @@ final class BlackLevelResetListener implements View.OnClickListener
         // The black-level slider works in thousandths. For example, scaleB 0.05 puts the slider at
         // 50.
         SensorNoiseReducer.setLowerCut(SensorNoiseReducer.scaleB);
-        EnhancedCameraPreviewActivity.redGainSeekBar.setProgress((int)(1000.0F * SensorNoiseReducer.scaleB));
+        EnhancedCameraPreviewActivity.blackLevelSeekBar.setProgress((int)(1000.0F * SensorNoiseReducer.scaleB));
         activity.statusText.setText("Black level: " + 1000.0F * SensorNoiseReducer.scaleB);
         // Like the slider, this reapplies with only flag 32 required.
         if (StateFlags.hasFlag(32)) {

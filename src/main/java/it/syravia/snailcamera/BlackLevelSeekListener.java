@@ -19,11 +19,11 @@ final class BlackLevelSeekListener implements SeekBar.OnSeekBarChangeListener
         else
             blackLevel = seekBar.getProgress();
         // keep the white level at least 10 above the black level
-        if (blackLevel > EnhancedCameraPreviewActivity.blueGainSeekBar.getProgress() - 10)
+        if (blackLevel > EnhancedCameraPreviewActivity.whiteLevelSeekBar.getProgress() - 10)
         {
             // Raising the white slider here re-runs its own listener, which can push this slider
             // back down.
-            EnhancedCameraPreviewActivity.blueGainSeekBar.setProgress(blackLevel + 10);
+            EnhancedCameraPreviewActivity.whiteLevelSeekBar.setProgress(blackLevel + 10);
         }
         // Stored as a fraction: progress 500 gives a lower cut of 0.5.
         SensorNoiseReducer.setLowerCut((float)(seekBar.getProgress() / 1000.0D));

@@ -84,16 +84,16 @@ public class EnhancedCameraPreviewActivity extends Activity {
     static RelativeLayout controlPanel;
     private static RelativeLayout secondaryPanel=null;
 
-    CheckBox brightnessCheck,flagCheckA,flagCheckB;
+    CheckBox brightnessCheck,toneMappingCheck,overlayCheck;
 
     static GridView toolsGrid;
 
     public static SeekBar contrastSeekBar,
             saturationSeekBar,
-            redGainSeekBar,
-            blueGainSeekBar,hdrbSb,hdreSb;
+            blackLevelSeekBar,
+            whiteLevelSeekBar,hdrBrightnessSeekBar,hdrEqualizationSeekBar;
 
-    static RelativeLayout galleryPanel;
+    static RelativeLayout toneMappingPanel;
     // tools
     static TextView flashButton,
             whiteBalanceButton,
@@ -102,14 +102,14 @@ public class EnhancedCameraPreviewActivity extends Activity {
             effectButton,
             exposureButton;
     static RelativeLayout overlayPanel;
-    static GridView effectsGrid;
+    static GridView modeGrid;
 
     static ImageView modeIconLeft,modeIconRight;
     static ImageView refreshPreviewButton;
 
-    ImageView lteButton,normalizeButton,hdrButton,hyperButton,shutterButton,thumbnailView,galleryButton,shareImage;
+    ImageView pictureButton,normalizeButton,hdrButton,hyperButton,longExposureButton,thumbnailView,galleryButton,shareImage;
     TextView editCaptureButton,lteModeText;
-    ImageView imageViewA,imageViewB;
+    ImageView adjustPanelButton,toneMappingButton;
     private ImageView cameraButton;
     private static ImageView closeButton;
 
@@ -303,9 +303,9 @@ public class EnhancedCameraPreviewActivity extends Activity {
     /*
      * GUI listeners
      */
-    View.OnClickListener 	    onClickA=new LteModeClickListener(this),
-            onClickB=new AdjustPanelToggleListener(this),
-            onClickC=new ToneMappingToggleListener(this);
+    View.OnClickListener 	    lteModeClickListener=new LteModeClickListener(this),
+            adjustPanelToggleListener=new AdjustPanelToggleListener(this),
+            toneMappingToggleListener=new ToneMappingToggleListener(this);
 
     BaseAdapter flashModeAdapter=new FlashModeAdapter(this);
 
@@ -530,7 +530,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
             statusText.setText("No frames caught!");
             StateFlags.deactivate();
         }
-        shutterButton.setImageResource(getResources().getIdentifier("shutter", "drawable", appInfo.label));
+        longExposureButton.setImageResource(getResources().getIdentifier("shutter", "drawable", appInfo.label));
         StateFlags.removeFlag(16);
         windowController.setWindow(getWindow());
         // The window's screen setting is restored from preferences, or reset when no setting is
@@ -786,9 +786,9 @@ public class EnhancedCameraPreviewActivity extends Activity {
 
         // Overlay panel
         overlayPanel=(RelativeLayout)findViewById(R.id.overlay_panel);
-        effectsGrid=(GridView)findViewById(R.id.effects_grid);
-        effectsGrid.setAdapter(modeAdapter);
-        effectsGrid.setOnItemClickListener(modeItemClickListener);
+        modeGrid=(GridView)findViewById(R.id.effects_grid);
+        modeGrid.setAdapter(modeAdapter);
+        modeGrid.setOnItemClickListener(modeItemClickListener);
 
         // Info overlay
         infoOverlay=new IndicatorPanel(this,getBaseContext(),findViewById(R.id.static_info_values));
@@ -802,8 +802,8 @@ public class EnhancedCameraPreviewActivity extends Activity {
 
         // Control panels
         controlPanel=(RelativeLayout)findViewById(R.id.control_panel);
-        galleryPanel=(RelativeLayout)findViewById(R.id.gallery_panel);
-        galleryPanel.setVisibility(View.GONE);
+        toneMappingPanel=(RelativeLayout)findViewById(R.id.gallery_panel);
+        toneMappingPanel.setVisibility(View.GONE);
         lteControlPanel=(LinearLayout)findViewById(R.id.lte_layout);
         // panel items
         ((ImageView)findViewById(R.id.reset_bright)).setOnClickListener(new BrightnessResetListener(this));
@@ -827,19 +827,19 @@ public class EnhancedCameraPreviewActivity extends Activity {
         saturationSeekBar.setProgress(1000);
         saturationSeekBar.setOnSeekBarChangeListener(new SaturationSeekListener(this));
 
-        redGainSeekBar=(SeekBar)findViewById(R.id.rgain_bar);
-        blueGainSeekBar=(SeekBar)findViewById(R.id.bgain_bar);
+        blackLevelSeekBar=(SeekBar)findViewById(R.id.rgain_bar);
+        whiteLevelSeekBar=(SeekBar)findViewById(R.id.bgain_bar);
         ((ImageView)findViewById(R.id.reset_rgain)).setOnClickListener(new BlackLevelResetListener(this));
         ((ImageView)findViewById(R.id.reset_bgain)).setOnClickListener(new WhiteLevelResetListener(this));
-        redGainSeekBar.setOnSeekBarChangeListener(new BlackLevelSeekListener(this));
-        blueGainSeekBar.setOnSeekBarChangeListener(new WhiteLevelSeekListener(this));
+        blackLevelSeekBar.setOnSeekBarChangeListener(new BlackLevelSeekListener(this));
+        whiteLevelSeekBar.setOnSeekBarChangeListener(new WhiteLevelSeekListener(this));
 
-        hdrbSb=(SeekBar)findViewById(R.id.hdrbright_bar);
-        hdreSb=(SeekBar)findViewById(R.id.hdreq_bar);
+        hdrBrightnessSeekBar=(SeekBar)findViewById(R.id.hdrbright_bar);
+        hdrEqualizationSeekBar=(SeekBar)findViewById(R.id.hdreq_bar);
         ((ImageView)findViewById(R.id.reset_hdrbright)).setOnClickListener(new HdrBrightnessResetListener(this));
         ((ImageView)findViewById(R.id.reset_hdreq)).setOnClickListener(new HdrEqualizationResetListener(this));
-        hdrbSb.setOnSeekBarChangeListener(new HdrBrightnessSeekListener(this));
-        hdreSb.setOnSeekBarChangeListener(new HdrEqualizationSeekListener(this));
+        hdrBrightnessSeekBar.setOnSeekBarChangeListener(new HdrBrightnessSeekListener(this));
+        hdrEqualizationSeekBar.setOnSeekBarChangeListener(new HdrEqualizationSeekListener(this));
 
         // status extra tools
         ((TextView)findViewById(R.id.settings)).setOnClickListener(new CameraSettingsClickListener(this));
@@ -873,7 +873,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         {
             // reset flash apply
             if(brightnessCheck!=null && brightnessCheck.isChecked()) { brightnessCheck.setChecked(false); }
-            if(flagCheckB!=null && flagCheckB.isChecked()) { flagCheckB.setChecked(false); }
+            if(overlayCheck!=null && overlayCheck.isChecked()) { overlayCheck.setChecked(false); }
             if(settings.shootingMode==2 || settings.shootingMode==3)
             {
                 // Frames already accumulated in modes 2 and 3 are discarded, because the other
@@ -1459,7 +1459,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         lteModeText=(TextView)previewContainer.findViewById(R.id.lte);
         lteModeText.setCompoundDrawablesWithIntrinsicBounds(0,getResources().getIdentifier("lte_"+lteModeNames[settings.lteMode]+"_big","drawable",appInfo.label),0,0);
         lteModeText.setText(getResources().getIdentifier("lte_mode_"+lteModeNames[settings.lteMode],"string",appInfo.label));
-        lteModeText.setOnClickListener(onClickA);
+        lteModeText.setOnClickListener(lteModeClickListener);
 
         progressIndicator=(ProgressBar)findViewById(R.id.progress);
         progressIndicator.setVisibility(View.INVISIBLE);
@@ -1602,7 +1602,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         cameraButton.setVisibility(View.VISIBLE);
         layoutController.hidePanels();
         // Overlay
-        galleryPanel.setVisibility(View.GONE);
+        toneMappingPanel.setVisibility(View.GONE);
         // Inflate button panel
         RelativeLayout mainlyt=(RelativeLayout)findViewById(R.id.button_holder);
         mainlyt.removeAllViewsInLayout();
@@ -1617,8 +1617,8 @@ public class EnhancedCameraPreviewActivity extends Activity {
             case 0:
                 LinearLayout.inflate(getBaseContext(),R.layout.imaging_layout,mainlyt);
                 layoutController.bindViews();
-                lteButton=(ImageView)findViewById(R.id.shutter);
-                lteButton.setOnClickListener(shutterClickListener);
+                pictureButton=(ImageView)findViewById(R.id.shutter);
+                pictureButton.setOnClickListener(shutterClickListener);
                 modeIconLeft.setImageResource(R.drawable.mode_camera);
                 layoutController.hidePanels();
                 break;
@@ -1629,7 +1629,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 normalizeButton.setOnClickListener(captureClickListener);
                 modeIconLeft.setImageResource(R.drawable.mode_camera_enhanced);
                 // Set modes
-                flagCheckB.setChecked(false);
+                overlayCheck.setChecked(false);
                 layoutController.hidePanel(layoutController.optionsPanel);
                 layoutController.showPanel(layoutController.cardPanel);
                 brightnessCheck.setChecked(true);
@@ -1644,7 +1644,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 brightnessCheck.setChecked(false);
                 layoutController.hidePanel(layoutController.cardPanel);
                 layoutController.showPanel(layoutController.optionsPanel);
-                flagCheckB.setChecked(true);
+                overlayCheck.setChecked(true);
                 countText=(TextView)findViewById(R.id.imgc);
                 SensorNoiseReducer.beginFrame(getBaseContext(),hdrFrameBuffer, settings.previewWidth, settings.previewHeight);
                 hyperButton=(ImageView)findViewById(R.id.hyper);
@@ -1653,8 +1653,8 @@ public class EnhancedCameraPreviewActivity extends Activity {
             case 3:
                 LinearLayout.inflate(getBaseContext(),R.layout.longexp_layout,mainlyt);
                 layoutController.bindViews();
-                shutterButton=(ImageView)findViewById(R.id.longexp);
-                shutterButton.setOnClickListener(longExposureClickListener);
+                longExposureButton=(ImageView)findViewById(R.id.longexp);
+                longExposureButton.setOnClickListener(longExposureClickListener);
                 modeIconLeft.setImageResource(R.drawable.mode_bulb);
                 // Set modes
                 layoutController.hidePanel(layoutController.optionsPanel);
@@ -1663,7 +1663,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 lteModeText=(TextView)findViewById(R.id.lte);
                 lteModeText.setCompoundDrawablesWithIntrinsicBounds(0,getResources().getIdentifier("lte_"+lteModeNames[settings.lteMode]+"_big","drawable",appInfo.label),0,0);
                 lteModeText.setText(getResources().getIdentifier("lte_mode_"+lteModeNames[settings.lteMode],"string",appInfo.label));
-                lteModeText.setOnClickListener(onClickA);
+                lteModeText.setOnClickListener(lteModeClickListener);
                 // no bracketing in this mode
                 settings.frameCount=0;
                 StateFlags.removeFlag(512);

@@ -17,7 +17,7 @@ final class FilterCheckedListener implements CompoundButton.OnCheckedChangeListe
 	        StateFlags.addFlag(2);
 	        this.layoutHolder.activity.statusText.setText("Filtering on");
 	        if (EnhancedCameraPreviewActivity.controlPanel.getVisibility() != View.VISIBLE) {
-	        	this.layoutHolder.activity.startBlinkEffect(this.layoutHolder.activity.imageViewA);
+	        	this.layoutHolder.activity.startBlinkEffect(this.layoutHolder.activity.adjustPanelButton);
 	        }
 	    } else {
 	    	// processed as a percent of total; e.g. 20 of 30 gives 66.666664. With no frames the
@@ -30,8 +30,8 @@ final class FilterCheckedListener implements CompoundButton.OnCheckedChangeListe
 	        	this.layoutHolder.activity.transparentView.clearImage();
 	        }
 	        if (EnhancedCameraPreviewActivity.controlPanel.getVisibility() == View.VISIBLE) {
-	        	// Runs imageViewA's click listener, activity.onClickB, as if tapped.
-	        	this.layoutHolder.activity.imageViewA.performClick();
+	        	// Runs adjustPanelButton's click listener, activity.adjustPanelToggleListener, as if tapped.
+	        	this.layoutHolder.activity.adjustPanelButton.performClick();
 	        }
 	    }
 	    EnhancedCameraPreviewActivity.resetLastFrameTime();

@@ -13,7 +13,7 @@ final class HdrBrightnessResetListener implements View.OnClickListener
         // 127 is the default HDR brightness balance. setProgress updates HdrBrightnessSeekListener
         // only when the value changes.
         activity.brightnessLevel = 127;
-        EnhancedCameraPreviewActivity.hdrbSb.setProgress(activity.brightnessLevel);
+        EnhancedCameraPreviewActivity.hdrBrightnessSeekBar.setProgress(activity.brightnessLevel);
         activity.statusText.setText("HDR brightness balance: " + activity.brightnessLevel);
         if (StateFlags.hasFlag(32)) {
             activity.applyEditMode();

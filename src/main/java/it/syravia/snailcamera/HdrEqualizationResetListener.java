@@ -13,7 +13,7 @@ final class HdrEqualizationResetListener implements View.OnClickListener
     {
         activity.exposureStep = 0.0F;
         // The slider holds thousandths of exposureStep, so the default 0 sets it to 0.
-        EnhancedCameraPreviewActivity.hdreSb.setProgress((int)(activity.exposureStep * 1000.0F));
+        EnhancedCameraPreviewActivity.hdrEqualizationSeekBar.setProgress((int)(activity.exposureStep * 1000.0F));
         activity.statusText.setText("HDR equalization amount: " + (1000.0F * activity.exposureStep));
         if (StateFlags.hasFlag(32)) {
             activity.applyEditMode();

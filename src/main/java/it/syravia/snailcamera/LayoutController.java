@@ -27,15 +27,15 @@ final class LayoutController {
         this.optionsPanel = (RelativeLayout) this.filterPanel.findViewById(R.id.smartPanel);
         this.effectPanel = (RelativeLayout) this.filterPanel.findViewById(R.id.effectPanel);
         activity.brightnessCheck = (CheckBox) activity.findViewById(R.id.brightnessCheck);
-        activity.flagCheckB = (CheckBox) activity.findViewById(R.id.flagB);
-        activity.flagCheckA = (CheckBox) activity.findViewById(R.id.flagA);
-        // Only brightnessCheck and flagCheckB get listeners here; flagCheckA gets none.
+        activity.overlayCheck = (CheckBox) activity.findViewById(R.id.flagB);
+        activity.toneMappingCheck = (CheckBox) activity.findViewById(R.id.flagA);
+        // Only brightnessCheck and overlayCheck get listeners here; toneMappingCheck gets none.
         activity.brightnessCheck.setOnCheckedChangeListener(new FilterCheckedListener(this));
-        activity.flagCheckB.setOnCheckedChangeListener(new AlphaCheckedListener(this));
-        activity.imageViewA = (ImageView) activity.findViewById(R.id.main_panel);
-        activity.imageViewA.setOnClickListener(activity.onClickB);
-        activity.imageViewB = (ImageView) activity.findViewById(R.id.imageViewB);
-        activity.imageViewB.setOnClickListener(activity.onClickC);
+        activity.overlayCheck.setOnCheckedChangeListener(new AlphaCheckedListener(this));
+        activity.adjustPanelButton = (ImageView) activity.findViewById(R.id.main_panel);
+        activity.adjustPanelButton.setOnClickListener(activity.adjustPanelToggleListener);
+        activity.toneMappingButton = (ImageView) activity.findViewById(R.id.imageViewB);
+        activity.toneMappingButton.setOnClickListener(activity.toneMappingToggleListener);
     }
         
 	/**
@@ -51,8 +51,8 @@ final class LayoutController {
 			StateFlags.removeFlag(2);
 		}
 		if (panel == this.effectPanel) {
-			activity.flagCheckA.setChecked(false);
-			EnhancedCameraPreviewActivity.galleryPanel.setVisibility(View.GONE);
+			activity.toneMappingCheck.setChecked(false);
+			EnhancedCameraPreviewActivity.toneMappingPanel.setVisibility(View.GONE);
 		}
 	}
         

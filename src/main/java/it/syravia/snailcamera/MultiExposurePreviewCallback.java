@@ -17,8 +17,8 @@ final class MultiExposurePreviewCallback implements Camera.PreviewCallback {
       boolean bool = this.activity.brightnessCheck.isChecked();
       ImageLab.convertYuvToRgb(paramArrayOfByte, EnhancedCameraPreviewActivity.rgbBuffer, this.activity.settings.previewWidth, this.activity.settings.previewHeight, bool ? this.activity.settings.imageAdjustments.brightnessShift : 0.0F, bool ? this.activity.settings.imageAdjustments.contrastFactor : 1.0F, bool ? this.activity.settings.imageAdjustments.saturationFactor : 1.0F);
       SensorNoiseReducer.addFrame(EnhancedCameraPreviewActivity.hdrFrameBuffer, paramArrayOfByte);
-      // The accumulated image is shown and the hyper button blinks only when flagCheckB is checked.
-      if (this.activity.flagCheckB.isChecked()) {
+      // The accumulated image is shown and the hyper button blinks only when overlayCheck is checked.
+      if (this.activity.overlayCheck.isChecked()) {
         this.activity.updateAccumulatedPreview();
         this.activity.startBlinkEffect(this.activity.hyperButton);
       }

@@ -36,7 +36,7 @@ final class PictureTakenCallback implements Camera.PictureCallback {
     if (StateFlags.hasFlag(512)) {
       if (EnhancedCameraPreviewActivity.bracketCounter < 3) {
         this.activity.resetResultView(this.activity.transparentView, this.activity.settings);
-        this.activity.lteButton.performClick();
+        this.activity.pictureButton.performClick();
         return;
       }
       this.activity.resetBracketing();

@@ -14,7 +14,7 @@ final class RestartClickListener implements View.OnClickListener {
 	    // Flags 32, 64 and 16 are cleared before deactivate, and the camera settings are applied
 	    // after it.
 	    activity.resetResultView(activity.transparentView, activity.settings);
-	    EnhancedCameraPreviewActivity.galleryPanel.setVisibility(View.GONE);
+	    EnhancedCameraPreviewActivity.toneMappingPanel.setVisibility(View.GONE);
 	    StateFlags.removeFlag(32);
 	    StateFlags.removeFlag(64);
 	    StateFlags.removeFlag(16);

@@ -30,9 +30,9 @@ final class SeekBarController {
     	if (StateFlags.hasFlag(32)) {
     		switch(activity.settings.lteMode) {
 	    		case 2:
-	    			// galleryPanel is shown only when controlPanel is GONE, not merely INVISIBLE.
+	    			// toneMappingPanel is shown only when controlPanel is GONE, not merely INVISIBLE.
 	    			if (EnhancedCameraPreviewActivity.controlPanel.getVisibility() == View.GONE) {
-	    				EnhancedCameraPreviewActivity.galleryPanel.setVisibility(View.VISIBLE);
+	    				EnhancedCameraPreviewActivity.toneMappingPanel.setVisibility(View.VISIBLE);
 	    			}
 	                // Tool 2 shows brightness and contrast and tool 3 hides them; saturation and
 	                // gamma are left as they are.
@@ -44,7 +44,7 @@ final class SeekBarController {
 	                return;
 	            case 3:
 	            	if (EnhancedCameraPreviewActivity.controlPanel.getVisibility() == View.GONE) {
-	            		EnhancedCameraPreviewActivity.galleryPanel.setVisibility(View.VISIBLE);
+	            		EnhancedCameraPreviewActivity.toneMappingPanel.setVisibility(View.VISIBLE);
 	            	}
 	                this.brightnessBar.setVisibility(View.GONE);
 	                this.contrastBar.setVisibility(View.GONE);
@@ -53,9 +53,9 @@ final class SeekBarController {
 	                activity.layoutController.showPanel(activity.layoutController.effectPanel);
 	                return;
 	            // Any other tool hides effectPanel through hidePanel, which also unchecks
-	            // flagCheckA.
+	            // toneMappingCheck.
 	            default:
-	            	EnhancedCameraPreviewActivity.galleryPanel.setVisibility(View.GONE);
+	            	EnhancedCameraPreviewActivity.toneMappingPanel.setVisibility(View.GONE);
 	                activity.layoutController.hidePanel(activity.layoutController.effectPanel);
 	                return;
     		}

@@ -24,7 +24,7 @@ final class ShootingModeClickListener
                 activity.startBlinkEffect(activity.editCaptureButton);
             else
             if(StateFlags.hasFlag(16))
-                activity.startBlinkEffect(activity.shutterButton);
+                activity.startBlinkEffect(activity.longExposureButton);
             else
             if(StateFlags.hasFlag(64))
                 activity.startBlinkEffect(activity.hyperButton);
@@ -33,7 +33,7 @@ final class ShootingModeClickListener
         {
             // 8 is View.GONE, so the hidden panel and grid take no layout space.
             EnhancedCameraPreviewActivity.overlayPanel.setVisibility(8);
-            EnhancedCameraPreviewActivity.effectsGrid.setVisibility(8);
+            EnhancedCameraPreviewActivity.modeGrid.setVisibility(8);
             activity.showPreviewControls();
         } else
         {
@@ -41,7 +41,7 @@ final class ShootingModeClickListener
             // The slide-in animation starts before the panel becomes visible (0 is View.VISIBLE).
             EnhancedCameraPreviewActivity.overlayPanel.startAnimation(EnhancedCameraPreviewActivity.animPanelIn);
             EnhancedCameraPreviewActivity.overlayPanel.setVisibility(0);
-            EnhancedCameraPreviewActivity.effectsGrid.setVisibility(0);
+            EnhancedCameraPreviewActivity.modeGrid.setVisibility(0);
             EnhancedCameraPreviewActivity.overlayPanel.invalidate();
             activity.statusText.setText("Shoting mode");
         }

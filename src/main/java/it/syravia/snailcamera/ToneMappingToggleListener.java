@@ -19,9 +19,9 @@ final class ToneMappingToggleListener implements View.OnClickListener
 	{
         //Here the changing board visibility is managed.
 
-		if( EnhancedCameraPreviewActivity.galleryPanel.getVisibility() == View.VISIBLE )
+		if( EnhancedCameraPreviewActivity.toneMappingPanel.getVisibility() == View.VISIBLE )
 		{
-			EnhancedCameraPreviewActivity.galleryPanel.setVisibility( View.GONE );
+			EnhancedCameraPreviewActivity.toneMappingPanel.setVisibility( View.GONE );
 			context.statusText.setText( "" );
 		}
 		else
@@ -31,7 +31,7 @@ final class ToneMappingToggleListener implements View.OnClickListener
 
 			//Select the Tone Mapping button and show the Tone Mapping panel
 			EnhancedCameraPreviewActivity.controlPanel.setVisibility(View.GONE);
-			EnhancedCameraPreviewActivity.galleryPanel.setVisibility( View.VISIBLE );
+			EnhancedCameraPreviewActivity.toneMappingPanel.setVisibility( View.VISIBLE );
 
 			//Set the bottom text
  	        context.statusText.setText( "Tone mapping" );

@@ -22,7 +22,7 @@ final class WhiteLevelResetListener
         SensorNoiseReducer.setUpperCut(SensorNoiseReducer.scaleA);
 
         //updating the seekbars to show the updated values.
-        EnhancedCameraPreviewActivity.blueGainSeekBar.setProgress((int)(1000.0F - 1000.0F * SensorNoiseReducer.scaleA));
+        EnhancedCameraPreviewActivity.whiteLevelSeekBar.setProgress((int)(1000.0F - 1000.0F * SensorNoiseReducer.scaleA));
         // The upper cut is measured down from the top, so the slider is inverted. For example,
         // scaleA 0.05 shows as 950. This matches WhiteLevelSeekListener, which stores (1000 -
         // progress) / 1000.

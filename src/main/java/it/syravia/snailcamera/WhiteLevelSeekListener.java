@@ -18,9 +18,9 @@ final class WhiteLevelSeekListener implements SeekBar.OnSeekBarChangeListener
         else
             whiteLevelValue = seekBar.getProgress();
         // keep the black level at least 10 below the white level
-        if (whiteLevelValue < EnhancedCameraPreviewActivity.redGainSeekBar.getProgress() + 10)
+        if (whiteLevelValue < EnhancedCameraPreviewActivity.blackLevelSeekBar.getProgress() + 10)
         {
-            EnhancedCameraPreviewActivity.redGainSeekBar.setProgress(whiteLevelValue - 10);
+            EnhancedCameraPreviewActivity.blackLevelSeekBar.setProgress(whiteLevelValue - 10);
         }
         // The cut is measured from the top: white 900 gives an upper cut of 0.1.
         SensorNoiseReducer.setUpperCut((float)((1000 - whiteLevelValue) / 1000.0D));
