@@ -3,7 +3,7 @@ package it.syravia.snailcamera;
 import android.view.View;
 
 /**
- * Closes the share dialog and clears the status text.
+ * Closes the calibration dialog and clears the status text.
  */
 final class CancelAltDialogListener implements View.OnClickListener {
   CancelAltDialogListener(EnhancedCameraPreviewActivity paramEnhancedCameraPreviewActivity) {
@@ -12,7 +12,7 @@ final class CancelAltDialogListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View paramView) {
-    this.activity.shareDialog.cancel();
+    this.activity.calibrationDialog.cancel();
     this.activity.statusText.setText("");
   }
   

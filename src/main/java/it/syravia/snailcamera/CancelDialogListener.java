@@ -3,7 +3,7 @@ package it.syravia.snailcamera;
 import android.view.View;
 
 /**
- * Closes the share dialog and leaves the status text unchanged.
+ * Closes the calibration dialog and leaves the status text unchanged.
  */
 final class CancelDialogListener implements View.OnClickListener {
   CancelDialogListener(EnhancedCameraPreviewActivity paramEnhancedCameraPreviewActivity) {
@@ -12,7 +12,7 @@ final class CancelDialogListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View paramView) {
-    this.activity.shareDialog.cancel();
+    this.activity.calibrationDialog.cancel();
   }
   
   final EnhancedCameraPreviewActivity activity;

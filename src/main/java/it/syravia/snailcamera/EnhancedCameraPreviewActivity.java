@@ -245,15 +245,15 @@ public class EnhancedCameraPreviewActivity extends Activity {
     Dialog settingsDialog=null;
     Dialog extraToolsDialog = null;
     Dialog aboutDialog = null;
-    Dialog shareDialog = null;
-    ImageView shareImageView = null;
-    Button shareButton = null;
-    Button closeShareButton = null;
-    ProgressBar shareProgress = null;
+    Dialog calibrationDialog = null;
+    ImageView calibrationImage = null;
+    Button calibrationStartButton = null;
+    Button calibrationCloseButton = null;
+    ProgressBar calibrationProgress = null;
 
     Dialog askDialog = null;
 
-    Dialog waitDialog = null;
+    Dialog afterSaveDialog = null;
 
     public int selfTimerSeconds = 0;
 
@@ -1165,41 +1165,41 @@ public class EnhancedCameraPreviewActivity extends Activity {
 
     }
 
-    void showShareDialog() {
-        if(shareDialog==null)
+    void showCalibrationDialog() {
+        if(calibrationDialog==null)
         {
-            shareDialog = new Dialog(this, android.R.style.Theme_Panel);
-            shareDialog.setContentView(R.layout.noise_calibration_dialog);
-            shareDialog.setCanceledOnTouchOutside(true);
-            shareDialog.setTitle("");
-            shareDialog.setCancelable(true);
-            shareImageView = (ImageView)shareDialog.findViewById(R.id.calib_image);
-            closeShareButton = (Button)shareDialog.findViewById(R.id.calib_close);
-            shareButton = (Button)shareDialog.findViewById(R.id.calib_start);
-            shareProgress = (ProgressBar)shareDialog.findViewById(R.id.calib_progress);
-            shareImageView.setOnClickListener(new CancelDialogListener(this));
-            shareButton.setOnClickListener(new StartMultiExposureListener(this));
-            closeShareButton.setOnClickListener(new CancelAltDialogListener(this));
+            calibrationDialog = new Dialog(this, android.R.style.Theme_Panel);
+            calibrationDialog.setContentView(R.layout.noise_calibration_dialog);
+            calibrationDialog.setCanceledOnTouchOutside(true);
+            calibrationDialog.setTitle("");
+            calibrationDialog.setCancelable(true);
+            calibrationImage = (ImageView)calibrationDialog.findViewById(R.id.calib_image);
+            calibrationCloseButton = (Button)calibrationDialog.findViewById(R.id.calib_close);
+            calibrationStartButton = (Button)calibrationDialog.findViewById(R.id.calib_start);
+            calibrationProgress = (ProgressBar)calibrationDialog.findViewById(R.id.calib_progress);
+            calibrationImage.setOnClickListener(new CancelDialogListener(this));
+            calibrationStartButton.setOnClickListener(new StartMultiExposureListener(this));
+            calibrationCloseButton.setOnClickListener(new CancelAltDialogListener(this));
         }
-        shareDialog.show();
+        calibrationDialog.show();
     }
 
-    void showWaitDialog() {
-        if(waitDialog==null)
+    void showAfterSaveDialog() {
+        if(afterSaveDialog==null)
         {
-            waitDialog = new Dialog(this, android.R.style.Theme_Panel);
-            waitDialog.setContentView(R.layout.after_save_dialog);
-            waitDialog.setCanceledOnTouchOutside(true);
-            waitDialog.setTitle("");
-            waitDialog.setCancelable(true);
-            waitDialog.setOnDismissListener(new ConditionalDismissListener(this));
-            WindowManager.LayoutParams attributes = waitDialog.getWindow().getAttributes();
+            afterSaveDialog = new Dialog(this, android.R.style.Theme_Panel);
+            afterSaveDialog.setContentView(R.layout.after_save_dialog);
+            afterSaveDialog.setCanceledOnTouchOutside(true);
+            afterSaveDialog.setTitle("");
+            afterSaveDialog.setCancelable(true);
+            afterSaveDialog.setOnDismissListener(new ConditionalDismissListener(this));
+            WindowManager.LayoutParams attributes = afterSaveDialog.getWindow().getAttributes();
             attributes.gravity = Gravity.CENTER;
-            waitDialog.getWindow().setAttributes(attributes);
-            ((TextView)waitDialog.findViewById(R.id.after_save_share)).setOnClickListener(new ShareClickListener(this));
+            afterSaveDialog.getWindow().setAttributes(attributes);
+            ((TextView)afterSaveDialog.findViewById(R.id.after_save_share)).setOnClickListener(new ShareClickListener(this));
         }
-        waitDialog.show();
-        Dialog shownDialog = waitDialog;
+        afterSaveDialog.show();
+        Dialog shownDialog = afterSaveDialog;
         // A new handler is created on each call. onPause cancels only the latest one's pending
         // dismiss.
         dialogHandler = new Handler();
@@ -2112,8 +2112,8 @@ public class EnhancedCameraPreviewActivity extends Activity {
         if(aboutDialog!=null && aboutDialog.isShowing()) {
             aboutDialog.dismiss();
         }
-        if(waitDialog!=null && waitDialog.isShowing()) {
-            waitDialog.dismiss();
+        if(afterSaveDialog!=null && afterSaveDialog.isShowing()) {
+            afterSaveDialog.dismiss();
         }
         if(askDialog!=null && askDialog.isShowing()) {
             askDialog.dismiss();

@@ -37,8 +37,8 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
 	        if (activity.noiseFrameCount < 256) {
 	            SensorNoiseReducer.addFrame(EnhancedCameraPreviewActivity.hdrFrameBuffer, frame);
 	            activity.noiseFrameCount = activity.noiseFrameCount + 1;
-	            if (activity.shareProgress != null) {
-	            	activity.shareProgress.setProgress(activity.noiseFrameCount);
+	            if (activity.calibrationProgress != null) {
+	            	activity.calibrationProgress.setProgress(activity.noiseFrameCount);
 	            }
 	        } else {
 	        	activity.noiseCalibrating = false;
@@ -52,13 +52,13 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
 	            activity.statusText.setText("Done");
 	            SensorNoiseReducer.beginFrame(activity.getBaseContext(), EnhancedCameraPreviewActivity.hdrFrameBuffer, activity.settings.previewWidth, activity.settings.previewHeight);
 	            SensorNoiseReducer.resetFrameCounter();
-	            // The share dialog and its controls become usable again once calibration ends.
-	            if (activity.shareDialog != null) {
-	            	activity.shareImageView.setClickable(true);
-	            	activity.closeShareButton.setClickable(true);
-	            	activity.shareButton.setClickable(true);
-	            	activity.shareDialog.setCancelable(true);
-	            	activity.shareDialog.cancel();
+	            // The calibration dialog and its controls become usable again once calibration ends.
+	            if (activity.calibrationDialog != null) {
+	            	activity.calibrationImage.setClickable(true);
+	            	activity.calibrationCloseButton.setClickable(true);
+	            	activity.calibrationStartButton.setClickable(true);
+	            	activity.calibrationDialog.setCancelable(true);
+	            	activity.calibrationDialog.cancel();
 	            }
 	        }
 	    } else if (!activity.brightnessCheck.isChecked() || activity.processingFlag) {

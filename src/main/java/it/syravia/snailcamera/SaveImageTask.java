@@ -116,7 +116,7 @@ public final class SaveImageTask
                 prefs.savePreferences();
                 logMsg = "last taken filename copied to MP: " + saveRequest.resultText;
                 if (prefs.afterSaveEnabled) {
-                    activity.showWaitDialog();
+                    activity.showAfterSaveDialog();
                 }
             }
         }

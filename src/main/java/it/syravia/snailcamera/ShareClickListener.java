@@ -11,9 +11,9 @@ final class ShareClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// This checks the wait dialog, not the ask dialog the other buttons close.
-		if (activity.waitDialog.isShowing()) {
-	        activity.waitDialog.dismiss();
+		// This checks the after-save dialog, not the ask dialog the other buttons close.
+		if (activity.afterSaveDialog.isShowing()) {
+	        activity.afterSaveDialog.dismiss();
 	    }
 	    activity.statusText.setText("Share image...");
 	    activity.requestShare();

@@ -3,7 +3,7 @@ package it.syravia.snailcamera;
 import android.view.View;
 
 /**
- * Starts the sensor-noise calibration run from the share dialog.
+ * Starts the sensor-noise calibration run from the calibration dialog.
  */
 final class StartMultiExposureListener implements View.OnClickListener {
   StartMultiExposureListener(EnhancedCameraPreviewActivity paramEnhancedCameraPreviewActivity) {
@@ -13,10 +13,10 @@ final class StartMultiExposureListener implements View.OnClickListener {
   @Override
   public final void onClick(View paramView) {
     // The dialog and its buttons are locked so they cannot be used during the run.
-    this.activity.shareDialog.setCancelable(false);
-    this.activity.shareImageView.setClickable(false);
-    this.activity.closeShareButton.setClickable(false);
-    this.activity.shareButton.setClickable(false);
+    this.activity.calibrationDialog.setCancelable(false);
+    this.activity.calibrationImage.setClickable(false);
+    this.activity.calibrationCloseButton.setClickable(false);
+    this.activity.calibrationStartButton.setClickable(false);
     // The accumulator and shot index are reset before the running flag is set.
     SensorNoiseReducer.clearAccumulator(EnhancedCameraPreviewActivity.hdrFrameBuffer);
     this.activity.noiseFrameCount = 0;

@@ -3,7 +3,7 @@ package it.syravia.snailcamera;
 import android.view.View;
 
 /**
- * Starts a capture through the activity.
+ * Opens the sensor-noise calibration dialog.
  */
 final class TriggerCaptureListener implements View.OnClickListener {
   TriggerCaptureListener(EnhancedCameraPreviewActivity paramEnhancedCameraPreviewActivity) {
@@ -12,7 +12,7 @@ final class TriggerCaptureListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View paramView) {
-    this.activity.showShareDialog();
+    this.activity.showCalibrationDialog();
   }
   
   final EnhancedCameraPreviewActivity activity;

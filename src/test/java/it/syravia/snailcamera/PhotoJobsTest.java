@@ -124,7 +124,7 @@ public class PhotoJobsTest {
 		assertEquals(path, ShadowToast.getTextOfLatestToast());
 		assertSame(EnhancedCameraPreviewActivity.thumbnailBitmap, ((BitmapDrawable) a.thumbnailView.getDrawable()).getBitmap());
 		assertEquals(0xFF888888, EnhancedCameraPreviewActivity.thumbnailBitmap.getPixel(32, 32)); // the photo's grey
-		assertTrue(a.waitDialog.isShowing());
+		assertTrue(a.afterSaveDialog.isShowing());
 	}
 
 	@Test
@@ -135,8 +135,8 @@ public class PhotoJobsTest {
 		click(a, R.id.shutter);
 		String path = CameraTestSupport.awaitSaved(a, "_.jpg");
 
-		assertTrue(a.waitDialog.findViewById(R.id.after_save_share).performClick());
-		assertFalse(a.waitDialog.isShowing());
+		assertTrue(a.afterSaveDialog.findViewById(R.id.after_save_share).performClick());
+		assertFalse(a.afterSaveDialog.isShowing());
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(a.getString(R.string.share_chooser_title), chooser.getStringExtra(Intent.EXTRA_TITLE));
@@ -317,14 +317,14 @@ public class PhotoJobsTest {
 		click(a, R.id.shutter);
 		assertTrue(awaitToast(toasts).contains("No SDcard available"));
 		assertEquals("", a.settings.lastTakenFile);
-		assertNull(a.waitDialog);
+		assertNull(a.afterSaveDialog);
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // card back
 		CameraTestSupport.pickMode(a, 1);
 		click(a, R.id.normalize);
 		CameraTestSupport.feedFrame(a, reddishFrame());
 		assertTrue(new File(CameraTestSupport.awaitSaved(a, "_enhanced.jpg")).isFile());
-		assertTrue(a.waitDialog.isShowing());
+		assertTrue(a.afterSaveDialog.isShowing());
 	}
 
 	@Test
@@ -341,7 +341,7 @@ public class PhotoJobsTest {
 		assertNotNull(exif.getAttribute(ExifInterface.TAG_DATETIME));
 		for (String tag : new String[] {ExifInterface.TAG_FOCAL_LENGTH, "SceneType", ExifInterface.TAG_MAKE})
 			assertNull(tag, exif.getAttribute(tag));
-		assertNull(a.waitDialog);
+		assertNull(a.afterSaveDialog);
 
 		// back from the preferences: EXIF on, extra tags off, after-save dialog on
 		PreferenceManager.getDefaultSharedPreferences(a).edit().putBoolean("store_exif", true)
@@ -356,11 +356,11 @@ public class PhotoJobsTest {
 		assertNull(exif.getAttribute("SceneType"));
 		assertNull(exif.getAttribute(ExifInterface.TAG_MAKE));
 		// the after-save dialog closes itself after 10 s
-		assertTrue(a.waitDialog.isShowing());
+		assertTrue(a.afterSaveDialog.isShowing());
 		ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
-		assertTrue(a.waitDialog.isShowing());
+		assertTrue(a.afterSaveDialog.isShowing());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertFalse(a.waitDialog.isShowing());
+		assertFalse(a.afterSaveDialog.isShowing());
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
