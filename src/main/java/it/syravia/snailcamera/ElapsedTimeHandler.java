@@ -23,7 +23,7 @@ final class ElapsedTimeHandler extends Handler {
 	        return;
 	    }
 	    // Whole seconds since lastCaptureTime, truncated; e.g. 2500 ms shows "2".
-	    activity.bracketLabel = String.valueOf((System.currentTimeMillis() - activity.lastCaptureTime) / 1000);
-	    activity.frameCountText.setText(activity.bracketLabel);
+	    activity.elapsedSeconds = String.valueOf((System.currentTimeMillis() - activity.lastCaptureTime) / 1000);
+	    activity.secondsText.setText(activity.elapsedSeconds);
 	}
 }

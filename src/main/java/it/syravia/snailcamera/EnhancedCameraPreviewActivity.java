@@ -70,13 +70,13 @@ public class EnhancedCameraPreviewActivity extends Activity {
     TransparentView transparentView=null;
     HistogramView histogramView=null;
     FrameLayout previewContainer=null;
-    TextView countText=null,frameCountText=null;
+    TextView countText=null,secondsText=null;
 
     /**
-     * brightnessLevel and exposureStep are passed to the hdr combiner (lteMode 2).
+     * hdrBrightness and hdrEqualization are passed to the hdr combiner (lteMode 2).
      */
-    public int brightnessLevel=127;
-    public float exposureStep=0;
+    public int hdrBrightness=127;
+    public float hdrEqualization=0;
 
     /*
      * Control panels and panel items
@@ -145,8 +145,8 @@ public class EnhancedCameraPreviewActivity extends Activity {
             supportedFocusModes;
 
     // bracketing and self-timer text
-    static TextView bracketLabelView;
-    static int frameWidth, frameHeight;
+    static TextView evLabel;
+    static int skippedFrameCount, filteredFrameCount;
     //  raw frame callback buffers
     private static byte[][] callbackBuffers;
     /**
@@ -212,11 +212,11 @@ public class EnhancedCameraPreviewActivity extends Activity {
     public static boolean sceneFlag=false;
     static int bracketCounter=0;
     static String bracketText="";
-    static int frameCounter=0;
+    static int previewFrameCount=0;
     static long lastFrameTime=0;
     static Bitmap thumbnailBitmap=null;
     public long lastCaptureTime;
-    public String bracketLabel;
+    public String elapsedSeconds;
     SelfTimer selfTimer;
     AdManager adManager;
 
@@ -521,7 +521,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
             timer.cancel();
             timer=null;
         }
-        frameCountText.setText("0");
+        secondsText.setText("0");
         // Frames are combined only when at least one was captured.
         if(SensorNoiseReducer.getFrameCounter()!=0) {
             processCapturedFrames();
@@ -617,7 +617,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         // failure in beginFrame is ignored.
         SensorNoiseReducer.resetFrameCounter();
         if(countText!=null) countText.setText("0");
-        if(frameCountText!=null) frameCountText.setText("0");
+        if(secondsText!=null) secondsText.setText("0");
         try {
             SensorNoiseReducer.beginFrame(getBaseContext(), hdrFrameBuffer, settings.previewWidth, settings.previewHeight);
         } catch(Exception e) {
@@ -630,9 +630,9 @@ public class EnhancedCameraPreviewActivity extends Activity {
         String fileTag;
         if(settings.shootingMode==3)
         {
-            // For example, lteMode 2, bracketLabel "30" and 12 frames give
+            // For example, lteMode 2, elapsedSeconds "30" and 12 frames give
             // "long-time_hdr_30s_12fr_". A null label is written as "0".
-            fileTag = "long-time_" + lteModeNames[settings.lteMode] + "_" + (bracketLabel == null ? "0" : bracketLabel)
+            fileTag = "long-time_" + lteModeNames[settings.lteMode] + "_" + (elapsedSeconds == null ? "0" : elapsedSeconds)
                     + "s_" + SensorNoiseReducer.getFrameCounter() + "fr_";
         }
         else if(settings.shootingMode!=2)
@@ -669,7 +669,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 SensorNoiseReducer.stretchMinMax(hdrFrameBuffer, lteByteBuffer, processedFrames);
                 break;
             case 2:
-                SensorNoiseReducer.equalizeACN(hdrFrameBuffer, lteByteBuffer, brightnessLevel, exposureStep, processedFrames);
+                SensorNoiseReducer.equalizeACN(hdrFrameBuffer, lteByteBuffer, hdrBrightness, hdrEqualization, processedFrames);
                 break;
             case 3:
                 SensorNoiseReducer.hyperStretch(hdrFrameBuffer, lteByteBuffer, processedFrames);
@@ -885,7 +885,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
                     // reset values
                     SensorNoiseReducer.resetFrameCounter();
                     if(countText!=null) countText.setText("0");
-                    if(frameCountText!=null) frameCountText.setText("0");
+                    if(secondsText!=null) secondsText.setText("0");
                     SensorNoiseReducer.beginFrame(getBaseContext(), hdrFrameBuffer, settings.previewWidth, settings.previewHeight);
                 }
             }
@@ -1659,7 +1659,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 // Set modes
                 layoutController.hidePanel(layoutController.optionsPanel);
                 layoutController.showPanel(layoutController.cardPanel);
-                frameCountText=(TextView)findViewById(R.id.imgs);
+                secondsText=(TextView)findViewById(R.id.imgs);
                 lteModeText=(TextView)findViewById(R.id.lte);
                 lteModeText.setCompoundDrawablesWithIntrinsicBounds(0,getResources().getIdentifier("lte_"+lteModeNames[settings.lteMode]+"_big","drawable",appInfo.label),0,0);
                 lteModeText.setText(getResources().getIdentifier("lte_mode_"+lteModeNames[settings.lteMode],"string",appInfo.label));

@@ -30,10 +30,10 @@ final class ExposureButtonListener implements View.OnClickListener {
     EnhancedCameraPreviewActivity.exposureSeekBar.setProgress((int)(this.activity.settings.exposureCompensations[this.activity.settings.cameraId] / EnhancedCameraPreviewActivity.exposureStepValue + EnhancedCameraPreviewActivity.maxExposureIndex / 2.0F));
     // The static label is re-read from the dialog on every open because ExposureSeekBarListener
     // writes to it.
-    EnhancedCameraPreviewActivity.bracketLabelView = ((TextView)this.activity.toolsDialog.findViewById(R.id.dialog_label));
+    EnhancedCameraPreviewActivity.evLabel = ((TextView)this.activity.toolsDialog.findViewById(R.id.dialog_label));
     // Zero and positive values get a "+": 0.0 becomes "+0.0ev" and -1.0 becomes "-1.0ev".
     String str = new StringBuilder(String.valueOf(this.activity.settings.exposureCompensations[this.activity.settings.cameraId] >= 0.0D ? "+" : "")).append(String.format(Locale.US, "%2.1f", new Object[] { Float.valueOf(this.activity.settings.exposureCompensations[this.activity.settings.cameraId]) })).append("ev").toString();
-    EnhancedCameraPreviewActivity.bracketLabelView.setText(str);
+    EnhancedCameraPreviewActivity.evLabel.setText(str);
     ImageView localImageView = (ImageView)this.activity.toolsDialog.findViewById(R.id.dialog_reset_button);
     // Fresh reset and slider listeners are attached on every open, replacing earlier ones.
     localImageView.setOnClickListener(new ExposureResetListener(this));

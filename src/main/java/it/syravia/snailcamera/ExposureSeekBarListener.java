@@ -25,7 +25,7 @@ final class ExposureSeekBarListener implements android.widget.SeekBar.OnSeekBarC
         // applied value rather than the slider.
         this.owner.activity.settings.exposureCompensations[this.owner.activity.settings.cameraId] = (localParameters.getExposureCompensation() * localParameters.getExposureCompensationStep());
         String str = new StringBuilder(String.valueOf(this.owner.activity.settings.exposureCompensations[this.owner.activity.settings.cameraId] >= 0.0D ? "+" : "")).append(String.format(Locale.US, "%2.1f", new Object[] { Float.valueOf(this.owner.activity.settings.exposureCompensations[this.owner.activity.settings.cameraId]) })).append("ev").toString();
-        EnhancedCameraPreviewActivity.bracketLabelView.setText(str);
+        EnhancedCameraPreviewActivity.evLabel.setText(str);
       }
       // Any nonzero compensation ends bracketing. BracketingListener does the reverse and zeroes
       // compensation when it turns bracketing on.

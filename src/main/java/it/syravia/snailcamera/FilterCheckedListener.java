@@ -22,7 +22,7 @@ final class FilterCheckedListener implements CompoundButton.OnCheckedChangeListe
 	    } else {
 	    	// processed as a percent of total; e.g. 20 of 30 gives 66.666664. With no frames the
 	    	// float division gives NaN, not an exception.
-	    	String dbg = "frames stats: total=" + EnhancedCameraPreviewActivity.frameCounter + "; skipped=" + EnhancedCameraPreviewActivity.frameWidth + "; processed=" + EnhancedCameraPreviewActivity.frameHeight + " (" + ((((float) EnhancedCameraPreviewActivity.frameHeight) * 100.0f) / ((float) EnhancedCameraPreviewActivity.frameCounter)) + "%)";
+	    	String dbg = "frames stats: total=" + EnhancedCameraPreviewActivity.previewFrameCount + "; skipped=" + EnhancedCameraPreviewActivity.skippedFrameCount + "; processed=" + EnhancedCameraPreviewActivity.filteredFrameCount + " (" + ((((float) EnhancedCameraPreviewActivity.filteredFrameCount) * 100.0f) / ((float) EnhancedCameraPreviewActivity.previewFrameCount)) + "%)";
 	        StateFlags.removeFlag(2);
 	        this.layoutHolder.activity.statusText.setText("Filtering off");
 	        // While flag 32 is set the overlay is kept.
@@ -36,9 +36,9 @@ final class FilterCheckedListener implements CompoundButton.OnCheckedChangeListe
 	    }
 	    EnhancedCameraPreviewActivity.resetLastFrameTime();
 	    // Counters restart on each toggle, so the statistics cover one on/off span.
-	    EnhancedCameraPreviewActivity.frameCounter = 0;
-	    EnhancedCameraPreviewActivity.frameWidth = 0;
-	    EnhancedCameraPreviewActivity.frameHeight = 0;
+	    EnhancedCameraPreviewActivity.previewFrameCount = 0;
+	    EnhancedCameraPreviewActivity.skippedFrameCount = 0;
+	    EnhancedCameraPreviewActivity.filteredFrameCount = 0;
 	    System.gc();
 	    // With flag 32 set, edit mode is re-applied after either toggle.
 	    if (StateFlags.hasFlag(32)) {

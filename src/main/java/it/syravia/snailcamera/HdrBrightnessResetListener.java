@@ -12,9 +12,9 @@ final class HdrBrightnessResetListener implements View.OnClickListener
     public final void onClick(View view) {
         // 127 is the default HDR brightness balance. setProgress updates HdrBrightnessSeekListener
         // only when the value changes.
-        activity.brightnessLevel = 127;
-        EnhancedCameraPreviewActivity.hdrBrightnessSeekBar.setProgress(activity.brightnessLevel);
-        activity.statusText.setText("HDR brightness balance: " + activity.brightnessLevel);
+        activity.hdrBrightness = 127;
+        EnhancedCameraPreviewActivity.hdrBrightnessSeekBar.setProgress(activity.hdrBrightness);
+        activity.statusText.setText("HDR brightness balance: " + activity.hdrBrightness);
         if (StateFlags.hasFlag(32)) {
             activity.applyEditMode();
         }

@@ -10,12 +10,12 @@ final class HdrBrightnessSeekListener implements SeekBar.OnSeekBarChangeListener
         this.activity = activity;
     }
     /**
-     * The raw slider value is stored unscaled in brightnessLevel and shown in the status text.
+     * The raw slider value is stored unscaled in hdrBrightness and shown in the status text.
      */
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
-        activity.brightnessLevel = seekBar.getProgress();
-        activity.statusText.setText("HDR brightness balance: " + activity.brightnessLevel);
+        activity.hdrBrightness = seekBar.getProgress();
+        activity.statusText.setText("HDR brightness balance: " + activity.hdrBrightness);
     }
     public final void onStartTrackingTouch(SeekBar seekBar)
     {

@@ -11,10 +11,10 @@ final class HdrEqualizationResetListener implements View.OnClickListener
     }
     public final void onClick(View view)
     {
-        activity.exposureStep = 0.0F;
-        // The slider holds thousandths of exposureStep, so the default 0 sets it to 0.
-        EnhancedCameraPreviewActivity.hdrEqualizationSeekBar.setProgress((int)(activity.exposureStep * 1000.0F));
-        activity.statusText.setText("HDR equalization amount: " + (1000.0F * activity.exposureStep));
+        activity.hdrEqualization = 0.0F;
+        // The slider holds thousandths of hdrEqualization, so the default 0 sets it to 0.
+        EnhancedCameraPreviewActivity.hdrEqualizationSeekBar.setProgress((int)(activity.hdrEqualization * 1000.0F));
+        activity.statusText.setText("HDR equalization amount: " + (1000.0F * activity.hdrEqualization));
         if (StateFlags.hasFlag(32)) {
             activity.applyEditMode();
         }

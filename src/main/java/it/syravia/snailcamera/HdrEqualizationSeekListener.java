@@ -11,9 +11,9 @@ final class HdrEqualizationSeekListener implements SeekBar.OnSeekBarChangeListen
     }
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
-        // Slider thousandths become a fraction: 250 gives exposureStep 0.25.
-        activity.exposureStep = (float)(seekBar.getProgress() / 1000.0D);
-        activity.statusText.setText("HDR equalization amount: " + (1000.0F * activity.exposureStep));
+        // Slider thousandths become a fraction: 250 gives hdrEqualization 0.25.
+        activity.hdrEqualization = (float)(seekBar.getProgress() / 1000.0D);
+        activity.statusText.setText("HDR equalization amount: " + (1000.0F * activity.hdrEqualization));
     }
     public final void onStartTrackingTouch(SeekBar seekBar) {}
     public final void onStopTrackingTouch(SeekBar seekBar)

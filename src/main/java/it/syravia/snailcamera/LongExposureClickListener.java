@@ -93,7 +93,7 @@ final class LongExposureClickListener implements View.OnClickListener {
 
 				activity.processedFrames = 0;
 				activity.lastCaptureTime = System.currentTimeMillis();
-				activity.bracketLabel = null;
+				activity.elapsedSeconds = null;
 				activity.timer = new Timer();
 				// First tick after 1 s, then every second. The activity's previous Timer reference
 				// is replaced.

@@ -29,7 +29,7 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
 	        // Skipped while the worker reads yuvBuffer.
 	        System.arraycopy(frame, 0, EnhancedCameraPreviewActivity.yuvBuffer, 0, (activity.settings.previewWidth >> 1) * activity.settings.previewHeight * 3);
 	    }
-	    EnhancedCameraPreviewActivity.frameCounter = EnhancedCameraPreviewActivity.frameCounter + 1;
+	    EnhancedCameraPreviewActivity.previewFrameCount = EnhancedCameraPreviewActivity.previewFrameCount + 1;
 	    // Calibration adds 256 frames, updating progress 1..256; the next frame stores the profile
 	    // instead of being added.
 	    if (activity.noiseCalibrating) {
@@ -63,12 +63,12 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
 	        }
 	    } else if (!activity.brightnessCheck.isChecked() || activity.processingFlag) {
 	    } else if (activity.busyFlag) {
-	        EnhancedCameraPreviewActivity.frameWidth = EnhancedCameraPreviewActivity.frameWidth + 1;
+	        EnhancedCameraPreviewActivity.skippedFrameCount = EnhancedCameraPreviewActivity.skippedFrameCount + 1;
 	    } else {
 	        // busyFlag is set before the worker starts, so later frames are skipped until it is
 	        // cleared again.
 	        activity.busyFlag = true;
-	        EnhancedCameraPreviewActivity.frameHeight = EnhancedCameraPreviewActivity.frameHeight + 1;
+	        EnhancedCameraPreviewActivity.filteredFrameCount = EnhancedCameraPreviewActivity.filteredFrameCount + 1;
 	        // The frame is copied out because the same buffer goes back to the camera at the end.
 	        System.arraycopy(frame, 0, EnhancedCameraPreviewActivity.yuvBuffer, 0, (activity.settings.previewWidth >> 1) * activity.settings.previewHeight * 3);
 	        activity.workerThread = new Thread(new FrameProcessTask(activity));
