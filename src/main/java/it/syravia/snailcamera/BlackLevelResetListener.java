@@ -11,11 +11,11 @@ final class BlackLevelResetListener implements View.OnClickListener
     }
     public final void onClick(View view)
     {
-        // The black-level slider works in thousandths. For example, scaleB 0.05 puts the slider at
+        // The black-level slider works in thousandths. For example, defaultLowerCut 0.05 puts the slider at
         // 50.
-        SensorNoiseReducer.setLowerCut(SensorNoiseReducer.scaleB);
-        EnhancedCameraPreviewActivity.blackLevelSeekBar.setProgress((int)(1000.0F * SensorNoiseReducer.scaleB));
-        activity.statusText.setText("Black level: " + 1000.0F * SensorNoiseReducer.scaleB);
+        SensorNoiseReducer.setLowerCut(SensorNoiseReducer.defaultLowerCut);
+        EnhancedCameraPreviewActivity.blackLevelSeekBar.setProgress((int)(1000.0F * SensorNoiseReducer.defaultLowerCut));
+        activity.statusText.setText("Black level: " + 1000.0F * SensorNoiseReducer.defaultLowerCut);
         // Like the slider, this reapplies with only flag 32 required.
         if (StateFlags.hasFlag(32)) {
             activity.applyEditMode();

@@ -28,7 +28,7 @@ public final class CameraPreferences
 	public int lteMode;
 	public Size pictureSize, previewSize;
 	public String aspectRatio, imageLocation, videoLocation, isoValue;
-	public int jpegQuality, lastPhotoTime, bracketingDelay, saveThreadPriority, bcsPreviewThreadPriority, gridType = 2, histogramType = 1, levelType = 0, infoType = 1, displayMode = 1;
+	public int jpegQuality, lastPhotoDisplayMillis, bracketingDelay, saveThreadPriority, bcsPreviewThreadPriority, gridType = 2, histogramType = 1, levelType = 0, infoType = 1, displayMode = 1;
 	private int zoom = 0;
 	public float luminosity, lteLuminosity;
 	public boolean lteDimmerEnabled, luminosityOverride, soundsEnabled, focusSoundEnabled, selfTimerTickSound, selfTimerShowCounter,
@@ -50,9 +50,9 @@ public final class CameraPreferences
     final String zeroExposure = Camera.Parameters.FLASH_MODE_OFF, autoWhiteBalance = "auto";
     final float autoFocusMode = 0;
     final String autoFocus = "auto", autoSceneMode = "auto", noneEffect = "none";
-	public int modeCount = 1, cameraId = 0;
+	public int cameraCount = 1, cameraId = 0;
 	/**
-	 * Per-camera arrays are indexed by cameraId and have two slots. Only the first modeCount slots
+	 * Per-camera arrays are indexed by cameraId and have two slots. Only the first cameraCount slots
 	 * are saved and loaded. Mode strings are kept with '_' in place of '-'. An empty string means
 	 * the parameter is left untouched when applied.
 	 */
@@ -62,10 +62,10 @@ public final class CameraPreferences
 	public String[] colorEffects = new String[] { Camera.Parameters.EFFECT_NONE, Camera.Parameters.EFFECT_NONE };
 	public boolean exposureCompensationEnabled = false;
 	/**
-	 * Indexed by shutterIndex, so shutterIndex must stay within 0..3.
+	 * Indexed by selfTimerIndex, so selfTimerIndex must stay within 0..3.
 	 */
 	private static int[] bulbDurations = {0, 2, 5, 10};
-	public int shutterIndex = 0, frameCount = 0, ringCount = 0;
+	public int selfTimerIndex = 0, bracketingStep = 0, noiseReductionIndex = 0;
 
 	public CameraPreferences(Context context, CameraUtils screenController, View v) {
 		this.context = context;
@@ -109,8 +109,8 @@ public final class CameraPreferences
 		return cameraType;
 	}
 	
-	public final int getBulbDuration() {
-		return bulbDurations[shutterIndex];
+	public final int getSelfTimerDelay() {
+		return bulbDurations[selfTimerIndex];
 	}
 
 	/**
@@ -278,7 +278,7 @@ public final class CameraPreferences
 		editor.putInt("lte_mode", lteMode);
 		editor.putString( "last_taken_for_gallery", lastTakenFile );
 		
-		for (int i = 0; i < modeCount; i++) {
+		for (int i = 0; i < cameraCount; i++) {
 			editor.putString("flash_mode" + i, flashModes[i]);
 			editor.putString("wb_mode" + i, whiteBalances[i]);
 			editor.putFloat("exposure_correction" + i, exposureCompensations[i]);
@@ -326,7 +326,7 @@ public final class CameraPreferences
 			lteDimmerEnabled = sp.getBoolean("display_dimmer_lte_luminosity", true);
 			lteLuminosity = (((float)(sp.getInt("display_lte_luminosity_level", 10)) + 1.0f) / 101.0f);
 			// Stored in seconds and kept in milliseconds: 1 becomes 1000.
-			lastPhotoTime = sp.getInt("display_last_photo_time", 1) * 1000;
+			lastPhotoDisplayMillis = sp.getInt("display_last_photo_time", 1) * 1000;
 			bracketingDelay = sp.getInt("pref_bracketing_delay", 250);
 			soundsEnabled = sp.getBoolean("pref_sounds_allow", true);
 			focusSoundEnabled = sp.getBoolean("pref_sounds_focus", false);
@@ -356,7 +356,7 @@ public final class CameraPreferences
 			lteMode = sp.getInt("lte_mode", 0);
 			lastTakenFile = sp.getString( "last_taken_for_gallery", "" );
 			
-			for (int i = 0; i < modeCount; i++) {
+			for (int i = 0; i < cameraCount; i++) {
 				flashModes[i] = sp.getString("flash_mode" + i, "");
 				whiteBalances[i] = sp.getString("wb_mode" + i, "");
 				exposureCompensations[i] = sp.getFloat("exposure_correction" + i, 0.0f);

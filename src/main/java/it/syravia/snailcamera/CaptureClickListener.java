@@ -17,11 +17,11 @@ final class CaptureClickListener
     {
 label0:
         {
-            if(activity.settings.shutterIndex != 0 && !SelfTimer.isActive() && EnhancedCameraPreviewActivity.bracketCounter == 0)
+            if(activity.settings.selfTimerIndex != 0 && !SelfTimer.isActive() && EnhancedCameraPreviewActivity.bracketCounter == 0)
             {
                 activity.statusText.setText("Self timer activated");
                 SelfTimer selftimer = activity.selfTimer;
-                int i = activity.settings.getBulbDuration();
+                int i = activity.settings.getSelfTimerDelay();
                 boolean flag;
                 if(activity.settings.soundsEnabled && activity.settings.selfTimerTickSound)
                     flag = true;
@@ -38,7 +38,7 @@ label0:
             activity.transparentView.clearFocus();
             StateFlags.addFlag(128);
             activity.camera.getParameters();
-            activity.updateExifOrientation(activity.orientationSensor.getOrientation());
+            activity.updateExifOrientation(activity.orientationSensor.getExifOrientation());
             if(StateFlags.hasFlag(512))
             {
                 // Bracketed capture follows up after bracketingDelay milliseconds, through a Handler

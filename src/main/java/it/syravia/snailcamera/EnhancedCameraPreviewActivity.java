@@ -379,7 +379,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
             // Pending hides are removed first, so repeated calls restart the timer instead of
             // hiding the result early.
             mainHandler.removeCallbacks(hideResultTask);
-            mainHandler.postDelayed(hideResultTask,settings.lastPhotoTime);
+            mainHandler.postDelayed(hideResultTask,settings.lastPhotoDisplayMillis);
         }
     }
 
@@ -642,10 +642,10 @@ public class EnhancedCameraPreviewActivity extends Activity {
         }
         else
         {
-            // For example, lteMode 0, frameCount 2, a step of 0.5 and 5 frames give
-            // "multi_average_[±1.0ev]5fr_". With frameCount 0 the bracket part is left out.
+            // For example, lteMode 0, bracketingStep 2, a step of 0.5 and 5 frames give
+            // "multi_average_[±1.0ev]5fr_". With bracketingStep 0 the bracket part is left out.
             fileTag = "multi_" + lteModeNames[settings.lteMode] + "_"
-                    + (settings.frameCount == 0 ? "" : "[\u00b1" + settings.frameCount * exposureStepValue + "ev]")
+                    + (settings.bracketingStep == 0 ? "" : "[\u00b1" + settings.bracketingStep * exposureStepValue + "ev]")
                     + SensorNoiseReducer.getFrameCounter() + "fr_";
         }
         // The save task gets its own immutable copy, so processedBitmap can be overwritten by the
@@ -797,7 +797,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD){
             // hide camera switch if < 2 cameras
             if(Camera.getNumberOfCameras()<2){findViewById(R.id.switch_cam).setVisibility(View.GONE);}
-            settings.modeCount=Camera.getNumberOfCameras();
+            settings.cameraCount=Camera.getNumberOfCameras();
         }
 
         // Control panels
@@ -1143,12 +1143,12 @@ public class EnhancedCameraPreviewActivity extends Activity {
 
         // Self-timer
         TextView times = (TextView)extraToolsDialog.findViewById(R.id.sec_timer);
-        setOptionLabel(times, timerOptions, settings.shutterIndex);
+        setOptionLabel(times, timerOptions, settings.selfTimerIndex);
         times.setOnClickListener(new SelfTimerListener(this));
 
         // Noise reduction
         TextView noise = (TextView)extraToolsDialog.findViewById(R.id.sec_noise);
-        setOptionLabel(noise, noiseReductionOptions, settings.ringCount);
+        setOptionLabel(noise, noiseReductionOptions, settings.noiseReductionIndex);
         noise.setOnClickListener(new NoiseReductionListener(this));
         // Noise reduction and the trigger are shown only in modes 2 and 3.
         if (settings.shootingMode != 0 && settings.shootingMode != 1) { noise.setVisibility(View.VISIBLE); }
@@ -1236,9 +1236,9 @@ public class EnhancedCameraPreviewActivity extends Activity {
         String resName;
         String label;
         Resources res=getResources();
-        // With frameCount 0 the label is the localised "bracketing" string. Otherwise it is the EV
-        // spread, for example frameCount 2 with a 0.5 step gives "[±1.0ev]".
-        if(settings.frameCount==0)
+        // With bracketingStep 0 the label is the localised "bracketing" string. Otherwise it is the EV
+        // spread, for example bracketingStep 2 with a 0.5 step gives "[±1.0ev]".
+        if(settings.bracketingStep==0)
         {
             resName = "bracketing";
             label = res.getString(res.getIdentifier("bracketing", "string", appInfo.label));
@@ -1246,7 +1246,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         else
         {
             resName="bracketing_on";
-            label = "[±" + settings.frameCount * exposureStepValue + "ev]";
+            label = "[±" + settings.bracketingStep * exposureStepValue + "ev]";
         }
         // A null button only computes and returns the label.
         if (button != null)
@@ -1285,22 +1285,22 @@ public class EnhancedCameraPreviewActivity extends Activity {
 
     // Steps through the bracketing exposures: under, normal, over
     void nextBracketingExposure() {
-        // The bracketing cycle starts from the centre index. With frameCount 2 and a step of 0.5
+        // The bracketing cycle starts from the centre index. With bracketingStep 2 and a step of 0.5
         // EV, call 0 sets centre-2 and shows "[-1.0ev]", call 1 sets the centre, and call 2 sets
         // centre+2. Any later call leaves the exposure at the centre until resetBracketing.
         int exposure = maxExposureIndex >> 1;
         switch(bracketCounter)
         {
             case 0:
-                exposure -= settings.frameCount;
-                bracketText = "[-" + settings.frameCount * exposureStepValue + "ev]";
+                exposure -= settings.bracketingStep;
+                bracketText = "[-" + settings.bracketingStep * exposureStepValue + "ev]";
                 break;
             case 1:
                 bracketText = "[+0ev]";
                 break;
             case 2:
-                exposure += settings.frameCount;
-                bracketText = "[+" + settings.frameCount * exposureStepValue + "ev]";
+                exposure += settings.bracketingStep;
+                bracketText = "[+" + settings.bracketingStep * exposureStepValue + "ev]";
                 break;
             default:
                 break;
@@ -1665,7 +1665,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 lteModeText.setText(getResources().getIdentifier("lte_mode_"+lteModeNames[settings.lteMode],"string",appInfo.label));
                 lteModeText.setOnClickListener(lteModeClickListener);
                 // no bracketing in this mode
-                settings.frameCount=0;
+                settings.bracketingStep=0;
                 StateFlags.removeFlag(512);
                 break;
             default:
@@ -2020,8 +2020,8 @@ public class EnhancedCameraPreviewActivity extends Activity {
 
         adManager.resetTimer();
 
-        // Flag 512 follows a non-zero bracketing frameCount.
-        if(settings.frameCount!=0) { StateFlags.addFlag(512); }
+        // Flag 512 follows a non-zero bracketingStep.
+        if(settings.bracketingStep!=0) { StateFlags.addFlag(512); }
 
         windowController.setWindow(getWindow());
         windowController.keepScreenOn();

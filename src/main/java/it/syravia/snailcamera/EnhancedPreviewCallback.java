@@ -28,7 +28,7 @@ final class EnhancedPreviewCallback implements Camera.PreviewCallback {
       // The save task gets its own immutable copy because processedBitmap is a shared static that
       // the next frame overwrites.
       Bitmap localBitmap = EnhancedCameraPreviewActivity.processedBitmap.copy(EnhancedCameraPreviewActivity.processedBitmap.getConfig(), false);
-      new SaveImageTask(this.activity, this.activity.statusText, this.activity.thumbnailView, this.activity.settings, this.activity).execute(new SaveRequest[] { new SaveRequest(this.activity.getBaseContext(), null, localBitmap, new StringBuilder("enhanced").append(this.activity.settings.frameCount == 0 ? "" : EnhancedCameraPreviewActivity.bracketText).toString(), 2, this.activity.settings.jpegQuality, this.activity.exifWriter) });
+      new SaveImageTask(this.activity, this.activity.statusText, this.activity.thumbnailView, this.activity.settings, this.activity).execute(new SaveRequest[] { new SaveRequest(this.activity.getBaseContext(), null, localBitmap, new StringBuilder("enhanced").append(this.activity.settings.bracketingStep == 0 ? "" : EnhancedCameraPreviewActivity.bracketText).toString(), 2, this.activity.settings.jpegQuality, this.activity.exifWriter) });
       this.activity.statusText.setText("Saving picture");
       String str1 = "ENHANCED - counter=" + EnhancedCameraPreviewActivity.bracketCounter;
       // During bracketing, fewer than 3 shots clicks normalizeButton for the next shot and

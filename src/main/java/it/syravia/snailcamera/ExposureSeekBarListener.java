@@ -30,7 +30,7 @@ final class ExposureSeekBarListener implements android.widget.SeekBar.OnSeekBarC
       // Any nonzero compensation ends bracketing. BracketingListener does the reverse and zeroes
       // compensation when it turns bracketing on.
       if (this.owner.activity.settings.exposureCompensations[this.owner.activity.settings.cameraId] != 0.0D) {
-        this.owner.activity.settings.frameCount = 0;
+        this.owner.activity.settings.bracketingStep = 0;
         StateFlags.removeFlag(512);
       }
       EnhancedCameraPreviewActivity.infoOverlay.updateIndicators(this.owner.activity.settings);

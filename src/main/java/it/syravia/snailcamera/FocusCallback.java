@@ -19,10 +19,10 @@ final class FocusCallback implements Camera.AutoFocusCallback {
         String focused ="Focused!?" + success;
         if (success) {
             SoundPlayer soundPlayer = touchListener.activity.soundPlayer;
-            String cacn = "allow=" + soundPlayer.settings.soundsEnabled + " focus=" + soundPlayer.settings.focusSoundEnabled + " load=" + soundPlayer.soundEnabled[0];
+            String cacn = "allow=" + soundPlayer.settings.soundsEnabled + " focus=" + soundPlayer.settings.focusSoundEnabled + " load=" + soundPlayer.soundLoaded[0];
             // The success sound needs sound allowed, the focus sound enabled, and sound 0 marked
             // as enabled. If any is false, it stays silent.
-            if (soundPlayer.settings.soundsEnabled && soundPlayer.settings.focusSoundEnabled && soundPlayer.soundEnabled[0]) {
+            if (soundPlayer.settings.soundsEnabled && soundPlayer.settings.focusSoundEnabled && soundPlayer.soundLoaded[0]) {
                 soundPlayer.playSound(soundPlayer.soundIds[0]);
             }
             touchListener.activity.transparentView.markFocusSuccess();

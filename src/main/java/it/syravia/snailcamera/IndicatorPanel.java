@@ -94,12 +94,12 @@ public final class IndicatorPanel {
             fxIcon.setImageResource(context.getResources().getIdentifier("fx_" + prefs.colorEffects[prefs.cameraId], "drawable", packageName));
             fxIcon.setVisibility(View.VISIBLE);
         }
-        // frameCount 0 hides the label; any other value, negative included, shows it.
-        isoText.setVisibility(prefs.frameCount == 0 ? View.GONE : View.VISIBLE);
+        // bracketingStep 0 hides the label; any other value, negative included, shows it.
+        isoText.setVisibility(prefs.bracketingStep == 0 ? View.GONE : View.VISIBLE);
         // Index 0 hides the icon. Any other index is used directly as a drawable name through
         // timerOptions, so each entry there must match a drawable.
-        if (prefs.shutterIndex != 0) {
-            extraIcon.setImageResource(context.getResources().getIdentifier(EnhancedCameraPreviewActivity.timerOptions[prefs.shutterIndex], "drawable", packageName));
+        if (prefs.selfTimerIndex != 0) {
+            extraIcon.setImageResource(context.getResources().getIdentifier(EnhancedCameraPreviewActivity.timerOptions[prefs.selfTimerIndex], "drawable", packageName));
             extraIcon.setVisibility(View.VISIBLE);
         } else {
             extraIcon.setVisibility(8);

@@ -37,7 +37,7 @@ final class LongExposureClickListener implements View.OnClickListener {
 		else if (StateFlags.hasFlag(16)) {
 
 			SoundPlayer sp = activity.soundPlayer;
-			if (sp.settings.soundsEnabled && sp.soundEnabled[4]) {
+			if (sp.settings.soundsEnabled && sp.soundLoaded[4]) {
 				sp.playSound(sp.soundIds[4]);
 			}
 			activity.statusText.setText("");
@@ -52,10 +52,10 @@ final class LongExposureClickListener implements View.OnClickListener {
 			activity.statusText.setText("Long time exposure started");
 
 			// Show selftimer if needed
-			if ((activity.settings.shutterIndex != 0) & (!SelfTimer.isActive())) {
+			if ((activity.settings.selfTimerIndex != 0) & (!SelfTimer.isActive())) {
 				String msg = "MP.pref_self_timer_tick_sound = " + activity.settings.selfTimerTickSound;
 				boolean playTick = activity.settings.soundsEnabled && activity.settings.selfTimerTickSound;
-				activity.selfTimer.start(activity.settings.getBulbDuration(), (ImageView) v, playTick, activity.settings.selfTimerShowCounter);	
+				activity.selfTimer.start(activity.settings.getSelfTimerDelay(), (ImageView) v, playTick, activity.settings.selfTimerShowCounter);	
 			}
 			else {
 
@@ -65,7 +65,7 @@ final class LongExposureClickListener implements View.OnClickListener {
 				// Add capturing flag and play click sound
 				StateFlags.addFlag(16);
 				SoundPlayer sp = activity.soundPlayer;
-				if (sp.settings.soundsEnabled && sp.soundEnabled[3])
+				if (sp.settings.soundsEnabled && sp.soundLoaded[3])
 					sp.playSound(sp.soundIds[3]);     
 
 				// Present busy icon
@@ -73,7 +73,7 @@ final class LongExposureClickListener implements View.OnClickListener {
 
 				// Add capture details
 				activity.camera.getParameters();
-				activity.updateExifOrientation(activity.orientationSensor.getOrientation());
+				activity.updateExifOrientation(activity.orientationSensor.getExifOrientation());
 
 				// Start long time exposure
 				try {

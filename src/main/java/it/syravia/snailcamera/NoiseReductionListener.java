@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Cycles ringCount and passes the new value to SensorNoiseReducer.
+ * Cycles noiseReductionIndex and passes the new value to SensorNoiseReducer.
  */
 final class NoiseReductionListener implements View.OnClickListener {
   NoiseReductionListener(EnhancedCameraPreviewActivity paramEnhancedCameraPreviewActivity) {
@@ -14,9 +14,9 @@ final class NoiseReductionListener implements View.OnClickListener {
   @Override
   public final void onClick(View paramView) {
     // The index wraps to 0 after the last value.
-    this.activity.settings.ringCount = ((this.activity.settings.ringCount + 1) % EnhancedCameraPreviewActivity.histogramOptions.length);
-    this.activity.setOptionLabel((TextView)paramView, EnhancedCameraPreviewActivity.noiseReductionOptions, this.activity.settings.ringCount);
-    SensorNoiseReducer.setNoiseReductionEnabled(this.activity.settings.ringCount);
+    this.activity.settings.noiseReductionIndex = ((this.activity.settings.noiseReductionIndex + 1) % EnhancedCameraPreviewActivity.histogramOptions.length);
+    this.activity.setOptionLabel((TextView)paramView, EnhancedCameraPreviewActivity.noiseReductionOptions, this.activity.settings.noiseReductionIndex);
+    SensorNoiseReducer.setNoiseReductionEnabled(this.activity.settings.noiseReductionIndex);
     this.activity.statusText.setText("Noise reduction");
   }
   

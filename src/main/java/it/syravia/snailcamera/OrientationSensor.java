@@ -85,7 +85,7 @@ public final class OrientationSensor implements SensorEventListener {
 		return pt;
 	}
 
-	public final int getOrientation() {
+	public final int getExifOrientation() {
 		
 		int orientation;
 		
@@ -121,7 +121,7 @@ public final class OrientationSensor implements SensorEventListener {
 	}
 	
 	public final boolean isLandscape() {
-		// Same test as getOrientation, so this is true exactly when orientation comes from the X
+		// Same test as getExifOrientation, so this is true exactly when orientation comes from the X
 		// axis.
 		return Math.abs(accelX) > Math.abs(accelY);
 	}

@@ -16,8 +16,8 @@ final class PictureTakenCallback implements Camera.PictureCallback {
   @Override
   public final void onPictureTaken(byte[] paramArrayOfByte, Camera paramCamera) {
     String str1 = "jpg size = " + paramArrayOfByte.length;
-    // Without bracketing (frameCount 0) no suffix is added to the saved name.
-    str1 = this.activity.settings.frameCount == 0 ? "" : EnhancedCameraPreviewActivity.bracketText;
+    // Without bracketing (bracketingStep 0) no suffix is added to the saved name.
+    str1 = this.activity.settings.bracketingStep == 0 ? "" : EnhancedCameraPreviewActivity.bracketText;
     new SaveImageTask(this.activity, this.activity.statusText, this.activity.thumbnailView, this.activity.settings, this.activity).execute(new SaveRequest[] { new SaveRequest(this.activity.getBaseContext(), paramArrayOfByte, null, str1, -1, -1, this.activity.exifWriter) });
     this.activity.statusText.setText("Saving picture");
     ImageLab.convertYuvToRgb(EnhancedCameraPreviewActivity.yuvBuffer, EnhancedCameraPreviewActivity.rgbBuffer, this.activity.settings.previewWidth, this.activity.settings.previewHeight, 0.0F, 1.0F, 1.0F);

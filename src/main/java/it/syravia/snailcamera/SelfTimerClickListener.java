@@ -19,14 +19,14 @@ final class SelfTimerClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 
-		String msg = "MP.selftimer=" + activity.settings.shutterIndex + " - selftimer.isactive=" + SelfTimer.isActive() + "bracount=" + EnhancedCameraPreviewActivity.bracketCounter;
+		String msg = "MP.selftimer=" + activity.settings.selfTimerIndex + " - selftimer.isactive=" + SelfTimer.isActive() + "bracount=" + EnhancedCameraPreviewActivity.bracketCounter;
 
 		// The timer starts only if a mode is set, none is running, and no bracket is in progress.
 		// A click during a running timer captures immediately.
-		if ((activity.settings.shutterIndex != 0) && (!SelfTimer.isActive()) && (EnhancedCameraPreviewActivity.bracketCounter == 0)) {
+		if ((activity.settings.selfTimerIndex != 0) && (!SelfTimer.isActive()) && (EnhancedCameraPreviewActivity.bracketCounter == 0)) {
 			activity.statusText.setText("Self timer activated");
 			boolean playTick = activity.settings.soundsEnabled && activity.settings.selfTimerTickSound;
-			activity.selfTimer.start(activity.settings.getBulbDuration(), (ImageView) view, playTick, activity.settings.selfTimerShowCounter);
+			activity.selfTimer.start(activity.settings.getSelfTimerDelay(), (ImageView) view, playTick, activity.settings.selfTimerShowCounter);
 		}
 		else {
 			if (activity.settings.soundsEnabled) activity.soundPlayer.playShutterSound();
@@ -42,7 +42,7 @@ final class SelfTimerClickListener implements View.OnClickListener {
 				try {
 					// Add capture details for first shot
 					activity.camera.getParameters();
-					activity.updateExifOrientation(activity.orientationSensor.getOrientation());
+					activity.updateExifOrientation(activity.orientationSensor.getExifOrientation());
 				} catch (Exception exception) {
 					Log.e("EXIF", "Exception caught: " + exception.getMessage());
 				}

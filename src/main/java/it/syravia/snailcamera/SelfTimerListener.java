@@ -14,12 +14,12 @@ final class SelfTimerListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View paramView) {
-    this.activity.settings.shutterIndex = ((this.activity.settings.shutterIndex + 1) % EnhancedCameraPreviewActivity.timerOptions.length);
-    this.activity.setOptionLabel((TextView)paramView, EnhancedCameraPreviewActivity.timerOptions, this.activity.settings.shutterIndex);
+    this.activity.settings.selfTimerIndex = ((this.activity.settings.selfTimerIndex + 1) % EnhancedCameraPreviewActivity.timerOptions.length);
+    this.activity.setOptionLabel((TextView)paramView, EnhancedCameraPreviewActivity.timerOptions, this.activity.settings.selfTimerIndex);
     ImageView localImageView = (ImageView)this.activity.findViewById(R.id.big_timer_icon);
     // Index 0 hides the icon. Other options look up a drawable whose name is the option string.
-    if (this.activity.settings.shutterIndex != 0) {
-      int i = this.activity.getResources().getIdentifier(EnhancedCameraPreviewActivity.timerOptions[this.activity.settings.shutterIndex], "drawable", this.activity.appInfo.label);
+    if (this.activity.settings.selfTimerIndex != 0) {
+      int i = this.activity.getResources().getIdentifier(EnhancedCameraPreviewActivity.timerOptions[this.activity.settings.selfTimerIndex], "drawable", this.activity.appInfo.label);
       localImageView.setImageResource(i);
       localImageView.setVisibility(View.VISIBLE);
     } else {

@@ -31,7 +31,7 @@ public final class SensorNoiseReducer {
 	
 	private static int minValue, maxValue, hyperMin, hyperMax;
 	private static float upperCut = 0f, lowerCut = 0f;
-	protected static float scaleA = 0f, scaleB = 0f;
+	protected static float defaultUpperCut = 0f, defaultLowerCut = 0f;
 
 	/* scaling factor between intensity range and hyper histogram bins */
 	private static float binScale = 0;

@@ -20,11 +20,11 @@ label0:
             {
                 // The timer starts only when a delay is set, no timer is running and
                 // bracketCounter is 0. The tap then returns without capturing.
-                if(activity.settings.shutterIndex != 0 && !SelfTimer.isActive() && EnhancedCameraPreviewActivity.bracketCounter == 0)
+                if(activity.settings.selfTimerIndex != 0 && !SelfTimer.isActive() && EnhancedCameraPreviewActivity.bracketCounter == 0)
                 {
                     activity.statusText.setText("Self timer activated");
                     SelfTimer selftimer = activity.selfTimer;
-                    int i = activity.settings.getBulbDuration();
+                    int i = activity.settings.getSelfTimerDelay();
                     boolean flag;
                     // The tick sound is requested only when both sounds and the timer tick sound are
                     // enabled.
@@ -50,7 +50,7 @@ label0:
                 try
                 {
                     activity.camera.getParameters();
-                    activity.updateExifOrientation(activity.orientationSensor.getOrientation());
+                    activity.updateExifOrientation(activity.orientationSensor.getExifOrientation());
                     activity.transparentView.clearFocus();
                     if(activity.camera != null)
                         activity.camera.takePicture(activity.shutterCallback, null, activity.pictureCallback);

@@ -19,7 +19,7 @@ final class ShutterListener implements Camera.ShutterCallback {
         activity.camera.getParameters();
         // The EXIF orientation is updated in the shutter callback, using the current orientation
         // from orientationSensor.
-        this.activity.updateExifOrientation(this.activity.orientationSensor.getOrientation());
+        this.activity.updateExifOrientation(this.activity.orientationSensor.getExifOrientation());
         this.activity.statusText.setText("");
     }
 }

@@ -25,7 +25,7 @@ final class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
 	        i = 4;
 	    }
 	    if (i != -1) {
-	        this.bank.soundEnabled[i] = true;
+	        this.bank.soundLoaded[i] = true;
 	    }
 	}
 }

@@ -14,10 +14,10 @@ public final class SoundPlayer {
   /**
    * Every entry starts false, and play methods skip any slot still false.
    */
-  boolean[] soundEnabled = new boolean[5];
+  boolean[] soundLoaded = new boolean[5];
   final int focusIndex = 0;
   final int focusFailIndex = 1;
-  final int shutterIndex = 2;
+  final int selfTimerIndex = 2;
   final int bulbStartIndex = 3;
   final int bulbEndIndex = 4;
   AudioManager audioManager;
@@ -38,14 +38,14 @@ public final class SoundPlayer {
   
   public final void playFocusFailSound() {
     // Requires the master sound setting, the focus sound setting and the slot's enabled flag.
-    if ((this.settings.soundsEnabled) && (this.settings.focusSoundEnabled) && (this.soundEnabled[1])) {
+    if ((this.settings.soundsEnabled) && (this.settings.focusSoundEnabled) && (this.soundLoaded[1])) {
       playSound(this.soundIds[1]);
     }
   }
   
   public final void playShutterSound() {
     // Checks settings, arrays and the slot flag. The focus setting does not apply here.
-    if ((this.settings != null) && (this.settings.soundsEnabled) && (this.soundIds != null) && (this.soundEnabled != null) && (this.soundIds.length > 2) && (this.soundEnabled.length > 2) && (this.soundEnabled[2])) {
+    if ((this.settings != null) && (this.settings.soundsEnabled) && (this.soundIds != null) && (this.soundLoaded != null) && (this.soundIds.length > 2) && (this.soundLoaded.length > 2) && (this.soundLoaded[2])) {
       playSound(this.soundIds[2]);
     }
   }

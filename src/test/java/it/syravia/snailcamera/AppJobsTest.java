@@ -69,7 +69,7 @@ public class AppJobsTest {
 		assertEquals(90, activity.camera.getParameters().getJpegQuality());
 		assertEquals("200", activity.camera.getParameters().get("nv-picture-iso"));
 		assertEquals("save", settings.afterShotAction);
-		assertEquals(3000, settings.lastPhotoTime);
+		assertEquals(3000, settings.lastPhotoDisplayMillis);
 		assertEquals("DCIM/Test", settings.imageLocation);
 		assertFalse(settings.soundsEnabled);
 	}

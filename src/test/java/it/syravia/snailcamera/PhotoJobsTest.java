@@ -222,7 +222,7 @@ public class PhotoJobsTest {
 
 		// Cycled back to off, the BKT indicator leaves the strip with the label.
 		assertEquals(View.VISIBLE, a.findViewById(R.id.iso).getVisibility());
-		while (a.settings.frameCount != 0) step.performClick();
+		while (a.settings.bracketingStep != 0) step.performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.iso).getVisibility());
 	}
 
