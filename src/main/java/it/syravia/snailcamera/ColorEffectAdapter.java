@@ -50,8 +50,8 @@ final class ColorEffectAdapter extends BaseAdapter
             // name. A missing string resource makes getString(0) throw, while a missing drawable
             // only drops the icon.
             String key = (new StringBuilder("fx_")).append(EnhancedCameraPreviewActivity.supportedColorEffects[(int)getItemId(i)]).toString().replace("-", "_");
-            textview.setText(activity.getResources().getString(activity.getResources().getIdentifier(key, "string", activity.appInfo.label)));
-            textview.setCompoundDrawablesWithIntrinsicBounds(0, activity.getResources().getIdentifier(key, "drawable", activity.appInfo.label), 0, 0);
+            textview.setText(activity.getResources().getString(activity.getResources().getIdentifier(key, "string", activity.appInfo.packageName)));
+            textview.setCompoundDrawablesWithIntrinsicBounds(0, activity.getResources().getIdentifier(key, "drawable", activity.appInfo.packageName), 0, 0);
         }
         // The status text is cleared every time a row is drawn.
         activity.statusText.setText("");

@@ -530,7 +530,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
             statusText.setText("No frames caught!");
             StateFlags.deactivate();
         }
-        longExposureButton.setImageResource(getResources().getIdentifier("shutter", "drawable", appInfo.label));
+        longExposureButton.setImageResource(getResources().getIdentifier("shutter", "drawable", appInfo.packageName));
         StateFlags.removeFlag(16);
         windowController.setWindow(getWindow());
         // The window's screen setting is restored from preferences, or reset when no setting is
@@ -742,11 +742,11 @@ public class EnhancedCameraPreviewActivity extends Activity {
         adManager = new AdManager(this);
         adManager.loadInterstitial();
 
-        appInfo.label=getPackageName();
-        appInfo.key=""+getPackageManager().getApplicationLabel(getApplicationInfo());
-        appInfo.value=Build.MANUFACTURER+" "+Build.BRAND+" "+Build.MODEL;
+        appInfo.packageName=getPackageName();
+        appInfo.appLabel=""+getPackageManager().getApplicationLabel(getApplicationInfo());
+        appInfo.deviceModel=Build.MANUFACTURER+" "+Build.BRAND+" "+Build.MODEL;
         // With no accounts, index 0 throws and the summary falls back to "Android".
-        try { appInfo.summary = AccountManager.get(this).getAccounts()[0].name; } catch(Exception e) { e.toString(); appInfo.summary="Android"; }
+        try { appInfo.author = AccountManager.get(this).getAccounts()[0].name; } catch(Exception e) { e.toString(); appInfo.author="Android"; }
 
         windowController = new CameraUtils(getApplicationContext(),getWindow());
         orientationSensor=new OrientationSensor(this);
@@ -1036,7 +1036,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         if(supportedFlashModes==null){flashButton.setVisibility(View.GONE);}
         else{
             flashButton.setVisibility(View.VISIBLE);
-            flashButton.setCompoundDrawablesWithIntrinsicBounds(0, getResources().getIdentifier("flash_"+settings.flashModes[settings.cameraId], "drawable", appInfo.label), 0, 0);
+            flashButton.setCompoundDrawablesWithIntrinsicBounds(0, getResources().getIdentifier("flash_"+settings.flashModes[settings.cameraId], "drawable", appInfo.packageName), 0, 0);
             flashButton.setOnClickListener(new ParametersMenuClickListener(this,panelContainer,flayout));
         }
 
@@ -1044,7 +1044,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         if(supportedWhiteBalance==null){whiteBalanceButton.setVisibility(View.GONE);}
         else{
             whiteBalanceButton.setVisibility(View.VISIBLE);
-            whiteBalanceButton.setCompoundDrawablesWithIntrinsicBounds(0, getResources().getIdentifier("wb_"+settings.whiteBalances[settings.cameraId], "drawable", appInfo.label), 0, 0);
+            whiteBalanceButton.setCompoundDrawablesWithIntrinsicBounds(0, getResources().getIdentifier("wb_"+settings.whiteBalances[settings.cameraId], "drawable", appInfo.packageName), 0, 0);
             whiteBalanceButton.setOnClickListener(new FlashMenuClickListener(this, panelContainer, flayout));
         }
 
@@ -1058,7 +1058,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         if(supportedFocusModes==null){focusButton.setVisibility(View.GONE);}
         else{
             focusButton.setVisibility(View.VISIBLE);
-            focusButton.setCompoundDrawablesWithIntrinsicBounds(0, getResources().getIdentifier("focus_"+settings.focusModes[settings.cameraId], "drawable", appInfo.label), 0, 0);
+            focusButton.setCompoundDrawablesWithIntrinsicBounds(0, getResources().getIdentifier("focus_"+settings.focusModes[settings.cameraId], "drawable", appInfo.packageName), 0, 0);
             focusButton.setOnClickListener(new OpenPickerOneListener(this,panelContainer,flayout));
         }
 
@@ -1066,7 +1066,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         if(supportedSceneModes==null){sceneButton.setVisibility(View.GONE);}
         else{
             sceneButton.setVisibility(View.VISIBLE);
-            sceneButton.setCompoundDrawablesWithIntrinsicBounds(0, getResources().getIdentifier("scene_"+settings.sceneModes[settings.cameraId], "drawable", appInfo.label), 0, 0);
+            sceneButton.setCompoundDrawablesWithIntrinsicBounds(0, getResources().getIdentifier("scene_"+settings.sceneModes[settings.cameraId], "drawable", appInfo.packageName), 0, 0);
             sceneButton.setOnClickListener(new OpenPickerTwoListener(this,panelContainer,flayout));
         }
 
@@ -1074,7 +1074,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         if(supportedColorEffects==null){effectButton.setVisibility(View.GONE);}
         else{
             effectButton.setVisibility(View.VISIBLE);
-            effectButton.setCompoundDrawablesWithIntrinsicBounds(0, getResources().getIdentifier("fx_"+settings.colorEffects[settings.cameraId], "drawable", appInfo.label), 0, 0);
+            effectButton.setCompoundDrawablesWithIntrinsicBounds(0, getResources().getIdentifier("fx_"+settings.colorEffects[settings.cameraId], "drawable", appInfo.packageName), 0, 0);
             effectButton.setOnClickListener(new OpenPickerThreeListener(this,panelContainer,flayout));
         }
 
@@ -1241,7 +1241,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         if(settings.bracketingStep==0)
         {
             resName = "bracketing";
-            label = res.getString(res.getIdentifier("bracketing", "string", appInfo.label));
+            label = res.getString(res.getIdentifier("bracketing", "string", appInfo.packageName));
         }
         else
         {
@@ -1252,7 +1252,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         if (button != null)
         {
             button.setText(label);
-            resourceId = getResources().getIdentifier(resName, "drawable", appInfo.label);
+            resourceId = getResources().getIdentifier(resName, "drawable", appInfo.packageName);
             button.setCompoundDrawablesWithIntrinsicBounds(0, resourceId, 0, 0);
         }
         return label;
@@ -1266,8 +1266,8 @@ public class EnhancedCameraPreviewActivity extends Activity {
         // resource of the same name, with '-' and ' ' turned into '_'.
         String ressource=""+optionlist[idx];
         ressource=ressource.replace("-","_").replace(" ","_");
-        text.setText(getResources().getIdentifier(ressource,"string",appInfo.label));
-        drawable=getResources().getIdentifier(ressource, "drawable", appInfo.label);
+        text.setText(getResources().getIdentifier(ressource,"string",appInfo.packageName));
+        drawable=getResources().getIdentifier(ressource, "drawable", appInfo.packageName);
         text.setCompoundDrawablesWithIntrinsicBounds(0,drawable,0,0);
     }
 
@@ -1457,8 +1457,8 @@ public class EnhancedCameraPreviewActivity extends Activity {
         closeButton.setOnClickListener(shootingModeClickListener);
         // LTE button and LTE indicator
         lteModeText=(TextView)previewContainer.findViewById(R.id.lte);
-        lteModeText.setCompoundDrawablesWithIntrinsicBounds(0,getResources().getIdentifier("lte_"+lteModeNames[settings.lteMode]+"_big","drawable",appInfo.label),0,0);
-        lteModeText.setText(getResources().getIdentifier("lte_mode_"+lteModeNames[settings.lteMode],"string",appInfo.label));
+        lteModeText.setCompoundDrawablesWithIntrinsicBounds(0,getResources().getIdentifier("lte_"+lteModeNames[settings.lteMode]+"_big","drawable",appInfo.packageName),0,0);
+        lteModeText.setText(getResources().getIdentifier("lte_mode_"+lteModeNames[settings.lteMode],"string",appInfo.packageName));
         lteModeText.setOnClickListener(lteModeClickListener);
 
         progressIndicator=(ProgressBar)findViewById(R.id.progress);
@@ -1661,8 +1661,8 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 layoutController.showPanel(layoutController.cardPanel);
                 secondsText=(TextView)findViewById(R.id.imgs);
                 lteModeText=(TextView)findViewById(R.id.lte);
-                lteModeText.setCompoundDrawablesWithIntrinsicBounds(0,getResources().getIdentifier("lte_"+lteModeNames[settings.lteMode]+"_big","drawable",appInfo.label),0,0);
-                lteModeText.setText(getResources().getIdentifier("lte_mode_"+lteModeNames[settings.lteMode],"string",appInfo.label));
+                lteModeText.setCompoundDrawablesWithIntrinsicBounds(0,getResources().getIdentifier("lte_"+lteModeNames[settings.lteMode]+"_big","drawable",appInfo.packageName),0,0);
+                lteModeText.setText(getResources().getIdentifier("lte_mode_"+lteModeNames[settings.lteMode],"string",appInfo.packageName));
                 lteModeText.setOnClickListener(lteModeClickListener);
                 // no bracketing in this mode
                 settings.bracketingStep=0;
@@ -1672,7 +1672,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 break;
         }
 
-        statusText.setText(getResources().getIdentifier(CameraPreferences.shootingModes[currentMode],"string",appInfo.label));
+        statusText.setText(getResources().getIdentifier(CameraPreferences.shootingModes[currentMode],"string",appInfo.packageName));
         refreshPreviewButton=(ImageView)findViewById(R.id.refreshpreview);
         refreshPreviewButton.setOnClickListener(new HideClickListener(this));
         thumbnailView=(ImageView)findViewById(R.id.thumb);
@@ -1705,20 +1705,20 @@ public class EnhancedCameraPreviewActivity extends Activity {
             }
             infoOverlay.updateFromParameters(settings, current);
             ((TextView)toolsDialog.findViewById(R.id.flash)).setCompoundDrawablesWithIntrinsicBounds(0,
-                    getResources().getIdentifier("flash_"+settings.flashModes[settings.cameraId].replace("-","_"), "drawable", appInfo.label), 0, 0);
+                    getResources().getIdentifier("flash_"+settings.flashModes[settings.cameraId].replace("-","_"), "drawable", appInfo.packageName), 0, 0);
             ((TextView)toolsDialog.findViewById(R.id.whitebalance)).setCompoundDrawablesWithIntrinsicBounds(0,
-                    getResources().getIdentifier("wb_"+settings.whiteBalances[settings.cameraId].replace("-","_"), "drawable", appInfo.label), 0, 0);
+                    getResources().getIdentifier("wb_"+settings.whiteBalances[settings.cameraId].replace("-","_"), "drawable", appInfo.packageName), 0, 0);
             ((TextView)toolsDialog.findViewById(R.id.focus)).setCompoundDrawablesWithIntrinsicBounds(0,
-                    getResources().getIdentifier("focus_"+settings.focusModes[settings.cameraId].replace("-","_"), "drawable", appInfo.label), 0, 0);
+                    getResources().getIdentifier("focus_"+settings.focusModes[settings.cameraId].replace("-","_"), "drawable", appInfo.packageName), 0, 0);
             ((TextView)toolsDialog.findViewById(R.id.scene)).setCompoundDrawablesWithIntrinsicBounds(0,
-                    getResources().getIdentifier("scene_"+settings.sceneModes[settings.cameraId].replace("-","_"), "drawable", appInfo.label), 0, 0);
+                    getResources().getIdentifier("scene_"+settings.sceneModes[settings.cameraId].replace("-","_"), "drawable", appInfo.packageName), 0, 0);
             ((TextView)toolsDialog.findViewById(R.id.effect)).setCompoundDrawablesWithIntrinsicBounds(0,
-                    getResources().getIdentifier("fx_"+settings.colorEffects[settings.cameraId].replace("-","_"), "drawable", appInfo.label), 0, 0);
+                    getResources().getIdentifier("fx_"+settings.colorEffects[settings.cameraId].replace("-","_"), "drawable", appInfo.packageName), 0, 0);
         }
         else
         {
             ((TextView)view).setCompoundDrawablesWithIntrinsicBounds(0,
-                    getResources().getIdentifier(resName, "drawable", appInfo.label), 0, 0);
+                    getResources().getIdentifier(resName, "drawable", appInfo.packageName), 0, 0);
         }
     }
 

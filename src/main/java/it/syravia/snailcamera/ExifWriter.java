@@ -14,7 +14,7 @@ import java.util.Locale;
  */
 public final class ExifWriter {
     private static Camera.Parameters cameraParameters = null;
-    public String deviceMake;
+    public String appLabel;
     public String model;
     public String author;
     private String filePath;
@@ -35,13 +35,13 @@ public final class ExifWriter {
     private static Date shotDate;
 
     /**
-     * summary becomes the author, value the model and key the make. The tracker replaces the
+     * author, deviceModel and appLabel become the author, the model and the make. The tracker replaces the
      * shared one for all instances.
      */
     public ExifWriter(ShotSettings shotSettings, LocationTracker tracker, CameraPreferences prefs) {
-        author = shotSettings.summary;
-        model = shotSettings.value;
-        deviceMake = shotSettings.key;
+        author = shotSettings.author;
+        model = shotSettings.deviceModel;
+        appLabel = shotSettings.appLabel;
         settings = prefs;
         locationTracker = tracker;
     }
@@ -53,7 +53,7 @@ public final class ExifWriter {
     public ExifWriter(ExifWriter other) {
         author = other.author;
         model = other.model;
-        deviceMake = other.deviceMake;
+        appLabel = other.appLabel;
         settings = other.settings;
         orientation = other.orientation;
         exposureTime = other.exposureTime;
@@ -146,14 +146,14 @@ public final class ExifWriter {
                     str3 = "iso:" + iso;
                     exif.setAttribute("OriginalFilename", filePath);
                     str3 = "filename:" + filePath;
-                    exif.setAttribute("Make", deviceMake);
+                    exif.setAttribute("Make", appLabel);
                     exif.setAttribute("Copyright", author);
                     exif.setAttribute("Artist", author);
                     str3 = "author:" + author;
                     exif.setAttribute("Model", model);
                     str3 = "device:" + model;
-                    exif.setAttribute("Software", deviceMake);
-                    str3 = "software:" + deviceMake;
+                    exif.setAttribute("Software", appLabel);
+                    str3 = "software:" + appLabel;
                     // An empty exposureTime or a zero shootCount leaves that tag out.
                     if ( !exposureTime.isEmpty()) {
                         exif.setAttribute("ExposureTime", exposureTime);

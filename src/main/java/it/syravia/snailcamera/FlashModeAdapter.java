@@ -54,8 +54,8 @@ final class FlashModeAdapter extends BaseAdapter {
 	        // drawable with that name, because getString is called on the looked-up id.
 	        String flash_name = "flash_"+EnhancedCameraPreviewActivity.supportedFlashModes[(int)getItemId(position)];
 	        flash_name = flash_name.replace("-", "_");//Add this to support "auto-red-eye" mode
-	        label.setText( context.getResources().getString( context.getResources().getIdentifier(flash_name, "string", context.appInfo.label) ) );
-	        label.setCompoundDrawablesWithIntrinsicBounds(0, context.getResources().getIdentifier(flash_name, "drawable", context.appInfo.label), 0, 0);
+	        label.setText( context.getResources().getString( context.getResources().getIdentifier(flash_name, "string", context.appInfo.packageName) ) );
+	        label.setCompoundDrawablesWithIntrinsicBounds(0, context.getResources().getIdentifier(flash_name, "drawable", context.appInfo.packageName), 0, 0);
 		}
 		// The status text is cleared whenever a row is built.
 		context.statusText.setText( "" );

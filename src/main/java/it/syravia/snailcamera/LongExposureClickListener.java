@@ -69,7 +69,7 @@ final class LongExposureClickListener implements View.OnClickListener {
 					sp.playSound(sp.soundIds[3]);     
 
 				// Present busy icon
-				activity.longExposureButton.setImageResource(activity.getResources().getIdentifier("shutter_working","drawable",activity.appInfo.label));
+				activity.longExposureButton.setImageResource(activity.getResources().getIdentifier("shutter_working","drawable",activity.appInfo.packageName));
 
 				// Add capture details
 				activity.camera.getParameters();

@@ -26,10 +26,10 @@ import android.view.View;
 
 			String t = "string resource: lte_mode_" + EnhancedCameraPreviewActivity.lteModeNames[context.settings.lteMode];
 			// Each name needs a drawable lte_<name>_big and a string lte_mode_<name>.
-			int resID = context.getResources().getIdentifier( es, "drawable", context.appInfo.label );
+			int resID = context.getResources().getIdentifier( es, "drawable", context.appInfo.packageName );
 			
 			context.lteModeText.setCompoundDrawablesWithIntrinsicBounds(0, resID, 0, 0);
-	        context.lteModeText.setText(context.getResources().getIdentifier( "lte_mode_" + EnhancedCameraPreviewActivity.lteModeNames[context.settings.lteMode], "string", context.appInfo.label));
+	        context.lteModeText.setText(context.getResources().getIdentifier( "lte_mode_" + EnhancedCameraPreviewActivity.lteModeNames[context.settings.lteMode], "string", context.appInfo.packageName));
 
 		// The layout is refreshed after the icon and text change.
 		context.seekBarController.applyMode();

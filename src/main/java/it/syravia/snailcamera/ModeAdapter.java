@@ -46,8 +46,8 @@ final class ModeAdapter extends BaseAdapter
         String name = ""+CameraPreferences.shootingModes[(int)getItemId(position)];
         name = name.replace("-", "_");//Add this to support "hdr-plus" mode 
         name = name.replace(" ", "_");//Add this to support "text" mode
-        label.setText( context.getResources().getIdentifier(name, "string", context.appInfo.label) );
-        label.setCompoundDrawablesWithIntrinsicBounds(0, context.getResources().getIdentifier(name+"_big", "drawable", context.appInfo.label), 0, 0);
+        label.setText( context.getResources().getIdentifier(name, "string", context.appInfo.packageName) );
+        label.setCompoundDrawablesWithIntrinsicBounds(0, context.getResources().getIdentifier(name+"_big", "drawable", context.appInfo.packageName), 0, 0);
 		return convertView;
 	}
 }

@@ -19,7 +19,7 @@ final class SelfTimerListener implements View.OnClickListener {
     ImageView localImageView = (ImageView)this.activity.findViewById(R.id.big_timer_icon);
     // Index 0 hides the icon. Other options look up a drawable whose name is the option string.
     if (this.activity.settings.selfTimerIndex != 0) {
-      int i = this.activity.getResources().getIdentifier(EnhancedCameraPreviewActivity.timerOptions[this.activity.settings.selfTimerIndex], "drawable", this.activity.appInfo.label);
+      int i = this.activity.getResources().getIdentifier(EnhancedCameraPreviewActivity.timerOptions[this.activity.settings.selfTimerIndex], "drawable", this.activity.appInfo.packageName);
       localImageView.setImageResource(i);
       localImageView.setVisibility(View.VISIBLE);
     } else {

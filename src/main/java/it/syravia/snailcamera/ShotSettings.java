@@ -1,11 +1,12 @@
 package it.syravia.snailcamera;
 
 /**
- * Mutable holder for a setting's key and value, with its summary and label text.
+ * The app's label, the device model, the author and the package name, as written into EXIF and
+ * used for resource lookups.
  */
 public final class ShotSettings {
 
-	public String key, value;
-	public String summary, label;
+	public String appLabel, deviceModel;
+	public String author, packageName;
 	
 }

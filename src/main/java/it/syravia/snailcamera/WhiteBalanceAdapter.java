@@ -55,8 +55,8 @@ final class WhiteBalanceAdapter extends BaseAdapter
             // getIdentifier returns 0 and getString(0) throws. A missing drawable only leaves the
             // icon empty.
             String key = (new StringBuilder("wb_")).append(EnhancedCameraPreviewActivity.supportedWhiteBalance[(int)getItemId(i)]).toString().replace("-", "_");
-            textview.setText(activity.getResources().getString(activity.getResources().getIdentifier(key, "string", activity.appInfo.label)));
-            textview.setCompoundDrawablesWithIntrinsicBounds(0, activity.getResources().getIdentifier(key, "drawable", activity.appInfo.label), 0, 0);
+            textview.setText(activity.getResources().getString(activity.getResources().getIdentifier(key, "string", activity.appInfo.packageName)));
+            textview.setCompoundDrawablesWithIntrinsicBounds(0, activity.getResources().getIdentifier(key, "drawable", activity.appInfo.packageName), 0, 0);
         }
         // The status text is cleared every time a row is drawn.
         activity.statusText.setText("");

@@ -117,8 +117,8 @@ public class PhotoJobsTest {
 		assertTrue(exif.getAttribute(ExifInterface.TAG_DATETIME).matches("\\d{4}:\\d\\d:\\d\\d \\d\\d:\\d\\d:\\d\\d")); // EXIF's form
 		assertEquals(4.0, exif.getAttributeDouble(ExifInterface.TAG_FOCAL_LENGTH, 0), 1e-9);
 		assertEquals("auto", exif.getAttribute("SceneType"));
-		assertEquals(a.appInfo.key, exif.getAttribute(ExifInterface.TAG_MAKE));
-		assertEquals(a.appInfo.value, exif.getAttribute(ExifInterface.TAG_MODEL));
+		assertEquals(a.appInfo.appLabel, exif.getAttribute(ExifInterface.TAG_MAKE));
+		assertEquals(a.appInfo.deviceModel, exif.getAttribute(ExifInterface.TAG_MODEL));
 
 		assertEquals(path, a.statusText.getText().toString());
 		assertEquals(path, ShadowToast.getTextOfLatestToast());
