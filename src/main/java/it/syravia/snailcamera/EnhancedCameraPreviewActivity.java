@@ -110,8 +110,8 @@ public class EnhancedCameraPreviewActivity extends Activity {
     ImageView pictureButton,normalizeButton,hdrButton,hyperButton,longExposureButton,thumbnailView,galleryButton,shareImage;
     TextView editCaptureButton,lteModeText;
     ImageView adjustPanelButton,toneMappingButton;
-    private ImageView cameraButton;
-    private static ImageView closeButton;
+    private ImageView settingsMenuButton;
+    private static ImageView discardButton;
 
     // LTE control panel
     private static LinearLayout lteControlPanel = null;
@@ -223,7 +223,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
     WebView aboutWebView;
 
     CameraUtils windowController;
-    private LocationTracker sensorHelper;
+    private LocationTracker locationTracker;
     PhotoSaver fileSaver;
     ExifWriter exifWriter;
     OrientationSensor orientationSensor;
@@ -402,7 +402,6 @@ public class EnhancedCameraPreviewActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean  retval=false;
         // While flag 32 (set by enterEditMode) is on, Back acts like the edit screen's redo button
         // instead of leaving the activity.
         if(keyCode == KeyEvent.KEYCODE_BACK ) {
@@ -412,8 +411,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 return true;
             }
         }
-        retval=super.onKeyDown(keyCode, event);
-        return retval;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -424,7 +422,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         menu.add(Menu.FIRST, 1, 1, R.string.interface_options).setIcon(R.drawable.ic_menu_stile);
         menu.add(Menu.FIRST,2,2,R.string.DyamelTamronOptions).setIcon(R.drawable.ic_menu_picture);
         // Switching is offered only when the device reports more than one camera.
-        menu.add(Menu.FIRST, 3, 3, R.string.SwitchCamera).setIcon(R.drawable.ic_menu_swithcam).setEnabled(Camera.getNumberOfCameras()>1 ? true : false);
+        menu.add(Menu.FIRST, 3, 3, R.string.SwitchCamera).setIcon(R.drawable.ic_menu_swithcam).setEnabled(Camera.getNumberOfCameras()>1);
         menu.add(Menu.FIRST,4,4,R.string.Preferences).setIcon(R.drawable.ic_menu_preferences);
         menu.add(Menu.NONE, 9, 9, R.string.AboutScreenTitle).setIcon(R.drawable.ic_menu_about);
 
@@ -752,8 +750,8 @@ public class EnhancedCameraPreviewActivity extends Activity {
         orientationSensor=new OrientationSensor(this);
 
         settings = new CameraPreferences(getApplicationContext(), windowController, findViewById(R.id.control_panel));
-        sensorHelper = new LocationTracker(this);
-        exifWriter = new ExifWriter(appInfo, sensorHelper, settings);
+        locationTracker = new LocationTracker(this);
+        exifWriter = new ExifWriter(appInfo, locationTracker, settings);
         fileSaver=new PhotoSaver(settings);
         selfTimer=new SelfTimer(this);
         layoutController=new LayoutController(this);
@@ -768,8 +766,8 @@ public class EnhancedCameraPreviewActivity extends Activity {
         previewContainer=(FrameLayout)this.findViewById(R.id.previewContainer);
         transparentView.setOnTouchListener(new FocusTouchListener(this));
 
-        cameraButton=(ImageView)findViewById(R.id.camswitch);
-        cameraButton.setOnClickListener(new SettingsMenuClickListener(this));
+        settingsMenuButton=(ImageView)findViewById(R.id.camswitch);
+        settingsMenuButton.setOnClickListener(new SettingsMenuClickListener(this));
 
         // Get animation resources
         animFadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
@@ -1199,12 +1197,11 @@ public class EnhancedCameraPreviewActivity extends Activity {
             ((TextView)afterSaveDialog.findViewById(R.id.after_save_share)).setOnClickListener(new ShareClickListener(this));
         }
         afterSaveDialog.show();
-        Dialog shownDialog = afterSaveDialog;
         // A new handler is created on each call. onPause cancels only the latest one's pending
         // dismiss.
         dialogHandler = new Handler();
         // close the dialog automatically after ten seconds
-        dialogHandler.postDelayed(new DialogCancelRunnable(this, shownDialog), 10000L);
+        dialogHandler.postDelayed(new DialogCancelRunnable(this, afterSaveDialog), 10000L);
     }
 
     void requestShare() {
@@ -1217,14 +1214,14 @@ public class EnhancedCameraPreviewActivity extends Activity {
         if(shareFlag)
         {
             shareFlag=false;
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             intent.setType("image/*");
             Uri uri = Uri.parse("file://" + path);
-            intent.putExtra("android.intent.extra.SUBJECT", "Image taken with SnailCamera");
-            intent.putExtra("android.intent.extra.TEXT", "Image taken with SnailCamera http://link.example/snailcamera");
-            intent.putExtra("android.intent.extra.STREAM", uri);
-            intent.putExtra("android.intent.extra.HTML_TEXT",
+            intent.putExtra(Intent.EXTRA_SUBJECT, "Image taken with SnailCamera");
+            intent.putExtra(Intent.EXTRA_TEXT, "Image taken with SnailCamera http://link.example/snailcamera");
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+            intent.putExtra(Intent.EXTRA_HTML_TEXT,
                     "Image taken with SnailCamera <a href='http://link.example/snailcamera'>SnailCamera</a>");
             startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_chooser_title)));
         }
@@ -1264,10 +1261,9 @@ public class EnhancedCameraPreviewActivity extends Activity {
         int drawable;
         // idx must be a valid index into optionlist. Every option needs a string and a drawable
         // resource of the same name, with '-' and ' ' turned into '_'.
-        String ressource=""+optionlist[idx];
-        ressource=ressource.replace("-","_").replace(" ","_");
-        text.setText(getResources().getIdentifier(ressource,"string",appInfo.packageName));
-        drawable=getResources().getIdentifier(ressource, "drawable", appInfo.packageName);
+        String resourceName=optionlist[idx].replace("-","_").replace(" ","_");
+        text.setText(getResources().getIdentifier(resourceName,"string",appInfo.packageName));
+        drawable=getResources().getIdentifier(resourceName, "drawable", appInfo.packageName);
         text.setCompoundDrawablesWithIntrinsicBounds(0,drawable,0,0);
     }
 
@@ -1424,7 +1420,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
     private static void setViewBackground(View blinkView, Drawable background)
     {
         // View.setBackground exists from API level 16. Older levels use setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT>=16)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
         {
             blinkView.setBackground(background);
         }
@@ -1448,13 +1444,13 @@ public class EnhancedCameraPreviewActivity extends Activity {
         // Hide status and info overlay
         infoOverlay.hideAll();
         // Edit
-        boolean noop= brightnessCheck.isChecked();
+        boolean adjustmentsChecked= brightnessCheck.isChecked();
         // The preview controls are replaced by the edit layout inflated into the same container.
         previewContainer.removeAllViewsInLayout();
-        cameraButton.setVisibility(View.GONE);
+        settingsMenuButton.setVisibility(View.GONE);
         FrameLayout.inflate(getBaseContext(),R.layout.editmode_layout,previewContainer);
-        closeButton=(ImageView) findViewById(R.id.discard);
-        closeButton.setOnClickListener(shootingModeClickListener);
+        discardButton=(ImageView) findViewById(R.id.discard);
+        discardButton.setOnClickListener(shootingModeClickListener);
         // LTE button and LTE indicator
         lteModeText=(TextView)previewContainer.findViewById(R.id.lte);
         lteModeText.setCompoundDrawablesWithIntrinsicBounds(0,getResources().getIdentifier("lte_"+lteModeNames[settings.lteMode]+"_big","drawable",appInfo.packageName),0,0);
@@ -1476,7 +1472,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         seekBarController.applyMode();
 
         // Restore the check state after the panel assignment
-        brightnessCheck.setChecked(noop);
+        brightnessCheck.setChecked(adjustmentsChecked);
 
         previewContainer.startAnimation(animPanelIn);
 
@@ -1599,7 +1595,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
         modeIconRight=(ImageView)findViewById(R.id.discright);
         modeIconLeft.setOnClickListener(shootingModeClickListener);
         modeIconRight.setOnClickListener(shootingModeClickListener);
-        cameraButton.setVisibility(View.VISIBLE);
+        settingsMenuButton.setVisibility(View.VISIBLE);
         layoutController.hidePanels();
         // Overlay
         toneMappingPanel.setVisibility(View.GONE);
@@ -1909,7 +1905,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 if(vals.contains(flashModeNames[n])){ supported.add(flashModeNames[n]); }
             }
             if(!supported.isEmpty()){
-                supportedFlashModes=(String[])supported.toArray(new String[supported.size()]);
+                supportedFlashModes=supported.toArray(new String[supported.size()]);
             }
             else{ supportedFlashModes=null; }
         }
@@ -1924,7 +1920,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 if(vals.contains(whiteBalanceNames[n])){ supported.add(whiteBalanceNames[n]); }
             }
             if(!supported.isEmpty()){
-                supportedWhiteBalance=(String[])supported.toArray(new String[supported.size()]);
+                supportedWhiteBalance=supported.toArray(new String[supported.size()]);
             }
             else{ supportedWhiteBalance=null; }
         }
@@ -1939,7 +1935,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 if(vals.contains(sceneModeNames[n])){ supported.add(sceneModeNames[n]); }
             }
             if(!supported.isEmpty()){
-                supportedSceneModes=(String[])supported.toArray(new String[supported.size()]);
+                supportedSceneModes=supported.toArray(new String[supported.size()]);
             }
             else{ supportedSceneModes=null; }
         }
@@ -1954,7 +1950,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 if(vals.contains(colorEffectNames[n])){ supported.add(colorEffectNames[n]); }
             }
             if(!supported.isEmpty()){
-                supportedColorEffects=(String[])supported.toArray(new String[supported.size()]);
+                supportedColorEffects=supported.toArray(new String[supported.size()]);
             }
             else{ supportedColorEffects=null; }
         }
@@ -1971,7 +1967,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
                 if(vals.contains(focusModeNames[n])){ supported.add(focusModeNames[n]); }
             }
             if(!supported.isEmpty()){
-                supportedFocusModes=(String[])supported.toArray(new String[supported.size()]);
+                supportedFocusModes=supported.toArray(new String[supported.size()]);
             }
             else
             {
@@ -2089,10 +2085,10 @@ public class EnhancedCameraPreviewActivity extends Activity {
             transparentView.setOrientationSensor(orientationSensor);
 
             if(settings.storeExifLocation){
-                sensorHelper.startUpdates(settings.storeExifLocationGps);
+                locationTracker.startUpdates(settings.storeExifLocationGps);
             }
             else{
-                sensorHelper.stopUpdates();
+                locationTracker.stopUpdates();
             }
 
 
@@ -2150,7 +2146,7 @@ public class EnhancedCameraPreviewActivity extends Activity {
             // The camera is released here so other apps can open it while this activity is paused.
             if(camera!=null) { releaseCamera(); camera=null; }
             if(orientationSensor!=null) orientationSensor.unregister();
-            if(sensorHelper!=null) sensorHelper.stopUpdates();
+            if(locationTracker!=null) locationTracker.stopUpdates();
 
         }
         catch(Exception e){
@@ -2179,8 +2175,8 @@ public class EnhancedCameraPreviewActivity extends Activity {
     @Override
     protected void onDestroy() {
         // stop sensor listening on close
-        sensorHelper.release();
-        sensorHelper=null;
+        locationTracker.release();
+        locationTracker=null;
 
         if(camera!=null)
         {
