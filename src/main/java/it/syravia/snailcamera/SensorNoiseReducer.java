@@ -309,25 +309,25 @@ public final class SensorNoiseReducer {
  * @param outputframe equalized output frame (reference)
  * @param s sigma, shape parameter of the ACN lookup table
  * @param c contrast factor of the ACN lookup table
- * @param anhhl number of accumulated frames, used for noise subtraction and
+ * @param sampleCount number of accumulated frames, used for noise subtraction and
  *              to average the remaining part of the buffer
  * @return outputframe
  * 
  */
-public static byte[] equalizeACN(int[] inputframe, byte[] outputframe, int s, float c, int anhhl) {
+public static byte[] equalizeACN(int[] inputframe, byte[] outputframe, int s, float c, int sampleCount) {
   int acc_count;
   int level=0;
   long counter_orig=0, counter_acn;
-  byte[] ndht;
+  byte[] binLevel;
   int free;
   float fact;
 
   acc_count = inputframe.length*2/3;
   
-	if (anhhl==0) anhhl=0x00;
+	if (sampleCount==0) sampleCount=0x00;
 
 	if (noiseLoaded)
-		inputframe = subtractNoise(inputframe, anhhl);
+		inputframe = subtractNoise(inputframe, sampleCount);
 
 	//compute min/max of src buffer
 	computeMin(inputframe,acc_count);
@@ -373,7 +373,7 @@ public static byte[] equalizeACN(int[] inputframe, byte[] outputframe, int s, fl
 		
 	//map each hyper histogram bin to an output level: the level advances
 	//once the accumulated histogram reaches the accumulated ACN counts
-	ndht=new byte[histogramSize];
+	binLevel=new byte[histogramSize];
 	// Level 0 first takes the nblacks pixels, which all sit in bin 0.
 	counter_acn=acnLUT[0];
 	for (int i=0; i<histogramSize; i++) {
@@ -384,7 +384,7 @@ public static byte[] equalizeACN(int[] inputframe, byte[] outputframe, int s, fl
 				counter_acn+=(long) acnLUT[0xff];
 				if (level==0x100) {
 					msg="WARNING!!! level>255, but WHY?\n#ACNlut="+acnLUT.length+"\n#hyperHist="+ hyperHistogram.length 
-							+"\n#ndht="+ndht.length+"\nlevel="+level+"\ncounter_orig="+counter_orig+"\ncounter_acn="+counter_acn+"\ni="
+							+"\n#ndht="+binLevel.length+"\nlevel="+level+"\ncounter_orig="+counter_orig+"\ncounter_acn="+counter_acn+"\ni="
 							+i+"/"+histogramSize;
 				}
 			} else {
@@ -392,7 +392,7 @@ public static byte[] equalizeACN(int[] inputframe, byte[] outputframe, int s, fl
 			}
 		}
 		// Levels past 255 are held at 0xff.
-		ndht[i]=(byte) (level<0x100? level : 0xff);
+		binLevel[i]=(byte) (level<0x100? level : 0xff);
 		counter_orig+=(long) hyperHistogram[i];
 	}
 	msg="HE-ACN - 7.LUT created: Level="+level+" Counter_orig="+counter_orig+" count_acn="+counter_acn;
@@ -401,20 +401,20 @@ public static byte[] equalizeACN(int[] inputframe, byte[] outputframe, int s, fl
 	for (int i=0;i<acc_count;i++) {
 		// Uses the same scale and rounding as buildHyperHistogram, so each pixel reads the level
 		// of the bin it was counted in.
-		int ent=Math.round((inputframe[i]-minValue)*fact); /*index of ndht[] histogram bin*/
+		int bin=Math.round((inputframe[i]-minValue)*fact); /*index of binLevel[] histogram bin*/
 
-		if (ent>=histogramSize) ent=histogramSize-1;
-		else if (ent<0) ent=0;
-		outputframe[i]=ndht[ent];
+		if (bin>=histogramSize) bin=histogramSize-1;
+		else if (bin<0) bin=0;
+		outputframe[i]=binLevel[bin];
 	}
 
 		msg = "HE-ACN - 8.minmax=[" + minValue + ","+maxValue+"] Hyper=["+hyperMin+","+hyperMax+"] factor="+fact;
 
 		
 		//average the remaining buffer
-		if (anhhl != 0)
+		if (sampleCount != 0)
 			for (int i = acc_count; i < inputframe.length; i++)
-				outputframe[i] = (byte) ((float) inputframe[i] / anhhl);
+				outputframe[i] = (byte) ((float) inputframe[i] / sampleCount);
 		else
 			for (int i = acc_count; i < inputframe.length; i++)
 				outputframe[i] = 0x00;
@@ -427,11 +427,11 @@ public static byte[] equalizeACN(int[] inputframe, byte[] outputframe, int s, fl
  * 
  * @param s sigma, shape of the cosine curve
  * @param c contrast factor, weight of the flat part
- * @param anhpl number of pixels to distribute over the 256 levels
+ * @param pixelCount number of pixels to distribute over the 256 levels
  * @return int[] lut ACN, the number of pixels for each output intensity level
  */
-private static int[] buildACNLut(int s,float c,int anhpl) {
-  int soma=0;
+private static int[] buildACNLut(int s,float c,int pixelCount) {
+  int sum=0;
   int[] lut=new int[256];
   // x runs over [0, PI) across the 256 levels.
   double step=0.01227184630308513; /* PI / 256 */
@@ -440,17 +440,17 @@ private static int[] buildACNLut(int s,float c,int anhpl) {
   double slope0=128.0/(s+1.0);
   double slope1=slope0/(2.0*slope0-1.0);
   double peak=Math.PI/(2.0*slope0);
-  double pixelsPerLevel=anhpl/256.0;
-  double amplitude=anhpl*step*slope0*slope1/(slope0+slope1);
+  double pixelsPerLevel=pixelCount/256.0;
+  double amplitude=pixelCount*step*slope0*slope1/(slope0+slope1);
 
   for (int i=0;i<256;i++) {
     double x=i*step;
     // c blends the cosine curve with a flat share; c 1 with 256,000 pixels gives 1000 per level.
-    // ceil makes the sum slightly above anhpl.
+    // ceil makes the sum slightly above pixelCount.
     lut[i]=(int) Math.ceil(Math.cos((x<=peak ? slope0 : slope1)*(x-peak))*((1.0-c)*amplitude)+c*pixelsPerLevel);
-    soma+=lut[i];
+    sum+=lut[i];
   }
-  String msg="ACN LUT sum = "+soma+", size="+anhpl+", anhpl="+pixelsPerLevel;
+  String msg="ACN LUT sum = "+sum+", size="+pixelCount+", anhpl="+pixelsPerLevel;
   return lut;
 }
 
@@ -553,16 +553,16 @@ private static void buildHyperHistogram(int[] data, int length, int min, float s
 }
 
 private static int findHyperMax(int len, int min, float binScale) {
-	int i=0, ll=histogramSize-1, MAX_HYP_=(int)(upperCut * len);
+	int i=0, topBin=histogramSize-1, cutPixels=(int)(upperCut * len);
 	String msg=null;
-	int numPixand;
+	int counted;
 
-	msg="1.findHyperMax: i="+ll+"MAX_HYP_%="+MAX_HYP_;
-	numPixand=0;
+	msg="1.findHyperMax: i="+topBin+"MAX_HYP_%="+cutPixels;
+	counted=0;
 	// Walks down from the top bin until upperCut*len pixels are counted; with upperCut 0 the loop
 	// does not run and hyperMax is close to maxValue.
-	for (i=ll; i>=0 && numPixand<MAX_HYP_; i--) {
-		numPixand += hyperHistogram[i];
+	for (i=topBin; i>=0 && counted<cutPixels; i--) {
+		counted += hyperHistogram[i];
 	}
 	msg="2.findHyperMax: i="+i;
 
@@ -574,11 +574,11 @@ private static int findHyperMax(int len, int min, float binScale) {
 }
 
 private static int findHyperMin(int len, int min, float binScale) {
-	int i=0, MIN_HYP_=(int)(lowerCut*len), numPixand=0;
+	int i=0, cutPixels=(int)(lowerCut*len), counted=0;
 	
 	// With lowerCut 0 the loop does not run and hyperMin equals min.
-	for (i=0; i<histogramSize && numPixand < MIN_HYP_; i++)
-			numPixand += hyperHistogram[i];
+	for (i=0; i<histogramSize && counted < cutPixels; i++)
+			counted += hyperHistogram[i];
 
 	hyperMin = min + (int) (i / binScale);
 	String msg="findHyperMin: i="+i+" - HyperMin="+hyperMin;
