@@ -20,8 +20,8 @@ public final class IndicatorPanel {
     private ImageView focusIcon;
     private ImageView sceneIcon;
     private ImageView fxIcon;
-    private TextView isoText;
-    private ImageView extraIcon;
+    private TextView bracketingText;
+    private ImageView selfTimerIcon;
 
     public IndicatorPanel(EnhancedCameraPreviewActivity actv, Context context, View panelView) {
         activity = actv;
@@ -33,8 +33,8 @@ public final class IndicatorPanel {
         focusIcon = ((ImageView) panelView.findViewById(R.id.zoom_state));
         sceneIcon = ((ImageView) panelView.findViewById(R.id.wait_state));
         fxIcon = ((ImageView) panelView.findViewById(R.id.capture_state));
-        isoText = ((TextView) panelView.findViewById(R.id.iso));
-        extraIcon = ((ImageView) panelView.findViewById(R.id.raw_state));
+        bracketingText = ((TextView) panelView.findViewById(R.id.iso));
+        selfTimerIcon = ((ImageView) panelView.findViewById(R.id.raw_state));
 
         // Every indicator starts hidden, and only updateIndicators makes one visible again.
         hideAll();
@@ -45,8 +45,8 @@ public final class IndicatorPanel {
         focusIcon.setOnClickListener(new FocusClickListener(this));
         sceneIcon.setOnClickListener(new SceneClickListener(this));
         fxIcon.setOnClickListener(new FxClickListener(this));
-        isoText.setOnClickListener(new TextClickListener(this));
-        extraIcon.setOnClickListener(new ImageClickListener(this));
+        bracketingText.setOnClickListener(new TextClickListener(this));
+        selfTimerIcon.setOnClickListener(new ImageClickListener(this));
     }
 
     /**
@@ -95,14 +95,14 @@ public final class IndicatorPanel {
             fxIcon.setVisibility(View.VISIBLE);
         }
         // bracketingStep 0 hides the label; any other value, negative included, shows it.
-        isoText.setVisibility(prefs.bracketingStep == 0 ? View.GONE : View.VISIBLE);
+        bracketingText.setVisibility(prefs.bracketingStep == 0 ? View.GONE : View.VISIBLE);
         // Index 0 hides the icon. Any other index is used directly as a drawable name through
         // timerOptions, so each entry there must match a drawable.
         if (prefs.selfTimerIndex != 0) {
-            extraIcon.setImageResource(context.getResources().getIdentifier(EnhancedCameraPreviewActivity.timerOptions[prefs.selfTimerIndex], "drawable", packageName));
-            extraIcon.setVisibility(View.VISIBLE);
+            selfTimerIcon.setImageResource(context.getResources().getIdentifier(EnhancedCameraPreviewActivity.timerOptions[prefs.selfTimerIndex], "drawable", packageName));
+            selfTimerIcon.setVisibility(View.VISIBLE);
         } else {
-            extraIcon.setVisibility(8);
+            selfTimerIcon.setVisibility(8);
         }
     }
 
@@ -122,7 +122,7 @@ public final class IndicatorPanel {
         focusIcon.setVisibility(8);
         sceneIcon.setVisibility(8);
         fxIcon.setVisibility(8);
-        isoText.setVisibility(8);
-        extraIcon.setVisibility(8);
+        bracketingText.setVisibility(8);
+        selfTimerIcon.setVisibility(8);
     }
 }

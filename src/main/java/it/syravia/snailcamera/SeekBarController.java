@@ -10,19 +10,19 @@ import android.widget.SeekBar;
 final class SeekBarController {
 	final EnhancedCameraPreviewActivity activity;
 	
-	private SeekBar brightnessBar, contrastBar, saturationBar, gammaBar;
-    private ImageView brightnessIcon, contrastIcon, saturationIcon, gammaIcon;
+	private SeekBar hdrBrightnessBar, hdrEqualizationBar, blackLevelBar, whiteLevelBar;
+    private ImageView hdrBrightnessReset, hdrEqualizationReset, blackLevelReset, whiteLevelReset;
 
     SeekBarController(EnhancedCameraPreviewActivity activity) {
         this.activity = activity;
-        this.brightnessBar = (SeekBar) activity.findViewById(R.id.hdrbright_bar);
-        this.contrastBar = (SeekBar) activity.findViewById(R.id.hdreq_bar);
-        this.saturationBar = (SeekBar) activity.findViewById(R.id.rgain_bar);
-        this.gammaBar = (SeekBar) activity.findViewById(R.id.bgain_bar);
-        this.brightnessIcon = (ImageView) activity.findViewById(R.id.reset_hdrbright);
-        this.contrastIcon = (ImageView) activity.findViewById(R.id.reset_hdreq);
-        this.saturationIcon = (ImageView) activity.findViewById(R.id.reset_rgain);
-        this.gammaIcon = (ImageView) activity.findViewById(R.id.reset_bgain);
+        this.hdrBrightnessBar = (SeekBar) activity.findViewById(R.id.hdrbright_bar);
+        this.hdrEqualizationBar = (SeekBar) activity.findViewById(R.id.hdreq_bar);
+        this.blackLevelBar = (SeekBar) activity.findViewById(R.id.rgain_bar);
+        this.whiteLevelBar = (SeekBar) activity.findViewById(R.id.bgain_bar);
+        this.hdrBrightnessReset = (ImageView) activity.findViewById(R.id.reset_hdrbright);
+        this.hdrEqualizationReset = (ImageView) activity.findViewById(R.id.reset_hdreq);
+        this.blackLevelReset = (ImageView) activity.findViewById(R.id.reset_rgain);
+        this.whiteLevelReset = (ImageView) activity.findViewById(R.id.reset_bgain);
     }
         
     public final void applyMode() {
@@ -34,22 +34,22 @@ final class SeekBarController {
 	    			if (EnhancedCameraPreviewActivity.controlPanel.getVisibility() == View.GONE) {
 	    				EnhancedCameraPreviewActivity.toneMappingPanel.setVisibility(View.VISIBLE);
 	    			}
-	                // Tool 2 shows brightness and contrast and tool 3 hides them; saturation and
-	                // gamma are left as they are.
-	                this.brightnessBar.setVisibility(View.VISIBLE);
-	                this.contrastBar.setVisibility(View.VISIBLE);
-	                this.brightnessIcon.setVisibility(View.VISIBLE);
-	                this.contrastIcon.setVisibility(View.VISIBLE);
+	                // Tool 2 shows HDR brightness and equalization and tool 3 hides them; black and
+	                // white level are left as they are.
+	                this.hdrBrightnessBar.setVisibility(View.VISIBLE);
+	                this.hdrEqualizationBar.setVisibility(View.VISIBLE);
+	                this.hdrBrightnessReset.setVisibility(View.VISIBLE);
+	                this.hdrEqualizationReset.setVisibility(View.VISIBLE);
 	                activity.layoutController.showPanel(activity.layoutController.effectPanel);
 	                return;
 	            case 3:
 	            	if (EnhancedCameraPreviewActivity.controlPanel.getVisibility() == View.GONE) {
 	            		EnhancedCameraPreviewActivity.toneMappingPanel.setVisibility(View.VISIBLE);
 	            	}
-	                this.brightnessBar.setVisibility(View.GONE);
-	                this.contrastBar.setVisibility(View.GONE);
-	                this.brightnessIcon.setVisibility(View.GONE);
-	                this.contrastIcon.setVisibility(View.GONE);
+	                this.hdrBrightnessBar.setVisibility(View.GONE);
+	                this.hdrEqualizationBar.setVisibility(View.GONE);
+	                this.hdrBrightnessReset.setVisibility(View.GONE);
+	                this.hdrEqualizationReset.setVisibility(View.GONE);
 	                activity.layoutController.showPanel(activity.layoutController.effectPanel);
 	                return;
 	            // Any other tool hides effectPanel through hidePanel, which also unchecks
