@@ -19,7 +19,7 @@ import java.util.List;
  */
 public final class CameraPreferences
 {
-	private CameraUtils screenController;
+	private CameraUtils windowController;
 	public ImageAdjustments imageAdjustments;	
 
 	public static String[] shootingModes = { "camera", "camera_enhanced", "multi", "bulb" };
@@ -47,8 +47,8 @@ public final class CameraPreferences
 
     public final int offMode = 0, autoMode = 0;
     final int defaultBurst = 0;
-    final String zeroExposure = Camera.Parameters.FLASH_MODE_OFF, autoWhiteBalance = "auto";
-    final float autoFocusMode = 0;
+    final String flashOff = Camera.Parameters.FLASH_MODE_OFF, autoWhiteBalance = "auto";
+    final float zeroExposure = 0;
     final String autoFocus = "auto", autoSceneMode = "auto", noneEffect = "none";
 	public int cameraCount = 1, cameraId = 0;
 	/**
@@ -64,13 +64,13 @@ public final class CameraPreferences
 	/**
 	 * Indexed by selfTimerIndex, so selfTimerIndex must stay within 0..3.
 	 */
-	private static int[] bulbDurations = {0, 2, 5, 10};
+	private static int[] selfTimerDelays = {0, 2, 5, 10};
 	public int selfTimerIndex = 0, bracketingStep = 0, noiseReductionIndex = 0;
 
-	public CameraPreferences(Context context, CameraUtils screenController, View v) {
+	public CameraPreferences(Context context, CameraUtils windowController, View v) {
 		this.context = context;
 		imageAdjustments = new ImageAdjustments(this);
-		this.screenController = screenController;
+		this.windowController = windowController;
 		brightnessBar = (SeekBar) v.findViewById(R.id.bright_bar);
         contrastBar = (SeekBar) v.findViewById(R.id.contrast_bar);
         saturationBar = (SeekBar) v.findViewById(R.id.saturation_bar);
@@ -100,17 +100,17 @@ public final class CameraPreferences
 
 	// 100 = back camera, 101 = front camera
 	public final int detectCameraType() {
-		boolean frontCamera = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
+		boolean hasFrontCamera = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
 		// With more than one camera, cameraId alone decides the type. Otherwise the front-camera
 		// feature flag decides it.
-		boolean backCamera = Camera.getNumberOfCameras() > 1;
-		if (backCamera) cameraType = (cameraId==0) ? 100 : 101;
-		else cameraType = frontCamera ? 101 : 100;
+		boolean multipleCameras = Camera.getNumberOfCameras() > 1;
+		if (multipleCameras) cameraType = (cameraId==0) ? 100 : 101;
+		else cameraType = hasFrontCamera ? 101 : 100;
 		return cameraType;
 	}
 	
 	public final int getSelfTimerDelay() {
-		return bulbDurations[selfTimerIndex];
+		return selfTimerDelays[selfTimerIndex];
 	}
 
 	/**
@@ -257,9 +257,9 @@ public final class CameraPreferences
         CameraUtils.applyParameters(camera, p);
 		
 		if (luminosityOverride) {
-			screenController.setBrightness(luminosity);
+			windowController.setBrightness(luminosity);
 		} else {
-			screenController.resetBrightness();
+			windowController.resetBrightness();
 		}
 	}
 	
@@ -386,33 +386,33 @@ public final class CameraPreferences
 	}
 	
 	/**
-	 * w_ref shrinks with every hit, so this ends on the smallest-area size below width*height. For
+	 * maxArea shrinks with every hit, so this ends on the smallest-area size below width*height. For
 	 * a 640x480 reference (307200), with 320x240 (76800) and 176x144 (25344) available, it picks
 	 * 176x144. It returns false, and changes nothing, when no size is smaller.
 	 */
 	public final boolean setPreviewSizeFromList(Camera camera, int width, int height) {
-		int w_ref = width * height;
+		int maxArea = width * height;
 		Parameters parameters = camera.getParameters();
 		List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
 		Size best = sizes.get(0);
 		
-		boolean done=false;
+		boolean found=false;
 		for (Camera.Size s : sizes) {
-			int w = s.width * s.height;
-			if (w < w_ref) {
-				done = true;
-				w_ref = w;
+			int area = s.width * s.height;
+			if (area < maxArea) {
+				found = true;
+				maxArea = area;
 				best = s;
 			}
 		}
 		
-		if (done) {
+		if (found) {
 			parameters.setPreviewSize( best.width, best.height );
 			previewWidth = best.width; previewHeight = best.height;
 			CameraUtils.applyParameters(camera, parameters);
 		}
 		
-		return done;
+		return found;
 	}
 	
 	/**
@@ -420,27 +420,27 @@ public final class CameraPreferences
 	 * reference (921600), with 800x480 (384000) and 640x480 (307200) available, it picks 800x480.
 	 */
 	public final boolean setLargestPreviewSizeBelow(Camera camera, int width, int height) {
-		int w_ref = width * height;
-		int w_got = 0, w = 0;
+		int maxArea = width * height;
+		int bestArea = 0, area = 0;
 		Parameters parameters = camera.getParameters();
 		List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
 		Size best = sizes.get(0);
 		
 		for (Camera.Size s : sizes) {
-			w = s.width * s.height;
-			if ((w < w_ref) && (w > w_got)) {
-				w_got = w;
+			area = s.width * s.height;
+			if ((area < maxArea) && (area > bestArea)) {
+				bestArea = area;
 				best = s;
 			}
 		}
 
-		if (w_got > 0) {
+		if (bestArea > 0) {
 			parameters.setPreviewSize( best.width, best.height );
 			previewWidth = best.width; previewHeight = best.height;
 			CameraUtils.applyParameters(camera, parameters);
 		}
 		
-		return w_got > 0;
+		return bestArea > 0;
 	}
 
 	/**
