@@ -29,9 +29,9 @@ public final class SaveImageTask
     private int thumbWidth;
     private int thumbHeight;
 
-    public SaveImageTask(EnhancedCameraPreviewActivity jpegcam2, TextView imageNameText, ImageView thumbView, CameraPreferences cameraSettings, Context context) {
+    public SaveImageTask(EnhancedCameraPreviewActivity activity, TextView imageNameText, ImageView thumbView, CameraPreferences cameraSettings, Context context) {
         super();
-        activity = jpegcam2;
+        this.activity = activity;
         textViewRef = new WeakReference(imageNameText);
         imageViewRef = new WeakReference(thumbView);
         settingsRef = new WeakReference(cameraSettings);
@@ -61,10 +61,10 @@ public final class SaveImageTask
 
         // A bitmap wins over JPEG bytes when both are set.
         if (saveRequest.bitmap != null) {
-            saveRequest.resultText = activity.fileSaver.saveBitmap(saveRequest.fileName, saveRequest.bitmap, saveRequest.shotDate, saveRequest.format, saveRequest.quality, saveRequest.exifWriter);
+            saveRequest.resultText = activity.fileSaver.saveBitmap(saveRequest.context, saveRequest.bitmap, saveRequest.fileTag, saveRequest.format, saveRequest.quality, saveRequest.exifWriter);
             saveRequest.thumbnailSource = saveRequest.bitmap;
         } else if (saveRequest.jpegData != null) {
-            saveRequest.resultText = activity.fileSaver.saveBytes(saveRequest.fileName, saveRequest.jpegData, saveRequest.shotDate, saveRequest.exifWriter);
+            saveRequest.resultText = activity.fileSaver.saveBytes(saveRequest.context, saveRequest.jpegData, saveRequest.fileTag, saveRequest.exifWriter);
             BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
             // Decodes at an eighth of each side for the thumbnail, so a 4000x3000 JPEG becomes a
             // 500x375 bitmap.

@@ -14,11 +14,11 @@ final class SaveRequest
 	/**
 	 * The Context, passed as PhotoSaver's first argument.
 	 */
-	Context fileName;
+	Context context;
 	/**
 	 * The file tag, passed as PhotoSaver's third argument.
 	 */
-	String shotDate;
+	String fileTag;
 	int format;
 	int quality;
 	ExifWriter exifWriter;
@@ -29,10 +29,10 @@ final class SaveRequest
 	 * The writer is copied, so a later shot does not change the tags of this pending save.
 	 */
 	SaveRequest(Context context, byte[] jpeg, Bitmap bitmap, String tag, int format, int quality, ExifWriter exifWriter) {
-		this.fileName = context;
+		this.context = context;
 		this.jpegData = jpeg;
 		this.bitmap = bitmap;
-		this.shotDate = tag;
+		this.fileTag = tag;
 		this.format = format;
 		this.quality = quality;
 		this.exifWriter = new ExifWriter(exifWriter);
