@@ -15,7 +15,7 @@ final class CaptureClickListener
 
     public final void onClick(View view)
     {
-label0:
+handleClick:
         {
             if(activity.settings.selfTimerIndex != 0 && !SelfTimer.isActive() && EnhancedCameraPreviewActivity.bracketCounter == 0)
             {
@@ -28,11 +28,11 @@ label0:
                 else
                     flag = false;
                 selftimer.start(i, (ImageView)view, flag, activity.settings.selfTimerShowCounter);
-                break label0;
+                break handleClick;
             }
             // Without a camera there is nothing to capture.
             if(activity.camera == null)
-                break label0;
+                break handleClick;
             // The shutter click plays before flag 128 is set and the orientation is applied.
             activity.soundPlayer.playShutterSound();
             activity.transparentView.clearFocus();

@@ -15,12 +15,12 @@ import java.util.Arrays;
  * touch autofocus. A second finger marks the gesture, so its release only hides the zoom.
  */
 final class FocusTouchListener implements View.OnTouchListener {
-    boolean longPressed;
+    boolean secondPointerDown;
     final EnhancedCameraPreviewActivity activity;
 
     FocusTouchListener(EnhancedCameraPreviewActivity activity) {
         this.activity = activity;
-        longPressed = false;
+        secondPointerDown = false;
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -34,8 +34,8 @@ final class FocusTouchListener implements View.OnTouchListener {
             {
                 // The release after a two-finger gesture only clears the mark and hides the zoom.
                 // It never starts focusing.
-                if (longPressed) {
-                    longPressed = false;
+                if (secondPointerDown) {
+                    secondPointerDown = false;
                     activity.transparentView.hideZoom();
                 } else {
                     StateFlags.logStatus();
@@ -145,7 +145,7 @@ final class FocusTouchListener implements View.OnTouchListener {
              case 261:
             {
                 // Only marks the gesture. Returning false leaves the event unconsumed.
-                longPressed = true;
+                secondPointerDown = true;
                 return false;
             }
 

@@ -79,11 +79,11 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
 	    }
 	    // Until readyFlag is set, every frame is also accumulated into hdrFrameBuffer.
 	    if (!EnhancedCameraPreviewActivity.readyFlag) {
-	        long ct = SystemClock.elapsedRealtime();
+	        long startTime = SystemClock.elapsedRealtime();
 	        activity.processedFrames = activity.processedFrames + 1;
 	        SensorNoiseReducer.addFrame(EnhancedCameraPreviewActivity.hdrFrameBuffer, frame);
-	        long dt = SystemClock.elapsedRealtime() - ct;
-	        String msg = "LTE add - time: " + dt + "ms";
+	        long elapsed = SystemClock.elapsedRealtime() - startTime;
+	        String msg = "LTE add - time: " + elapsed + "ms";
 	    }
 	    // The histogram and overlays are redrawn only while no filtering or processing is active.
 	    if (!activity.brightnessCheck.isChecked() && !activity.processingFlag) {
@@ -95,7 +95,7 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
 	        	activity.transparentView.invalidate();
 	        }
 	    }
-	    int xxx = activity.settings.shootingMode;
+	    int shootingMode = activity.settings.shootingMode;
 	    activity.camera.addCallbackBuffer(frame);
 	}
 }

@@ -13,7 +13,7 @@ final class ShutterClickListener implements android.view.View.OnClickListener
 
     public final void onClick(View view)
     {
-label0:
+shutterTap:
         {
             // Flag 8 is added below and blocks further taps until the picture arrives or the capture fails.
             if(!StateFlags.hasFlag(8))
@@ -33,7 +33,7 @@ label0:
                     else
                         flag = false;
                     selftimer.start(i, (ImageView)view, flag, activity.settings.selfTimerShowCounter);
-                    break label0;
+                    break shutterTap;
                 }
                 if(StateFlags.hasFlag(512))
                     activity.nextBracketingExposure();

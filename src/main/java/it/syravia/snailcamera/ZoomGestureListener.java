@@ -40,9 +40,9 @@ final class ZoomGestureListener extends ScaleGestureDetector.SimpleOnScaleGestur
                     ((Integer)list.get(i)).intValue();
                     int l = ((Integer)list.get(j)).intValue();
                     int k = 0;
-                    boolean flag1 = false;
+                    boolean found = false;
                     // pick the highest zoom index whose ratio stays below the requested level
-                    while(!flag1 && k < parameters.getMaxZoom())
+                    while(!found && k < parameters.getMaxZoom())
                     {
                         k++;
                         // Ratios are in hundredths. With ratios 100,120,150,200 and zoomLevel 1.5,
@@ -51,7 +51,7 @@ final class ZoomGestureListener extends ScaleGestureDetector.SimpleOnScaleGestur
                         if((float)((Integer)list.get(k)).intValue() >= activity.zoomLevel * 100F)
                         {
                             k--;
-                            flag1 = true;
+                            found = true;
                         }
                     }
 
