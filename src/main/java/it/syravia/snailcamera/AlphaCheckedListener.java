@@ -12,7 +12,7 @@ final class AlphaCheckedListener implements CompoundButton.OnCheckedChangeListen
 	@Override
 	public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
 	    // Unchecking resets the overlay and sets its alpha to 255; checking hands over to
-	    // access$12800.
+	    // updateAccumulatedPreview.
 	    if (!isChecked) {
 	    	this.layoutHolder.activity.transparentView.clearImage();
 	    	this.layoutHolder.activity.transparentView.setAlpha(255);

@@ -22,7 +22,7 @@ final class FilterCheckedListener implements CompoundButton.OnCheckedChangeListe
 	    } else {
 	    	// processed as a percent of total; e.g. 20 of 30 gives 66.666664. With no frames the
 	    	// float division gives NaN, not an exception.
-	    	String dbg = "frames stats: total=" + EnhancedCameraPreviewActivity.previewFrameCount + "; skipped=" + EnhancedCameraPreviewActivity.skippedFrameCount + "; processed=" + EnhancedCameraPreviewActivity.filteredFrameCount + " (" + ((((float) EnhancedCameraPreviewActivity.filteredFrameCount) * 100.0f) / ((float) EnhancedCameraPreviewActivity.previewFrameCount)) + "%)";
+	    	String dbg = "frames stats: total=" + EnhancedCameraPreviewActivity.previewFrameCount + "; skipped=" + EnhancedCameraPreviewActivity.skippedFrameCount + "; processed=" + EnhancedCameraPreviewActivity.filteredFrameCount + " (" + (EnhancedCameraPreviewActivity.filteredFrameCount * 100.0f / EnhancedCameraPreviewActivity.previewFrameCount) + "%)";
 	        StateFlags.removeFlag(2);
 	        this.layoutHolder.activity.statusText.setText("Filtering off");
 	        // While flag 32 is set the overlay is kept.

@@ -19,7 +19,7 @@ final class FocusCallback implements Camera.AutoFocusCallback {
         String focused ="Focused!?" + success;
         if (success) {
             SoundPlayer soundPlayer = touchListener.activity.soundPlayer;
-            String cacn = "allow=" + soundPlayer.settings.soundsEnabled + " focus=" + soundPlayer.settings.focusSoundEnabled + " load=" + soundPlayer.soundLoaded[0];
+            String soundState = "allow=" + soundPlayer.settings.soundsEnabled + " focus=" + soundPlayer.settings.focusSoundEnabled + " load=" + soundPlayer.soundLoaded[0];
             // The success sound needs sound allowed, the focus sound enabled, and sound 0 marked
             // as enabled. If any is false, it stays silent.
             if (soundPlayer.settings.soundsEnabled && soundPlayer.settings.focusSoundEnabled && soundPlayer.soundLoaded[0]) {

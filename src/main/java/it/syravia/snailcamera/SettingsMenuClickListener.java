@@ -11,10 +11,6 @@ final class SettingsMenuClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    /**
-     * The two layout IDs are literal resource constants. They must stay in step with the generated
-     * IDs of those LinearLayouts.
-     */
     public final void onClick(View view) {
         view.setVisibility(View.GONE);
         ((LinearLayout)activity.findViewById(R.id.uchs)).setVisibility(View.GONE);
