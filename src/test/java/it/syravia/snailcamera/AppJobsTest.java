@@ -45,14 +45,14 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest {
 
-	// ---- job 18: preferences ----
+	// ---- preferences ----
 
 	@Test
 	public void preferencesChangedOnTheScreenTakeEffectWhenTheCameraResumes() {
 		CameraTestSupport.addCameras(1);
 		CameraTestSupport.editCamera(0, "nv-picture-iso-values", "auto,100,200"); // this camera's own ISO key
-		ActivityController<EnhancedCameraPreviewActivity> camera = CameraTestSupport.launch();
-		PreferencesActivity prefs = openPreferences(camera);
+		ActivityController<EnhancedCameraPreviewActivity> controller = CameraTestSupport.launch();
+		PreferencesActivity prefs = openPreferences(controller);
 
 		chooseInList(prefs, "image_quality", "90");
 		chooseInList(prefs, "image_iso", "200");
@@ -63,7 +63,7 @@ public class AppJobsTest {
 		assertEquals("90", prefs.findPreference("image_quality").getSummary());
 		assertEquals("DCIM/Test", prefs.findPreference("file_location_img").getSummary());
 
-		EnhancedCameraPreviewActivity activity = backToCamera(camera, prefs);
+		EnhancedCameraPreviewActivity activity = backToCamera(controller, prefs);
 		CameraPreferences settings = activity.settings;
 		assertEquals(90, settings.jpegQuality);
 		assertEquals(90, activity.camera.getParameters().getJpegQuality());
@@ -77,8 +77,8 @@ public class AppJobsTest {
 	@Test
 	public void preferenceScreenHoldsEveryKeyTheCameraReadsStoredWithItsType() {
 		CameraTestSupport.addCameras(1);
-		ActivityController<EnhancedCameraPreviewActivity> camera = CameraTestSupport.launch();
-		PreferencesActivity prefs = openPreferences(camera);
+		ActivityController<EnhancedCameraPreviewActivity> controller = CameraTestSupport.launch();
+		PreferencesActivity prefs = openPreferences(controller);
 		String[] ints = {"display_luminosity_level", "display_lte_luminosity_level", "display_last_photo_time",
 				"pref_bracketing_delay", "save_thread_priority", "bcs_preview_thread_priority"};
 		String[] strings = {"image_size_hi", "image_size_lo", "image_aspect_ratio", "image_quality", "image_iso",
@@ -98,14 +98,14 @@ public class AppJobsTest {
 		// The size lists offer the camera's sizes in the "WxH" form loadPreferences parses.
 		assertEquals("640x480", ((ListPreference) prefs.findPreference("image_size_lo")).getEntryValues()[1]);
 		chooseInList(prefs, "image_size_hi", "800x600");
-		assertEquals(800, backToCamera(camera, prefs).camera.getParameters().getPictureSize().width);
+		assertEquals(800, backToCamera(controller, prefs).camera.getParameters().getPictureSize().width);
 	}
 
 	@Test
 	public void exifSwitchUnchecksAndDisablesItsSubOptionsAndEnablesThemAgain() {
 		CameraTestSupport.addCameras(1);
-		ActivityController<EnhancedCameraPreviewActivity> camera = CameraTestSupport.launch();
-		PreferencesActivity prefs = openPreferences(camera);
+		ActivityController<EnhancedCameraPreviewActivity> controller = CameraTestSupport.launch();
+		PreferencesActivity prefs = openPreferences(controller);
 		CheckBoxPreference location = (CheckBoxPreference) prefs.findPreference("store_exif_location");
 		CheckBoxPreference extra = (CheckBoxPreference) prefs.findPreference("store_exif_extra");
 		assertTrue(location.isChecked() && location.isEnabled() && extra.isChecked() && extra.isEnabled());
@@ -117,8 +117,8 @@ public class AppJobsTest {
 		assertFalse(location.isChecked());
 
 		// Reopened while EXIF is off, the sub-options stay disabled.
-		backToCamera(camera, prefs);
-		prefs = openPreferences(camera);
+		backToCamera(controller, prefs);
+		prefs = openPreferences(controller);
 		location = (CheckBoxPreference) prefs.findPreference("store_exif_location");
 		extra = (CheckBoxPreference) prefs.findPreference("store_exif_extra");
 		assertFalse(location.isEnabled() || extra.isEnabled());
@@ -130,7 +130,7 @@ public class AppJobsTest {
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(prefs).getBoolean("store_exif_location", false));
 	}
 
-	// ---- job 19: about and help ----
+	// ---- about and help ----
 
 	@Test
 	public void aboutMenuShowsTheBundledPagesInItsWebView() {
@@ -160,7 +160,7 @@ public class AppJobsTest {
 		assertEquals(View.VISIBLE, web.getVisibility());
 	}
 
-	// ---- job 21: ads ----
+	// ---- ads ----
 
 	@Test
 	public void fallbackAdShowsOnceAtTheFirstSwitchAfter25Seconds() {
@@ -184,7 +184,7 @@ public class AppJobsTest {
 		assertEquals(1, adsShown());
 	}
 
-	// ---- job 20: location in EXIF ----
+	// ---- location in EXIF ----
 
 	@Test
 	@Config(shadows = JpegCameraShadow.class)
@@ -249,7 +249,7 @@ public class AppJobsTest {
 		assertNull(new ExifInterface(takePhoto(controller.get())).getAttribute(ExifInterface.TAG_GPS_LATITUDE));
 	}
 
-	// ---- job 22: crash-report data ----
+	// ---- crash-report data ----
 
 	@Test
 	public void openingTheCameraPutsParametersButNoAccountsIntoAcraData() {
@@ -263,7 +263,7 @@ public class AppJobsTest {
 		assertNull(ACRA.getErrorReporter().getCustomData("user0"));
 	}
 
-	// ---- job 23: settings kept ----
+	// ---- settings kept ----
 
 	@Test
 	public void settingsSurvivePauseAndANewActivity() {
@@ -332,21 +332,21 @@ public class AppJobsTest {
 
 	// ---- helpers ----
 
-	private static PreferencesActivity openPreferences(ActivityController<EnhancedCameraPreviewActivity> camera) {
-		shadowOf(camera.get()).clickMenuItem(4);
-		Intent intent = shadowOf(camera.get()).getNextStartedActivityForResult().intent;
+	private static PreferencesActivity openPreferences(ActivityController<EnhancedCameraPreviewActivity> controller) {
+		shadowOf(controller.get()).clickMenuItem(4);
+		Intent intent = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
 		assertEquals(PreferencesActivity.class.getName(), intent.getComponent().getClassName());
-		camera.pause().stop();
+		controller.pause().stop();
 		PreferencesActivity prefs = Robolectric.buildActivity(PreferencesActivity.class, intent).setup().get();
 		CameraTestSupport.idle();
 		return prefs;
 	}
 
-	private static EnhancedCameraPreviewActivity backToCamera(ActivityController<EnhancedCameraPreviewActivity> camera, PreferencesActivity prefs) {
+	private static EnhancedCameraPreviewActivity backToCamera(ActivityController<EnhancedCameraPreviewActivity> controller, PreferencesActivity prefs) {
 		prefs.finish();
-		camera.restart().resume();
+		controller.restart().resume();
 		CameraTestSupport.idle();
-		return camera.get();
+		return controller.get();
 	}
 
 	private static LocationManager locationManager() {

@@ -40,7 +40,11 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Jobs 2, 9, 10, 11 (noise reduction), 13, 14 and 15 of JOBS.md, driven through the app's own views. */
+/**
+ * Tools dialog (flash, white balance, focus, scene, effect, exposure), display dialog (histogram,
+ * grid, level), noise reduction, mode panel, touch focus, pinch zoom and camera switch, driven
+ * through the app's own views.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraControlJobsTest.CopyingCameraShadow.class)
 public class CameraControlJobsTest {

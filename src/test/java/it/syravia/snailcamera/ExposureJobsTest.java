@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 5-8 and 12: multi exposure, long-time exposure, after-shot prompt, edit mode, noise calibration. */
+/** Multi exposure, long-time exposure, after-shot prompt, edit mode, noise calibration. */
 @RunWith(RobolectricTestRunner.class)
 public class ExposureJobsTest {
 	private static final int W = CameraTestSupport.WIDTH, H = CameraTestSupport.HEIGHT;

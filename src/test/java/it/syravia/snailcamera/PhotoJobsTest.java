@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: photo, enhanced photo, bracketing, self-timer, after-save dialog, share and gallery. */
+/** Photo, enhanced photo, bracketing, self-timer, after-save dialog, share and gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoJobsTest {
 	private static final int W = CameraTestSupport.WIDTH, H = CameraTestSupport.HEIGHT;
@@ -116,7 +116,7 @@ public class PhotoJobsTest {
 		assertEquals(name.group(1) + name.group(2), exif.getAttribute(ExifInterface.TAG_DATETIME).replaceAll("\\D", ""));
 		assertTrue(exif.getAttribute(ExifInterface.TAG_DATETIME).matches("\\d{4}:\\d\\d:\\d\\d \\d\\d:\\d\\d:\\d\\d")); // EXIF's form
 		assertEquals(4.0, exif.getAttributeDouble(ExifInterface.TAG_FOCAL_LENGTH, 0), 1e-9);
-		assertEquals("auto", exif.getAttribute("SceneType"));
+		assertEquals("auto", exif.getAttribute(ExifInterface.TAG_SCENE_TYPE));
 		assertEquals(a.appInfo.appLabel, exif.getAttribute(ExifInterface.TAG_MAKE));
 		assertEquals(a.appInfo.deviceModel, exif.getAttribute(ExifInterface.TAG_MODEL));
 
@@ -339,7 +339,7 @@ public class PhotoJobsTest {
 		ExifInterface exif = new ExifInterface(CameraTestSupport.awaitSaved(a, "_.jpg"));
 		assertEquals("6", exif.getAttribute(ExifInterface.TAG_ORIENTATION));
 		assertNotNull(exif.getAttribute(ExifInterface.TAG_DATETIME));
-		for (String tag : new String[] {ExifInterface.TAG_FOCAL_LENGTH, "SceneType", ExifInterface.TAG_MAKE})
+		for (String tag : new String[] {ExifInterface.TAG_FOCAL_LENGTH, ExifInterface.TAG_SCENE_TYPE, ExifInterface.TAG_MAKE})
 			assertNull(tag, exif.getAttribute(tag));
 		assertNull(a.afterSaveDialog);
 
@@ -353,7 +353,7 @@ public class PhotoJobsTest {
 		awaitToast(toasts);
 		exif = new ExifInterface(a.settings.lastTakenFile);
 		assertEquals(4.0, exif.getAttributeDouble(ExifInterface.TAG_FOCAL_LENGTH, 0), 1e-9);
-		assertNull(exif.getAttribute("SceneType"));
+		assertNull(exif.getAttribute(ExifInterface.TAG_SCENE_TYPE));
 		assertNull(exif.getAttribute(ExifInterface.TAG_MAKE));
 		// the after-save dialog closes itself after 10 s
 		assertTrue(a.afterSaveDialog.isShowing());
